@@ -134,7 +134,6 @@ public class CourseOutlineAdapter extends BaseAdapter {
         }
 
         subjectTxtView.setText(courseOutline.getCourse_name());
-        String major = courseOutline.getMajor();
 
         String course_type = courseOutline.getCourse_type();
         // "1" maps to class lessons, "2" to one-on-one, anything else including null to other; a

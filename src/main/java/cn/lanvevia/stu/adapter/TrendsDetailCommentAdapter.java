@@ -103,10 +103,10 @@ public class TrendsDetailCommentAdapter extends BaseAdapter {
 		tv_trends_time.setText(getItem(position).ctime);
 		tv_comment_info.setText(getItem(position).info);
 
-		// The delete icon is shown only when the comment's uid equals "1"; a null uid throws here.
+		// The delete icon is shown only on the signed-in user's own comments; a null uid throws here.
 		// Both branches set visibility because convertView is recycled and may carry the previous
 		// row's state.
-		if (getItem(position).uid.equals("1")) {
+		if (getItem(position).uid.equals(SPUtils.getUID(ContextApplication.appContext))) {
 			iv_trends_delete.setVisibility(View.VISIBLE);
 			iv_trends_delete.setOnClickListener(new OnClickListener() {
 				@Override

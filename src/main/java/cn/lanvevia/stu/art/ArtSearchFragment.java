@@ -102,11 +102,11 @@ public class ArtSearchFragment extends BaseFragment implements ScrollTabHolder {
         artListView.setAdapter(adapter);
 
         // The location is read once, when the view is built, and is sent as strings with every
-        // request from this screen.
+        // request from this screen; without a fix both are sent empty.
         LocationUtil.MLocation mLocation = LocationUtil.getInstance(ContextApplication.appContext)
                 .getLocation();
-        latitude = "" + mLocation.latitude;
-        longitude = "" + mLocation.longitude;
+        latitude = mLocation == null ? "" : "" + mLocation.latitude;
+        longitude = mLocation == null ? "" : "" + mLocation.longitude;
 
         initListView();
     }

@@ -503,7 +503,7 @@ public class ClassMateSearchListFragment extends cn.lanvevia.stu.core.BaseFragme
 			break;
 		case R.id.filter:
 			menuWindow = new FilterPopupWindow(getActivity(), itemsOnClick,"目标类目","学生性别");
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_mate_list),
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_mate_list),
 					Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

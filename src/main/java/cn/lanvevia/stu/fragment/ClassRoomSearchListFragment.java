@@ -225,7 +225,7 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
             case R.id.filter:
                 menuWindow = new FilterPopupWindow(getActivity(), itemsOnClick, "教室功能", "面积");
                 //显示窗口
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_room_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_room_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
             default:
                 break;

@@ -140,6 +140,7 @@ public class CommentBaseFragment extends BaseFragment implements ScrollTabHolder
         // Checking the first button fires onCheckedChanged, which attaches the positive adapter
         // and starts the first load, so the adapters must exist before this call.
         rg.check(R.id.rb_comm_positive);
+        initEvents();
     }
 
     private void initEvents() {

@@ -203,7 +203,7 @@ public class CourseCommentFragment extends ScrollTabHolderFragment implements
 		map.put("id", objId);
 		map.put("token", CompressUrl.getToken());
 		map.put("user_main_id", uid);
-		map.put("page",String.valueOf(page));
+		map.put("perpage",String.valueOf(page));
 		OkHttpClientManager.getInstance().postAsyn(url,
 				new GsonCallBack<DataResp<CourseDetailInfo>>() {
 
@@ -251,6 +251,7 @@ public class CourseCommentFragment extends ScrollTabHolderFragment implements
 
 	@Override
 	public void callBack(int page, Object param) {
+		curPage = page;
 		Message msg = mHandler.obtainMessage();
 		msg.what = LOAD_DATA;
 		msg.obj = param;

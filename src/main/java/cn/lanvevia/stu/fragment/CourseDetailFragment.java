@@ -287,7 +287,7 @@ public class CourseDetailFragment extends BaseFragment implements
 								discountList, course_period,
 								course_detail_bean.getTotal_price(),
 								course_detail_bean.getPeriod_total());
-						retailCoursePop.showAtLocation(getActivity()
+						retailCoursePop.showAtLocation((View) getActivity()
 								.findViewById(R.id.course_detail_layout),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else if ("1".equals(course_type)) {
@@ -297,7 +297,7 @@ public class CourseDetailFragment extends BaseFragment implements
 								course_detail_bean.getTotal_price(),
 								course_detail_bean.getPeriod_total(),
 								course_detail_bean.getPeriod_valid());
-						wholeSaleCoursePop.showAtLocation(getActivity()
+						wholeSaleCoursePop.showAtLocation((View) getActivity()
 								.findViewById(R.id.course_detail_layout),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}

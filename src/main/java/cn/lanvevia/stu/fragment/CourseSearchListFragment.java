@@ -593,7 +593,7 @@ public class CourseSearchListFragment extends BaseFragment implements
 			//实例化fiter 窗口
 			menuWindow = new FilterPopupWindow(getActivity(), itemsOnClick,"学习科目","针对人群");
 			//显示窗口
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.course_list_layout), 
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.course_list_layout), 
 				Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}

@@ -261,9 +261,9 @@ public class MoreOrderFragment extends BaseFragment implements ScrollTabHolder, 
             protected void convert(BaseAdapterHelper baseAdapterHelper, final Order order, int position) {
                 String time = "开课时间:"+order.getBeginTime();
                 initOrderItemPublic(time, baseAdapterHelper, order);
-                // The hours taught are shown from getConfirmingNum(), next to the total from
+                // The hours taught are shown from getConfirmedNum(), next to the total from
                 // getGoodsNum().
-                baseAdapterHelper.setText(R.id.tv_order_keshi,String.format("共 %s 个课时|已上 %s 个课时",order.getGoodsNum(),order.getConfirmingNum()));
+                baseAdapterHelper.setText(R.id.tv_order_keshi,String.format("共 %s 个课时|已上 %s 个课时",order.getGoodsNum(),order.getConfirmedNum()));
 
                 // Both action buttons are hidden once the confirmed hours equal the hours awaiting
                 // confirmation, or when the order is flagged as refused. Otherwise the user can

@@ -199,7 +199,7 @@ public class MyInfoFragment extends BaseFragment implements SexDlgFragment.SexCh
 				break;
 			case R.id.click_header:
 				menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
-				menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_my_info),
+				menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_my_info),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.layout_my_name:

@@ -216,7 +216,7 @@ public class OrgSearchListFragment extends BaseFragment implements MyLocListener
 		case R.id.filter:
 			menuWindow = new OrgFilterPopupWindow(getActivity(), itemsOnClick,
 					"目标科目");
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.org_list_layout),	Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.org_list_layout),	Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

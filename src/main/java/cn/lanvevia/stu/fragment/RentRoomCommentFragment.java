@@ -16,7 +16,7 @@ import cn.lanvevia.stu.R;
 import cn.lanvevia.stu.adapter.MarkAdapter;
 import cn.lanvevia.stu.adapter.RentRoomAdapterTab;
 import cn.lanvevia.stu.art.ScrollTabHolderFragment;
-import cn.lanvevia.stu.bean.CourseDetailInfo;
+import cn.lanvevia.stu.bean.ClassRoomDetailInfo;
 import cn.lanvevia.stu.bean.DataResp;
 import cn.lanvevia.stu.bean.TechingMarkResp;
 import cn.lanvevia.stu.http.OkHttpClientManager;
@@ -40,7 +40,7 @@ import java.util.Map;
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class RentRoomCommentFragment extends ScrollTabHolderFragment implements MyCallBack{
 
-	// Review tab of the room detail pager; pages of reviews come from the course detail request.
+	// Review tab of the room detail pager; pages of reviews come from the room detail request.
 	private PullToRefreshListView markListView;
 	private View mView;
 	private MarkAdapter adapter;
@@ -203,7 +203,7 @@ public class RentRoomCommentFragment extends ScrollTabHolderFragment implements 
 	}
 	
 	private synchronized void getDataFromNet(int page) {
-		String url = CompressUrl.getCourseDetail();
+		String url = CompressUrl.getClassRoomDetail();
 		String uid = SPUtils.getUID(getContext());
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -212,10 +212,10 @@ public class RentRoomCommentFragment extends ScrollTabHolderFragment implements 
 		map.put("user_main_id", uid);
 		// The page number is sent under "perpage".
 		map.put("perpage", String.valueOf(page));
-		OkHttpClientManager.getInstance().postAsyn(url, new GsonCallBack<DataResp<CourseDetailInfo>>() {
+		OkHttpClientManager.getInstance().postAsyn(url, new GsonCallBack<DataResp<ClassRoomDetailInfo>>() {
 
 			@Override
-			public void onSuccess(Headers headers, DataResp<CourseDetailInfo> result) {
+			public void onSuccess(Headers headers, DataResp<ClassRoomDetailInfo> result) {
 				
 				if(result != null){
 
@@ -260,6 +260,7 @@ public class RentRoomCommentFragment extends ScrollTabHolderFragment implements 
 
 	@Override
 	public void callBack(int page, Object param) {
+		curPage = page;
 		Message msg = mHandler.obtainMessage();
 		msg.what = LOAD_DATA;
 		msg.obj = param;

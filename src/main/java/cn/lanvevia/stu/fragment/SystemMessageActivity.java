@@ -172,9 +172,9 @@ public class SystemMessageActivity extends Activity {
 					R.layout.item_system_message, null);
 			TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 			tv_title.setText(unReadMsgList.get(position).title);
-			// A visited value of "2" marks a read message; any other value, including null, is
+			// A visited value of "1" marks a read message; any other value, including null, is
 			// shown as unread in bold black.
-			if ("2".equals(unReadMsgList.get(position).visited)) {
+			if ("1".equals(unReadMsgList.get(position).visited)) {
 				// 已读
 				tv_title.setTextColor(getResources().getColor(R.color.lightgray));
 			} else {

@@ -586,7 +586,7 @@ public class TeacherSearchListFragment extends BaseFragment implements
 					"目标类目", "教师性别");
 			menuWindow
 					.showAtLocation(
-							getActivity().findViewById(
+							(View) getActivity().findViewById(
 									R.id.layout_teacher_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 							0, 0);
 			break;

@@ -103,9 +103,11 @@ public class TechAndOrgCircleFragment extends Fragment implements MyLocListener,
 		// Seeds the coordinates before the first request. onSendMyLoc replaces them later as fixes
 		// arrive.
 		mLocation = LocationUtil.getInstance(getActivity()).getLocation();
-		// Latitude is sent as "x" and longitude as "y".
-		locX = String.valueOf(mLocation.latitude);
-		locY = String.valueOf(mLocation.longitude);
+		// Latitude is sent as "x" and longitude as "y"; with no fix yet both stay "".
+		if (mLocation != null) {
+			locX = String.valueOf(mLocation.latitude);
+			locY = String.valueOf(mLocation.longitude);
+		}
 		mView = inflater
 				.inflate(R.layout.page_tab_fragment_layout, container, false);
 		emptyTxtView = (TextView) mView.findViewById(R.id.empty_view2);

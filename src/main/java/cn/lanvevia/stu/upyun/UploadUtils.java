@@ -25,7 +25,8 @@ public class UploadUtils {
     public static final String TAG = UploadUtils.class.getSimpleName();
     public static final OkHttpClient OK_HTTP_CLIENT = new OkHttpClient();
     public static final String BUCKET = "yixue-ios";
-    public static final String UPYUN_URL = "http://v0.api.upyun.com/" + BUCKET;
+    // 上传云的替身与后台同在 CompressUrl 的地址下
+    public static final String UPYUN_URL = cn.lanvevia.stu.util.CompressUrl.BASE_URL + "api/" + BUCKET;
 
     public static void upload(String clientType, String mobile, File file, GsonCallBack<UpYunResp> gsonCallBack, ProgressRequestBody.OnProgressChangeListener listener) {
 

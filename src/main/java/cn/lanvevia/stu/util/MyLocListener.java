@@ -1,0 +1,8 @@
+package cn.lanvevia.stu.util;
+
+/**
+ * 定位结果回调
+ */
+public interface MyLocListener {
+	void onSendMyLoc(LocationUtil.MLocation mLoc);
+}

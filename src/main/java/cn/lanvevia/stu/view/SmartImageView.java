@@ -1,0 +1,39 @@
+package cn.lanvevia.stu.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import cn.lanvevia.stu.R;
+
+/**
+ * 按宽高比显示的图片：高度 = 宽度 / ratio（ratio 为 0 时按普通 ImageView 测量）
+ */
+public class SmartImageView extends ImageView {
+
+	private float ratio;
+
+	public SmartImageView(Context context, float ratio) {
+		super(context);
+		this.ratio = ratio;
+	}
+
+	public SmartImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartImageView2);
+		ratio = a.getFloat(R.styleable.SmartImageView2_img_ratio, 0f);
+		a.recycle();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (ratio > 0) {
+			int width = MeasureSpec.getSize(widthMeasureSpec);
+			int height = (int) (width / ratio);
+			setMeasuredDimension(width, height);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

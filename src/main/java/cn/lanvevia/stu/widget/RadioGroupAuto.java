@@ -1,0 +1,87 @@
+package cn.lanvevia.stu.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RadioGroup;
+
+/**
+ * 能自动换行的RadioGroup：一行放不下时把按钮排到下一行
+ */
+public class RadioGroupAuto extends RadioGroup {
+
+	public interface OnCheckedChangeListener {
+		void onCheckedChanged(RadioGroupAuto group, int checkedId);
+	}
+
+	public RadioGroupAuto(Context context) {
+		super(context);
+	}
+
+	public RadioGroupAuto(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
+		super.setOnCheckedChangeListener(listener == null ? null : new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				listener.onCheckedChanged(RadioGroupAuto.this, checkedId);
+			}
+		});
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		int x = 0, y = 0, lineHeight = 0, usedWidth = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
+			measureChild(child, widthMeasureSpec, heightMeasureSpec);
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x + w > maxWidth && x > 0) {
+				// 换行
+				x = 0;
+				y += lineHeight;
+				lineHeight = 0;
+			}
+			x += w;
+			usedWidth = Math.max(usedWidth, x);
+			lineHeight = Math.max(lineHeight, h);
+		}
+		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec
+				.getSize(widthMeasureSpec) : usedWidth + getPaddingLeft() + getPaddingRight();
+		setMeasuredDimension(width, resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(),
+				heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+		int x = 0, y = 0, lineHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x + w > maxWidth && x > 0) {
+				x = 0;
+				y += lineHeight;
+				lineHeight = 0;
+			}
+			int left = getPaddingLeft() + x + lp.leftMargin;
+			int top = getPaddingTop() + y + lp.topMargin;
+			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			x += w;
+			lineHeight = Math.max(lineHeight, h);
+		}
+	}
+}

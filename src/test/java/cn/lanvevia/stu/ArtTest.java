@@ -1,0 +1,267 @@
+package cn.lanvevia.stu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lanvevia.stu.art.ArtManagementActivity;
+import cn.lanvevia.stu.art.ArtSearchActivity;
+import cn.lanvevia.stu.art.ArtTrendsDetailActivity;
+import cn.lanvevia.stu.art.ArtUnreadMessageActivity;
+import cn.lanvevia.stu.art.ReleaseTrendVideoActivity;
+import cn.lanvevia.stu.art.ReleaseTrendsActivity;
+import cn.lanvevia.stu.bean.mycamera.CameraSdkParameterInfo;
+import cn.lanvevia.stu.fragment.ClassMateHomeActivity;
+import cn.lanvevia.stu.fragment.ClassMateSearchListActivity;
+import cn.lanvevia.stu.fragment.SmallTVPlayActivity;
+
+import cn.lanvevia.stu.bean.LoginUserBean;
+import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.util.SPUtils;
+
+/** Issue 9: the circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/art_users.json. */
+public class ArtTest extends AppTest {
+
+    @Before
+    public void login() {
+        SPUtils.putUID(RuntimeEnvironment.getApplication(), "1");
+        ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
+    }
+
+    /** The visible text under v, list rows included. */
+    static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof AdapterView) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                collect(a.getView(i, null, (ViewGroup) v), sb);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static String screen(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void waitText(Activity a, String s) {
+        waitFor(() -> screen(a).contains(s));
+    }
+
+    @Test
+    public void circleTabShowsNearbyThenFriendsTrends() {
+        FragmentActivity host = open(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArtCircleFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        waitText(host, "速写一张，地铁上的人们");
+        host.findViewById(R.id.tv_tab_friend).performClick();
+        // uid 1 follows 林小雨 (2) and 张老师 (5) only
+        waitText(host, "分享一个练习音阶的小方法");
+    }
+
+    static ArtTrendsDetailActivity detail(String trendsId) {
+        ArtTrendsDetailActivity a = open(ArtTrendsDetailActivity.class, new Intent().putExtra("trendsId", trendsId));
+        waitFor(() -> ((ListView) a.findViewById(R.id.lv_commons)).getAdapter() != null);
+        return a;
+    }
+
+    @Test
+    public void detailShowsCommentsAndTakesANewOne() {
+        ArtTrendsDetailActivity a = detail("4");
+        waitText(a, "明暗关系很到位");
+        ((EditText) a.findViewById(R.id.et_comment)).setText("构图不错");
+        a.findViewById(R.id.tv_send_comment).performClick();
+        ListView comments = (ListView) a.findViewById(R.id.lv_commons);
+        waitFor(() -> comments.getAdapter().getCount() == 2);
+        assertTrue(text(comments).contains("构图不错"));
+        assertEquals("", ((EditText) a.findViewById(R.id.et_comment)).getText().toString());
+    }
+
+    @Test
+    public void ownCommentCanBeDeleted() {
+        ArtTrendsDetailActivity a = detail("2");
+        ((EditText) a.findViewById(R.id.et_comment)).setText("唱得真好听");
+        a.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> ((ListView) a.findViewById(R.id.lv_commons)).getAdapter().getCount() == 1);
+        ListView comments = (ListView) a.findViewById(R.id.lv_commons);
+        View row = comments.getAdapter().getView(0, null, comments);
+        row.findViewById(R.id.iv_trends_delete).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void likeThenUnlike() {
+        ArtTrendsDetailActivity a = detail("8");
+        TextView favour = (TextView) a.findViewById(R.id.tv_favour);
+        waitFor(() -> "赞".equals(favour.getText().toString()));
+        favour.performClick();
+        waitFor(() -> "1".equals(favour.getText().toString()));
+        favour.performClick();
+        waitFor(() -> "赞".equals(favour.getText().toString()));
+    }
+
+    @Test
+    public void forwardAddsATrendOnTop() {
+        ArtTrendsDetailActivity a = detail("11");
+        waitText(a, "新买的乐谱到了");
+        a.findViewById(R.id.tv_transmit).performClick();
+        waitFor(() -> a.findViewById(R.id.et_input) != null);
+        ((EditText) a.findViewById(R.id.et_input)).setText("同款");
+        a.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_transmit)).getText().toString()));
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followTheAuthorOfATrend() {
+        ArtTrendsDetailActivity a = detail("12"); // by 陈一鸣 (4), not followed by uid 1
+        View follow = a.findViewById(R.id.iv_follow);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void managementListsFollowsAndUnfollows() {
+        ArtManagementActivity a = open(ArtManagementActivity.class, new Intent());
+        waitText(a, "我的第一条动态");
+        a.findViewById(R.id.tv_follow_number).performClick();
+        waitText(a, "张老师");
+        ListView follows = visibleList(a);
+        int n = follows.getAdapter().getCount();
+        View row = follows.getAdapter().getView(n - 1, null, follows);
+        row.findViewById(R.id.tv_unFollow).performClick();
+        waitFor(() -> follows.getAdapter().getCount() == n - 1);
+    }
+
+    /** The list of the tab shown in ArtManagementActivity. */
+    static ListView visibleList(Activity a) {
+        for (View v : a.getWindow().getDecorView().getTouchables()) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p instanceof ListView && p.isShown()) {
+                    return (ListView) p;
+                }
+            }
+        }
+        throw new AssertionError("no list shown");
+    }
+
+    @Test
+    public void deleteOwnTrendAfterConfirming() {
+        ArtManagementActivity a = open(ArtManagementActivity.class, new Intent());
+        waitText(a, "练琴打卡第二天");
+        ListView trends = visibleList(a);
+        for (int i = 0; i < trends.getAdapter().getCount(); i++) {
+            View row = trends.getAdapter().getView(i, null, trends);
+            if (text(row).contains("练琴打卡第二天")) {
+                row.findViewById(R.id.iv_trends_delete).performClick();
+                break;
+            }
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_onebutton_btnOk).performClick();
+        waitFor(() -> !screen(a).contains("练琴打卡第二天"));
+    }
+
+    @Test
+    public void unreadMessagesListsTrendsWithNewComments() {
+        ArtUnreadMessageActivity a = open(ArtUnreadMessageActivity.class, new Intent());
+        waitText(a, "我的第一条动态");
+    }
+
+    @Test
+    public void postTextAndPhoto() throws Exception {
+        ReleaseTrendsActivity a = open(ReleaseTrendsActivity.class, new Intent());
+        File photo = File.createTempFile("photo", ".png");
+        CameraSdkParameterInfo picked = new CameraSdkParameterInfo();
+        picked.setImage_list(new ArrayList<String>(Collections.singletonList(photo.getAbsolutePath())));
+        a.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .onActivityResult(108, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+        ((EditText) a.findViewById(R.id.et_trends)).setText("今天的写生");
+        a.findViewById(R.id.tv_release_trends).performClick();
+        waitText(a, "发布成功");
+    }
+
+    @Test
+    public void emptyTrendIsNotPosted() {
+        ReleaseTrendsActivity a = open(ReleaseTrendsActivity.class, new Intent());
+        a.findViewById(R.id.tv_release_trends).performClick();
+        waitText(a, "您还没有添加任何动态");
+    }
+
+    @Test
+    public void postVideoUploadsThenPosts() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "MOBILE", "13800000001");
+        File clip = File.createTempFile("clip", ".mp4");
+        ReleaseTrendVideoActivity a = open(ReleaseTrendVideoActivity.class, new Intent().putExtra("path", clip.getAbsolutePath()));
+        ((EditText) a.findViewById(R.id.et_trends)).setText("合奏练习");
+        a.findViewById(R.id.tv_release_trends).performClick();
+        waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void searchFindsMatchingTrends() {
+        ArtSearchActivity a = open(ArtSearchActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.edit_condition)).setText("素描");
+        a.findViewById(R.id.btn_search).performClick();
+        waitText(a, "素描作业：石膏头像");
+        assertFalse(screen(a).contains("考级前最后一周"));
+    }
+
+    @Test
+    public void nearbyClassmatesOpenAHomePage() {
+        ClassMateSearchListActivity a = open(ClassMateSearchListActivity.class, new Intent());
+        waitText(a, "王子涵");
+        ClassMateHomeActivity home = open(ClassMateHomeActivity.class, new Intent().putExtra("classmate_id", "3"));
+        waitText(home, "王子涵");
+        waitText(home, "声乐课上老师夸我高音进步了");
+    }
+
+    @Test
+    public void playAVideo() {
+        Intent intent = new Intent().putExtra("video_source", SERVER.baseUrl() + "video/v.mp4").putExtra("thumb", SERVER.baseUrl() + "img/v.png");
+        SmallTVPlayActivity a = open(SmallTVPlayActivity.class, intent);
+        a.findViewById(R.id.back).performClick();
+        assertTrue(a.isFinishing());
+    }
+}

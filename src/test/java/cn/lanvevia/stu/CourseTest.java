@@ -1,0 +1,192 @@
+package cn.lanvevia.stu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.lanvevia.stu.bean.LoginUserBean;
+import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.fragment.CourseDetailActivity;
+import cn.lanvevia.stu.fragment.CourseOrderCommitActivity;
+import cn.lanvevia.stu.fragment.CourseSearchListActivity;
+import cn.lanvevia.stu.fragment.LoginActivity;
+import cn.lanvevia.stu.fragment.MyCourseActivity;
+import cn.lanvevia.stu.fragment.OrderPayFragment;
+import cn.lanvevia.stu.fragment.PayFailedFragment;
+import cn.lanvevia.stu.util.SPUtils;
+import server.Orders;
+
+/** Issue 5: the 找课 tab, the course list, the course detail, buying a course and paying for it. */
+public class CourseTest extends AppTest {
+
+    /** The text of the views under v, rows of lists included (taken from their adapters). */
+    static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof AdapterView) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItemViewType(i) >= 0) {
+                    collect(a.getView(i, null, (ViewGroup) v), sb);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static String screen(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    static Activity open(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void login() {
+        SPUtils.putUID(RuntimeEnvironment.getApplication(), "1");
+        ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
+    }
+
+    @Test
+    public void findCourseTabOpensTheMatchingList() {
+        MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+        main.findViewById(R.id.tabbutton_findcourse).performClick();
+        Fragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                page = f;
+            }
+        }
+        assertTrue(page instanceof FindCourseFragment);
+        View root = page.getView();
+        root.findViewById(R.id.btn_forperiod).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView ages = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlgListView);
+        ages.performItemClick(null, 1, 1);
+        assertEquals("5-10岁", ((TextView) root.findViewById(R.id.btn_forperiod)).getText().toString());
+        root.findViewById(R.id.btn_start).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseSearchListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("key_period"));
+        // the choices are cleared for the next search
+        assertEquals("选择年龄段", ((TextView) root.findViewById(R.id.btn_forperiod)).getText().toString());
+
+        Activity list = open(CourseSearchListActivity.class, next);
+        waitFor(() -> screen(list).contains("少儿钢琴启蒙一对一"));
+        String shown = screen(list);
+        assertTrue(shown, shown.contains("国画周末班"));
+        assertFalse(shown, shown.contains("美声寒假集训班"));
+    }
+
+    @Test
+    public void keywordWithNoCourseShowsNoRecords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSearchListActivity.class);
+        intent.putExtra("key_name", "不存在的课程");
+        Activity list = open(CourseSearchListActivity.class, intent);
+        waitFor(() -> screen(list).contains("无相关记录"));
+    }
+
+    @Test
+    public void detailShowsCourseAndInquireAsksForLogin() {
+        ContextApplication.mContextApp.setLoginUserInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("course_id", "501");
+        intent.putExtra("role", "2");
+        Activity detail = open(CourseDetailActivity.class, intent);
+        waitFor(() -> screen(detail).contains("少儿钢琴启蒙一对一"));
+        String shown = screen(detail);
+        assertTrue(shown, shown.contains("原价  180元"));
+        assertTrue(shown, shown.contains("五线谱入门"));
+        assertTrue(shown, shown.contains("老师讲解很耐心"));
+        detail.findViewById(R.id.btn_inquire).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buyingAClassCourseEndsUnpaidAndClosesTheDetail() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("course_id", "502");
+        intent.putExtra("role", "2");
+        Activity detail = open(CourseDetailActivity.class, intent);
+        waitFor(() -> screen(detail).contains("美声寒假集训班"));
+        detail.findViewById(R.id.btn_buy).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(text(pop.getContentView()).contains("2400.00元(已有2节课过期)"));
+        pop.getContentView().findViewById(R.id.btn_commit).performClick();
+
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        FragmentActivity commit = (FragmentActivity) open(CourseOrderCommitActivity.class, next);
+        assertTrue(screen(commit).contains("总额：2400.00元"));
+        commit.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> commit.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof OrderPayFragment);
+        assertTrue(screen(commit).contains("2400.00元"));
+
+        commit.findViewById(R.id.btn_commit).performClick();
+        // billing answers unpaid
+        waitFor(() -> commit.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PayFailedFragment);
+        commit.findViewById(R.id.action_back).performClick();
+        assertTrue(detail.isFinishing());
+        assertTrue(commit.isFinishing());
+    }
+
+    /** Buys course goodsId for buyer uid through the stand-in and pays it (only a test may pay). */
+    private static void paidOrder(String uid, String goodsId, String extra) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SERVER.baseUrl() + "api/getAddCourseOrderUrl").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("buyer_uid=" + uid + "&goods_type=course&teach_way=2&goods_id=" + goodsId + extra).getBytes("UTF-8"));
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        Orders.setPaid(com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("orders_id").getAsString());
+    }
+
+    @Test
+    public void myCoursesShowScheduleAndOneToOne() throws Exception {
+        paidOrder("7", "502", "");
+        paidOrder("7", "501", "&goods_num=4");
+        SPUtils.putUID(RuntimeEnvironment.getApplication(), "7");
+        ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
+        MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+        main.findViewById(R.id.tabbutton_setting).performClick();
+        main.findViewById(R.id.btn_inquire).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCourseActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity mine = open(MyCourseActivity.class, next);
+        waitFor(() -> screen(mine).contains("美声寒假集训班"));
+        mine.findViewById(R.id.btn_yiduiyi).performClick();
+        waitFor(() -> screen(mine).contains("少儿钢琴启蒙一对一"));
+        assertTrue(screen(mine).contains("有效课"));
+    }
+}

@@ -1,0 +1,242 @@
+package cn.lanvevia.stu;
+
+import static cn.lanvevia.stu.CourseTest.open;
+import static cn.lanvevia.stu.CourseTest.screen;
+import static cn.lanvevia.stu.RoomTest.login;
+import static cn.lanvevia.stu.RoomTest.pullUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lanvevia.stu.fragment.ChatAllHistoryActivity;
+import cn.lanvevia.stu.fragment.CommentContainerActivity;
+import cn.lanvevia.stu.fragment.HelpWebViewActivity;
+import cn.lanvevia.stu.fragment.MallScoreActivity;
+import cn.lanvevia.stu.fragment.MessageVisitedActivity;
+import cn.lanvevia.stu.fragment.NoticeListActivity;
+import cn.lanvevia.stu.fragment.OrderActivity;
+import cn.lanvevia.stu.fragment.SystemMessageActivity;
+import cn.lanvevia.stu.fragment.WalletMoreActivity;
+import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
+import server.Orders;
+
+/** Issue 8: my orders, comments, wallet, points and messages. */
+public class OrderTest extends AppTest {
+
+    /** An order of buyer uid in the stand-in's store (goods type "3" classroom, "2" group course). */
+    static Map<String, Object> order(String uid, String state, String goodsType) {
+        Map<String, Object> o = Orders.create(uid, "学生" + uid);
+        o.put("orders_state", state);
+        o.put("goods_type", goodsType);
+        o.put("goods_id", "2");
+        o.put("com_type", goodsType);
+        o.put("seller_uid", "6");
+        o.put("seller_name", "星光艺术学校");
+        o.put("orders_name", "素描画室");
+        o.put("classroom_area", "40");
+        o.put("goods_num", "4");
+        o.put("total_pay", "240");
+        o.put("old_pay", "240");
+        o.put("begin_time", "2026-12-20 09:00");
+        o.put("complete_time", "2026-12-20 13:00");
+        o.put("confirmed_num", "1");
+        o.put("confirming_num", "2");
+        Orders.add(o);
+        return o;
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** The view of the i-th order row, bound by the list's adapter. */
+    static View row(Activity a, int i) {
+        ListView lv = list(a);
+        ListAdapter ad = lv.getAdapter();
+        return ad.getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    static FragmentActivity orders(String uid, String sn, int tab) {
+        login(uid);
+        FragmentActivity a = (FragmentActivity) open(OrderActivity.class, new Intent());
+        if (tab != 0) {
+            a.findViewById(tab).performClick();
+        }
+        waitFor(() -> screen(a).contains(sn));
+        return a;
+    }
+
+    @Test
+    public void ordersAreListedByStateWithTheirCount() {
+        Activity a = orders("1", "YX20261201901", 0);
+        assertTrue(screen(a).contains("订单数：1个"));
+        assertTrue(screen(a).contains("元/2小时"));
+        a.findViewById(R.id.rb_order_course_started).performClick();
+        waitFor(() -> screen(a).contains("钢琴基础小班课"));
+        assertTrue(screen(a).contains("共 10 个课时|已上 3 个课时"));
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderWithAReason() {
+        Map<String, Object> o = order("21", "1", "3");
+        Activity a = orders("21", (String) o.get("orders_sn"), 0);
+        row(a, 0).findViewById(R.id.tv_action_close).performClick();
+        waitFor(() -> a.findViewById(R.id.et_input) != null);
+        ((EditText) a.findViewById(R.id.et_input)).setText("时间冲突");
+        a.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", o.get("orders_state"));
+        waitFor(() -> screen(a).contains("订单数：0个"));
+    }
+
+    @Test
+    public void cancellingWithNoReasonIsRefused() {
+        Map<String, Object> o = order("25", "1", "3");
+        Activity a = orders("25", (String) o.get("orders_sn"), 0);
+        row(a, 0).findViewById(R.id.tv_action_close).performClick();
+        waitFor(() -> a.findViewById(R.id.btn_commit) != null);
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入取消订单理由", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", o.get("orders_state"));
+    }
+
+    @Test
+    public void confirmingTheHoursTaught() {
+        Map<String, Object> o = order("22", "3", "2");
+        Activity a = orders("22", (String) o.get("orders_sn"), R.id.rb_order_course_started);
+        assertTrue(screen(a).contains("已上 1 个课时"));
+        row(a, 0).findViewById(R.id.btn_order_action2).performClick();
+        waitFor(() -> screen(a).contains("已上 2 个课时"));
+        assertTrue(row(a, 0).findViewById(R.id.btn_order_action2).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void sendingTheHoursBackWithAReason() {
+        Map<String, Object> o = order("23", "3", "2");
+        Activity a = orders("23", (String) o.get("orders_sn"), R.id.rb_order_course_started);
+        row(a, 0).findViewById(R.id.btn_order_action1).performClick();
+        waitFor(() -> a.findViewById(R.id.tv_order_reason) != null);
+        ((EditText) a.findViewById(R.id.tv_order_reason)).setText("老师缺课一次");
+        a.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "拒绝原因已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", o.get("is_refuse_confirm"));
+        assertEquals("老师缺课一次", o.get("confirm_refuse_cause"));
+    }
+
+    @Test
+    public void tappingAClassroomOrderShowsItsDetails() {
+        Activity a = orders("1", "YX20261020903", R.id.rb_order_finished);
+        list(a).performItemClick(row(a, 0), list(a).getHeaderViewsCount(), 0);
+        waitFor(() -> screen(a).contains("按小时"));
+        assertTrue(screen(a).contains("40㎡"));
+        assertTrue(screen(a).contains("已完成"));
+    }
+
+    @Test
+    public void receivedCommentsWithTheirCounts() {
+        login("1");
+        Activity a = open(CommentContainerActivity.class, new Intent());
+        waitFor(() -> screen(a).contains("共2个评论"));
+        assertTrue(screen(a).contains("练琴很认真"));
+        assertTrue(screen(a).contains("50%好评"));
+        pullUp((PullToRefreshListView) a.findViewById(R.id.pingjia_list));
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void writingACommentOnAFinishedOrder() {
+        Map<String, Object> o = order("24", "4", "3");
+        login("24");
+        Activity a = open(CommentContainerActivity.class, new Intent());
+        a.findViewById(R.id.vg_fachu_pingjia).performClick();
+        waitFor(() -> screen(a).contains("您有1个待评价"));
+        a.findViewById(R.id.ll_tips).performClick();
+        waitFor(() -> screen(a).contains("素描画室"));
+        ListView waiting = (ListView) a.findViewById(R.id.pingjia_list);
+        waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.btn_comment).performClick();
+        waitFor(() -> a.findViewById(R.id.et_pingjia) != null);
+        ((EditText) a.findViewById(R.id.et_pingjia)).setText("教室干净明亮");
+        for (int id : new int[]{R.id.ratingbar_comm1, R.id.ratingbar_comm2, R.id.ratingbar_comm3}) {
+            ((RatingBar) a.findViewById(id)).setRating(5);
+        }
+        a.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", o.get("is_comment"));
+    }
+
+    @Test
+    public void walletPagesTheMoneyFlow() {
+        login("1");
+        Activity a = open(WalletMoreActivity.class, new Intent());
+        waitFor(() -> screen(a).contains("第1页/共2页"));
+        assertTrue(screen(a).contains("LS2026121101"));
+        pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
+        waitFor(() -> screen(a).contains("LS2026101512"));
+        assertTrue(screen(a).contains("第2页/共2页"));
+    }
+
+    @Test
+    public void pointsShowBalancesAndOpenTheMall() {
+        login("1");
+        Activity a = open(MallScoreActivity.class, new Intent());
+        waitFor(() -> screen(a).contains("1280"));
+        assertTrue(screen(a).contains("320") && screen(a).contains("注册奖励"));
+        a.findViewById(R.id.btn_convert).performClick();
+        Intent mall = shadowOf(a).getNextStartedActivity();
+        assertEquals(HelpWebViewActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals("积分商城", mall.getStringExtra("title"));
+    }
+
+    @Test
+    public void messagesShowSystemUnreadNoticesAndChats() {
+        login("1");
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.setFrom("138000000063");
+        m.addBody(new TextMessageBody("明天可以提前开门吗"));
+        EMChatManager.getInstance().importMessage(m, true);
+        Activity a = open(ChatAllHistoryActivity.class, new Intent());
+        waitFor(() -> screen(a).contains("公告(2)") && "2".equals(((TextView) a.findViewById(R.id.unread_msg_number)).getText().toString()));
+        assertTrue(screen(a).contains("明天可以提前开门吗"));
+        a.findViewById(R.id.ll_notice).performClick();
+        assertEquals(NoticeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.rl_xitongxiaoxi).performClick();
+        assertEquals(SystemMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void systemMessagesMarkReadOnesGrey() {
+        login("1");
+        Activity a = open(SystemMessageActivity.class, new Intent());
+        ListView lv = (ListView) a.findViewById(R.id.message_listview);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        View read = lv.getAdapter().getView(2, null, lv);
+        TextView title = (TextView) read.findViewById(R.id.tv_title);
+        assertEquals("欢迎加入艺学", title.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.lightgray), title.getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title)).getCurrentTextColor());
+        lv.performItemClick(read, 2, 2);
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageVisitedActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("欢迎加入艺学", shown.getStringExtra("title"));
+    }
+}

@@ -1,0 +1,65 @@
+package cn.lanvevia.stu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.lanvevia.stu.fragment.GuideUIActivity;
+import cn.lanvevia.stu.fragment.SplashActivity;
+
+/** Issue 2: the start lands on the guide the first time, then on the main screen with its tabs. */
+public class StartTest extends AppTest {
+
+    /** Starts the launcher, lets the splash run its 5 s, and returns what it opened. */
+    private static Intent launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static Fragment shown(MainFragment main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void guideFirstThenMainScreenWithTabs() {
+        Intent first = launch();
+        assertEquals(GuideUIActivity.class.getName(), first.getComponent().getClassName());
+        // the guide's last page opens the main screen
+        Activity guide = Robolectric.buildActivity(GuideUIActivity.class, first).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide_bg);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertEquals(MainFragment.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        Intent second = launch();
+        assertEquals(MainFragment.class.getName(), second.getComponent().getClassName());
+        MainFragment main = Robolectric.buildActivity(MainFragment.class, second).setup().get();
+        assertTrue(shown(main) instanceof YiXueFragment);
+
+        main.findViewById(R.id.tabbutton_rentroom).performClick();
+        assertTrue(shown(main) instanceof RentRoomFragment);
+        assertEquals("租教室", ((TextView) shown(main).getView().findViewById(R.id.action_title)).getText().toString());
+
+        main.findViewById(R.id.tabbutton_setting).performClick();
+        assertTrue(shown(main) instanceof MoreFragment);
+        assertEquals("我的", ((TextView) shown(main).getView().findViewById(R.id.action_title)).getText().toString());
+    }
+}
