@@ -1,7 +1,6 @@
 /* Part of the backend's stand-in (see StubServer): the routes for classrooms, orders, comments, wallet, points and messages (issues 7 and 8). */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -412,7 +411,7 @@ class RoomRoutes {
                 boolean room = "3".equals(o.get("goods_type"));
                 c.put("to_user_role", room ? "机构" : "老师");
                 c.put("to_user_leve", "");
-                c.put("headimg", "head_" + o.get("seller_uid"));
+                c.put("headimg", (room ? "org_" : "teacher_") + o.get("seller_uid"));
                 c.put("is_room", room ? "1" : "0");
                 c.put("for", room ? "教室：" : "课程：");
                 c.put("for_name", o.get("orders_name"));
@@ -505,8 +504,7 @@ class RoomRoutes {
                     }
                 }
             }
-            Map<String, Object> answer = StubServer.ok(StubServer.page(mine, Math.max(1, req.getInt("page", 1)), LIST_PAGE * 2));
-            return answer;
+            return StubServer.ok(StubServer.page(mine, Math.max(1, req.getInt("page", 1)), LIST_PAGE * 2));
         });
 
         s.route("getSystemMessageVisited", req -> {

@@ -68,7 +68,7 @@ public class StartRoutes {
             return StubServer.ok(v);
         });
         // the installer file that app_path points at
-        s.route("downloadApk", req -> {
+        s.route("stu.apk", req -> {
             byte[] apk = new byte[64 * 1024];
             new Random(1).nextBytes(apk);
             return apk;
@@ -227,7 +227,9 @@ public class StartRoutes {
                     r.put("birthday", value);
                     break;
                 case "addr":
-                    String addr = req.get("province", "") + req.get("city", "") + req.get("county", "") + req.get("place", "");
+                    // province "0": a city under the central government (北京, 上海...), named by the city alone
+                    String province = "0".equals(req.get("province")) ? "" : req.get("province", "");
+                    String addr = province + req.get("city", "") + req.get("county", "") + req.get("place", "");
                     u.addProperty("addr", addr);
                     u.addProperty("locate_addr", req.get("locateAddr", ""));
                     r.put("value", addr);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import cn.lanvevia.stu.bean.UnReadSysMsgBean;
 import cn.lanvevia.stu.common.GloabalEvent;
 import cn.lanvevia.stu.core.ConfirmDialog2;
 import cn.lanvevia.stu.core.ContextApplication;
@@ -20,10 +21,15 @@ import cn.lanvevia.stu.core.DownloadListener;
 import cn.lanvevia.stu.fragment.DownloadService;
 import cn.lanvevia.stu.fragment.MyCourseActivity;
 import cn.lanvevia.stu.fragment.MyInfoActivity;
+import cn.lanvevia.stu.http.GsonResponse;
+import cn.lanvevia.stu.http.WebTask;
+import cn.lanvevia.stu.http.WebTaskListener;
 import cn.lanvevia.stu.util.FileManager;
 import cn.lanvevia.stu.util.T;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
 
 /**
  * 主界面（名为 Fragment，实为 Activity）：底部五个标签 艺学 / 找课 / 租教室 / 艺术圈 / 我的，
@@ -31,7 +37,7 @@ import de.greenrobot.event.EventBus;
  * 负责绑定新版本下载服务，并接收下载状态事件（GloabalEvent）。
  */
 public class MainFragment extends FragmentActivity implements DownloadListener,
-        RadioGroup.OnCheckedChangeListener {
+        RadioGroup.OnCheckedChangeListener, WebTaskListener {
 
     private static MainFragment instance;
 
@@ -54,6 +60,10 @@ public class MainFragment extends FragmentActivity implements DownloadListener,
     private RadioButton[] tabButtons = new RadioButton[5];
     private Fragment[] fragments = new Fragment[5];
     private int currentTab = -1;
+
+    /** 未读系统消息数，显示在艺学和我的标题栏 */
+    private int unreadSysMsgNum;
+    private WebTask unreadTask;
 
     private boolean isBound = false;
     private DownloadService downloadService;
@@ -174,6 +184,47 @@ public class MainFragment extends FragmentActivity implements DownloadListener,
         tabButtons[index].setCompoundDrawablesWithIntrinsicBounds(0, selIcons[index], 0, 0);
         tabButtons[index].setTextColor(getResources().getColor(R.color.main_tab_text_sel));
         currentTab = index;
+        updateUnreadLabel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 登录后查询未读系统消息数（WebTask 112）
+        if (ContextApplication.mContextApp.getLoginUserInfo() != null) {
+            unreadTask = WebTask.newTask(112, this);
+            unreadTask.execute(new HashMap<String, String>());
+        }
+    }
+
+    /** 已创建视图的艺学页和我的页显示未读标记 */
+    private void updateUnreadLabel() {
+        if (fragments[TAB_YIXUE] != null && fragments[TAB_YIXUE].getView() != null) {
+            ((YiXueFragment) fragments[TAB_YIXUE]).updateUnreadLabel(unreadSysMsgNum);
+        }
+        if (fragments[TAB_SETTING] != null && fragments[TAB_SETTING].getView() != null) {
+            ((MoreFragment) fragments[TAB_SETTING]).updateUnreadLabel(unreadSysMsgNum);
+        }
+    }
+
+    @Override
+    public void onTaskComplete(int flag, Object obj) {
+        if (obj != null && "0".equals(((GsonResponse) obj).getCode()) && ((GsonResponse) obj).getResult() != null) {
+            unreadSysMsgNum = ((UnReadSysMsgBean) ((GsonResponse) obj).getResult()).getNum();
+            updateUnreadLabel();
+        }
+    }
+
+    @Override
+    public void onTaskError(int flag, int typ) {
+    }
+
+    @Override
+    public void onTaskTimeUp(int flag) {
+    }
+
+    @Override
+    public void onTaskCanceled(int flag) {
     }
 
     private ServiceConnection conn = new ServiceConnection() {
@@ -237,6 +288,9 @@ public class MainFragment extends FragmentActivity implements DownloadListener,
 
     @Override
     protected void onDestroy() {
+        if (unreadTask != null) {
+            unreadTask.setTaskListener(null);
+        }
         EventBus.getDefault().unregister(this);
         unbindDownloadService();
         ContextApplication.mContextApp.setDownloadListener(null);

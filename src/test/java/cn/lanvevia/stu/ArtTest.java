@@ -3,6 +3,7 @@ package cn.lanvevia.stu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import cn.lanvevia.stu.art.ArtManagementActivity;
 import cn.lanvevia.stu.art.ArtSearchActivity;
 import cn.lanvevia.stu.art.ArtTrendsDetailActivity;
 import cn.lanvevia.stu.art.ArtUnreadMessageActivity;
+import cn.lanvevia.stu.art.ArtUserHomeFragment;
 import cn.lanvevia.stu.art.ReleaseTrendVideoActivity;
 import cn.lanvevia.stu.art.ReleaseTrendsActivity;
 import cn.lanvevia.stu.bean.mycamera.CameraSdkParameterInfo;
@@ -95,8 +97,13 @@ public class ArtTest extends AppTest {
         host.getSupportFragmentManager().executePendingTransactions();
         waitText(host, "速写一张，地铁上的人们");
         host.findViewById(R.id.tv_tab_friend).performClick();
-        // uid 1 follows 林小雨 (2) and 张老师 (5) only
+        // uid 1 follows 林小雨 (2) and 王雅琴 (201) only
         waitText(host, "分享一个练习音阶的小方法");
+        host.findViewById(R.id.iv_top_search).performClick();
+        assertEquals(ArtSearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.iv_top_camera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_words).performClick();
+        assertEquals(ReleaseTrendsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     static ArtTrendsDetailActivity detail(String trendsId) {
@@ -158,7 +165,8 @@ public class ArtTest extends AppTest {
         View follow = a.findViewById(R.id.iv_follow);
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
-        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> follow.getVisibility() != View.VISIBLE);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -166,12 +174,22 @@ public class ArtTest extends AppTest {
         ArtManagementActivity a = open(ArtManagementActivity.class, new Intent());
         waitText(a, "我的第一条动态");
         a.findViewById(R.id.tv_follow_number).performClick();
-        waitText(a, "张老师");
+        waitText(a, "林小雨");
         ListView follows = visibleList(a);
-        int n = follows.getAdapter().getCount();
-        View row = follows.getAdapter().getView(n - 1, null, follows);
-        row.findViewById(R.id.tv_unFollow).performClick();
-        waitFor(() -> follows.getAdapter().getCount() == n - 1);
+        clickIn(follows, "林小雨", R.id.tv_unFollow);
+        waitFor(() -> !text(follows).contains("林小雨"));
+    }
+
+    /** Clicks the view id in the row of list that shows text. */
+    static void clickIn(ListView list, String text, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).contains(text)) {
+                row.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The list of the tab shown in ArtManagementActivity. */
@@ -190,14 +208,7 @@ public class ArtTest extends AppTest {
     public void deleteOwnTrendAfterConfirming() {
         ArtManagementActivity a = open(ArtManagementActivity.class, new Intent());
         waitText(a, "练琴打卡第二天");
-        ListView trends = visibleList(a);
-        for (int i = 0; i < trends.getAdapter().getCount(); i++) {
-            View row = trends.getAdapter().getView(i, null, trends);
-            if (text(row).contains("练琴打卡第二天")) {
-                row.findViewById(R.id.iv_trends_delete).performClick();
-                break;
-            }
-        }
+        clickIn(visibleList(a), "练琴打卡第二天", R.id.iv_trends_delete);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_onebutton_btnOk).performClick();
         waitFor(() -> !screen(a).contains("练琴打卡第二天"));
@@ -242,6 +253,9 @@ public class ArtTest extends AppTest {
     @Test
     public void searchFindsMatchingTrends() {
         ArtSearchActivity a = open(ArtSearchActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.edit_condition)).setText("没有这样的动态");
+        a.findViewById(R.id.btn_search).performClick();
+        waitText(a, "暂无更多");
         ((EditText) a.findViewById(R.id.edit_condition)).setText("素描");
         a.findViewById(R.id.btn_search).performClick();
         waitText(a, "素描作业：石膏头像");
@@ -255,6 +269,14 @@ public class ArtTest extends AppTest {
         ClassMateHomeActivity home = open(ClassMateHomeActivity.class, new Intent().putExtra("classmate_id", "3"));
         waitText(home, "王子涵");
         waitText(home, "声乐课上老师夸我高音进步了");
+    }
+
+    @Test
+    public void userHomeShowsProfileAndTrends() {
+        FragmentActivity host = open(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ArtUserHomeFragment.newInstance("4", "1")).commit();
+        waitText(host, "陈一鸣");
+        waitText(host, "今天去美术馆看展，收获很多");
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import cn.lanvevia.stu.fragment.CourseDetailActivity;
 import cn.lanvevia.stu.fragment.CourseOrderCommitActivity;
 import cn.lanvevia.stu.fragment.CourseSearchListActivity;
 import cn.lanvevia.stu.fragment.LoginActivity;
+import cn.lanvevia.stu.fragment.MajorCategoryChoiceActivity;
 import cn.lanvevia.stu.fragment.MyCourseActivity;
 import cn.lanvevia.stu.fragment.OrderPayFragment;
 import cn.lanvevia.stu.fragment.PayFailedFragment;
@@ -90,6 +93,16 @@ public class CourseTest extends AppTest {
         }
         assertTrue(page instanceof FindCourseFragment);
         View root = page.getView();
+        // 科目：the category screen answers through notifyPage and closes
+        root.findViewById(R.id.btn_forsubject).performClick();
+        Activity cats = open(MajorCategoryChoiceActivity.class, shadowOf(main).getNextStartedActivity());
+        ExpandableListView tree = (ExpandableListView) cats.findViewById(R.id.elv_category);
+        waitFor(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0);
+        View piano = tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree);
+        ((GridView) piano.findViewById(R.id.GridView_toolbar)).performItemClick(null, 0, 0);
+        assertTrue(cats.isFinishing());
+        assertEquals("钢琴", ((TextView) root.findViewById(R.id.btn_forsubject)).getText().toString());
+        // 年龄段
         root.findViewById(R.id.btn_forperiod).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ListView ages = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlgListView);
@@ -105,8 +118,8 @@ public class CourseTest extends AppTest {
         Activity list = open(CourseSearchListActivity.class, next);
         waitFor(() -> screen(list).contains("少儿钢琴启蒙一对一"));
         String shown = screen(list);
-        assertTrue(shown, shown.contains("国画周末班"));
-        assertFalse(shown, shown.contains("美声寒假集训班"));
+        assertFalse(shown, shown.contains("国画周末班"));
+        assertFalse(shown, shown.contains("成人钢琴一对一"));
     }
 
     @Test
@@ -159,6 +172,36 @@ public class CourseTest extends AppTest {
         commit.findViewById(R.id.action_back).performClick();
         assertTrue(detail.isFinishing());
         assertTrue(commit.isFinishing());
+    }
+
+    @Test
+    public void packagePriceHoldsOnlyUntilTheBuyPopupReopens() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("course_id", "501");
+        intent.putExtra("role", "2");
+        Activity detail = open(CourseDetailActivity.class, intent);
+        waitFor(() -> screen(detail).contains("少儿钢琴启蒙一对一"));
+        detail.findViewById(R.id.btn_buy).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.et_taocan).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.vg_content);
+        assertEquals("购买10节1350元", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(1).performClick();
+        pop.getContentView().findViewById(R.id.btn_commit).performClick();
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals("1350", order.getStringExtra("courseTotalPay"));
+        assertEquals("10", order.getStringExtra("courseNumber"));
+        assertEquals("61", order.getStringExtra("courseDiscountId"));
+
+        // reopened, the popup starts again from one lesson at the unit price
+        detail.findViewById(R.id.btn_buy).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_commit).performClick();
+        order = shadowOf(detail).getNextStartedActivity();
+        assertEquals("150.00", order.getStringExtra("courseTotalPay"));
+        assertEquals("1", order.getStringExtra("courseNumber"));
+        assertEquals(null, order.getStringExtra("courseDiscountId"));
     }
 
     /** Buys course goodsId for buyer uid through the stand-in and pays it (only a test may pay). */

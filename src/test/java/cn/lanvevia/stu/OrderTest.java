@@ -50,10 +50,10 @@ public class OrderTest extends AppTest {
         o.put("goods_type", goodsType);
         o.put("goods_id", "2");
         o.put("com_type", goodsType);
-        o.put("seller_uid", "6");
-        o.put("seller_name", "星光艺术学校");
-        o.put("orders_name", "素描画室");
-        o.put("classroom_area", "40");
+        o.put("seller_uid", "301");
+        o.put("seller_name", "和平里艺术培训中心");
+        o.put("orders_name", "国画教室");
+        o.put("classroom_area", "45");
         o.put("goods_num", "4");
         o.put("total_pay", "240");
         o.put("old_pay", "240");
@@ -89,10 +89,10 @@ public class OrderTest extends AppTest {
     @Test
     public void ordersAreListedByStateWithTheirCount() {
         Activity a = orders("1", "YX20261201901", 0);
-        assertTrue(screen(a).contains("订单数：1个"));
+        assertTrue(screen(a).contains("订单数：" + Orders.of("1", "1").size() + "个"));
         assertTrue(screen(a).contains("元/2小时"));
         a.findViewById(R.id.rb_order_course_started).performClick();
-        waitFor(() -> screen(a).contains("钢琴基础小班课"));
+        waitFor(() -> screen(a).contains("美声寒假集训班"));
         assertTrue(screen(a).contains("共 10 个课时|已上 3 个课时"));
     }
 
@@ -148,7 +148,7 @@ public class OrderTest extends AppTest {
         Activity a = orders("1", "YX20261020903", R.id.rb_order_finished);
         list(a).performItemClick(row(a, 0), list(a).getHeaderViewsCount(), 0);
         waitFor(() -> screen(a).contains("按小时"));
-        assertTrue(screen(a).contains("40㎡"));
+        assertTrue(screen(a).contains("45㎡"));
         assertTrue(screen(a).contains("已完成"));
     }
 
@@ -171,7 +171,7 @@ public class OrderTest extends AppTest {
         a.findViewById(R.id.vg_fachu_pingjia).performClick();
         waitFor(() -> screen(a).contains("您有1个待评价"));
         a.findViewById(R.id.ll_tips).performClick();
-        waitFor(() -> screen(a).contains("素描画室"));
+        waitFor(() -> screen(a).contains("国画教室"));
         ListView waiting = (ListView) a.findViewById(R.id.pingjia_list);
         waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.btn_comment).performClick();
         waitFor(() -> a.findViewById(R.id.et_pingjia) != null);
@@ -211,7 +211,7 @@ public class OrderTest extends AppTest {
     public void messagesShowSystemUnreadNoticesAndChats() {
         login("1");
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        m.setFrom("138000000063");
+        m.setFrom("139000003013");
         m.addBody(new TextMessageBody("明天可以提前开门吗"));
         EMChatManager.getInstance().importMessage(m, true);
         Activity a = open(ChatAllHistoryActivity.class, new Intent());
@@ -221,6 +221,19 @@ public class OrderTest extends AppTest {
         assertEquals(NoticeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.rl_xitongxiaoxi).performClick();
         assertEquals(SystemMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadSystemMessagesMarkTheHeaders() {
+        login("1");
+        FragmentActivity main = (FragmentActivity) open(MainFragment.class, new Intent());
+        waitFor(() -> main.findViewById(R.id.header_msg_notify).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tabbutton_setting).performClick();
+        View more = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            more = f instanceof MoreFragment ? f.getView() : more;
+        }
+        assertEquals(View.VISIBLE, more.findViewById(R.id.unread_msg_number).getVisibility());
     }
 
     @Test

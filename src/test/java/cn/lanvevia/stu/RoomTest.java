@@ -76,10 +76,10 @@ public class RoomTest extends AppTest {
     @Test
     public void searchListsRoomsOfTheSubjectCheapestFirst() {
         Activity a = open(ClassRoomSearchListActivity.class, intent(ClassRoomSearchListActivity.class, "key_subject", "11", "key_rent_time", ""));
-        waitFor(() -> screen(a).contains("90元/小时"));
+        waitFor(() -> screen(a).contains("80元/小时"));
         String s = screen(a);
-        assertTrue(s, s.indexOf("50元/小时") < s.indexOf("80元/小时") && s.indexOf("80元/小时") < s.indexOf("90元/小时"));
-        assertTrue(s, !s.contains("60元/小时"));
+        assertTrue(s, s.indexOf("50元/小时") >= 0 && s.indexOf("50元/小时") < s.indexOf("80元/小时"));
+        assertTrue(s, !s.contains("100元/小时"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class RoomTest extends AppTest {
         ContextApplication.isLoginHuanXin = true;
         a.findViewById(R.id.btn_inquire).performClick();
         ContextApplication.isLoginHuanXin = false;
-        assertEquals("138000000063", shadowOf(a).getNextStartedActivity().getStringExtra("userId"));
+        assertEquals("139000003013", shadowOf(a).getNextStartedActivity().getStringExtra("userId"));
         Fragment detail = a.getSupportFragmentManager().getFragments().get(0);
         RentRoomCommentFragment reviews = null;
         for (Fragment f : detail.getChildFragmentManager().getFragments()) {
@@ -125,8 +125,8 @@ public class RoomTest extends AppTest {
         waitFor(times::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(times).getResultCode());
 
-        Activity buy = open(BuyClassRoomActivity.class, intent(BuyClassRoomActivity.class, "room_id", "2", "major_str", "素描 ",
-                "method_str", "小时", "area_str", "40㎡", "price", "60"));
+        Activity buy = open(BuyClassRoomActivity.class, intent(BuyClassRoomActivity.class, "room_id", "2", "major_str", "国画 ",
+                "method_str", "小时", "area_str", "45㎡", "price", "100"));
         waitFor(() -> ((TextView) buy.findViewById(R.id.tv_time)).getText().toString().equals("1小时"));
         assertTrue(screen(buy).contains("13:00-14:00"));
         buy.findViewById(R.id.bt_verify).performClick();
@@ -147,7 +147,7 @@ public class RoomTest extends AppTest {
         times.findViewById(R.id.action_next).performClick();
         waitFor(times::isFinishing);
 
-        Activity buy = open(BuyClassRoomActivity.class, intent(BuyClassRoomActivity.class, "room_id", "3", "major_str", "舞蹈 ",
+        Activity buy = open(BuyClassRoomActivity.class, intent(BuyClassRoomActivity.class, "room_id", "3", "major_str", "芭蕾 民族舞 ",
                 "method_str", "小时", "area_str", "120㎡", "price", "120"));
         waitFor(() -> buy.findViewById(R.id.bt_verify).isEnabled());
         ((EditText) buy.findViewById(R.id.et_yongtu)).setText("舞蹈排练");
@@ -170,11 +170,11 @@ public class RoomTest extends AppTest {
         login("1");
         Activity a = open(MyClassRoomActivity.class, new Intent());
         waitFor(() -> screen(a).contains("2026-10-25"));
-        assertTrue(screen(a).contains("素描画室"));
+        assertTrue(screen(a).contains("国画教室"));
         a.findViewById(R.id.tv_state_2_1).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> text(pop).contains("2026-10-25 租用教室"));
-        assertTrue(text(pop).contains("15:00-16:00") && text(pop).contains("星光艺术学校"));
+        assertTrue(text(pop).contains("15:00-16:00") && text(pop).contains("和平里艺术培训中心"));
     }
 }

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,14 +23,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.lanvevia.stu.fragment.SplashActivity;
@@ -44,6 +42,7 @@ import cn.lanvevia.stu.fragment.SplashActivity;
  * screen. Run it with {@code mvn -q test -Dtest=StartApp}.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CityGeocoder.class)
 public class StartApp extends AppTest {
 
     private static final File DEVICE = new File("target/start-device/share_data.properties");
@@ -88,7 +87,7 @@ public class StartApp extends AppTest {
         savePrefs(app);
     }
 
-    /** The device's position (Beijing), with its address, for LocationUtil. */
+    /** The device's position (Beijing) for LocationUtil; CityGeocoder gives its address. */
     static void giveLocation(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location loc = new Location(LocationManager.GPS_PROVIDER);
@@ -97,10 +96,6 @@ public class StartApp extends AppTest {
         loc.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(loc);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("北京市");
-        address.setAddressLine(0, "北京市东城区王府井大街");
-        shadowOf(new android.location.Geocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
     /** The text of every shown TextView (buttons included), in tree order. */
@@ -111,7 +106,7 @@ public class StartApp extends AppTest {
     }
 
     private static void collect(View v, StringBuilder sb) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView) {

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.lanvevia.stu.fragment.OrgHomePageActivity;
 import cn.lanvevia.stu.fragment.OrgSearchListActivity;
@@ -34,13 +36,23 @@ public class TeacherOrgTest extends AppTest {
     }
 
     @Test
-    public void teacherHomeShowsInfoCoursesAndMarks() {
+    public void teacherHomeShowsInfoCoursesMarksAndFollows() {
+        CourseTest.login();
         Activity home = open(TechHomePageActivity.class, intent(TechHomePageActivity.class, "teacher_id", "201"));
         waitFor(() -> screen(home).contains("美声寒假集训班"));
         String shown = screen(home);
         assertTrue(shown, shown.contains("王雅琴"));
         assertTrue(shown, shown.contains("东城区和平里东街12号"));
         assertTrue(shown, shown.contains("少儿钢琴启蒙一对一"));
+        // "more" shows the whole experience list
+        home.findViewById(R.id.jingli_more).performClick();
+        shown = screen(home);
+        assertTrue(shown, shown.contains("中央音乐学院钢琴系本科") && shown.contains("独立钢琴工作室"));
+        View follow = home.findViewById(R.id.header_righview);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        waitFor(() -> follow.getVisibility() == View.GONE);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.layout_teaching_mark).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -232,6 +232,7 @@ public class TrendsAdapter extends BaseAdapter implements View.OnClickListener {
 			tv_assign_content.setVisibility(View.GONE);
 		} else {
 			// 是转发动态
+			ll_is_transmit.setVisibility(View.VISIBLE);
 			tv_followed_name.setText(getItem(position).parentInfo.name);
 
 			SpannableStringBuilder style = new SpannableStringBuilder();
@@ -279,13 +280,13 @@ public class TrendsAdapter extends BaseAdapter implements View.OnClickListener {
 					style.append(" : " + assignInfo.assignInfo);
 					nStart = style.length();
 				}
-				// The forward text is set only when assignList is non-empty. Otherwise the view
-				// keeps whatever text and visibility it had from a recycled row.
-				tv_assign_content.setText(style);
-				// LinkMovementMethod is required for ClickableSpan taps to fire.
-				tv_assign_content.setMovementMethod(LinkMovementMethod
-						.getInstance());
 			}
+			// The forwarder's own words, followed by the earlier forwards when there are any.
+			tv_assign_content.setText(style);
+			tv_assign_content.setVisibility(View.VISIBLE);
+			// LinkMovementMethod is required for ClickableSpan taps to fire.
+			tv_assign_content.setMovementMethod(LinkMovementMethod
+					.getInstance());
 
 			int x_start = 0;
 			SpannableStringBuilder style2 = new SpannableStringBuilder();
@@ -549,6 +550,7 @@ public class TrendsAdapter extends BaseAdapter implements View.OnClickListener {
 							// trends.zanState and zanNum as they stand after that call.
 							ArtApiUtil.getInstance().afterLike(tv, trends);
 							CircleEvent event = new CircleEvent(1, other_tag);
+							event.setTrendsID(trends.id);
 							event.setZanState(trends.zanState);
 							// 将点赞数量放到Event中
 							event.setZanNum(trends.zanNum);

@@ -236,6 +236,8 @@ public class ArtManagementContentBaseFragment extends BaseFragment implements Sc
 								} else {
 									if (resp.data.list != null
 											&& resp.data.list.size() > 0) {
+										// 之前为空时列表换成了提示，这里换回来
+										listView.setAdapter(adapter);
 										adapter.replaceAll(resp.data.list);
 										uidHiList.clear();
 										uidHiList.addAll(ArtApiUtil

@@ -225,6 +225,8 @@ public class ArtSearchFragment extends BaseFragment implements ScrollTabHolder {
                             if (null != result.data.list && result.data.list.size() > 0) {
                                 listItems.clear();
                                 listItems.addAll(result.data.list);
+                                // 之前无结果时列表换成了提示，这里换回来
+                                artListView.setAdapter(adapter);
                                 adapter.setData(listItems);
 
                                 // trendsList holds the IDs of the loaded trends and is rebuilt
@@ -243,8 +245,8 @@ public class ArtSearchFragment extends BaseFragment implements ScrollTabHolder {
                             // An empty later page changes nothing, and curPage stays the same so
                             // the same page is requested again on the next pull.
                             if (null != result.data.list && result.data.list.size() > 0) {
+                                // listItems is the adapter's own list, so this appends the page
                                 listItems.addAll(result.data.list);
-                                adapter.addData(listItems);
                                 trendsList.addAll(ArtApiUtil.getInstance().addTrendsIDList(result
                                         .data.list));
                                 adapter.notifyDataSetChanged();

@@ -309,6 +309,8 @@ public class ArtTrendsDetailFragment extends BaseFragment implements View.OnClic
                                         // the trend's current focusState.
                                         final ArtTrends treand = (ArtTrends) imageView.getTag();
                                         T.show(getContext(), "关注成功", 1);
+                                        // 已关注：与显示时的规则一致，不再显示关注图标
+                                        imageView.setVisibility(View.INVISIBLE);
 
                                         //上报事件event
                                         CircleEvent event = new CircleEvent(5,"ArtTrendsDetailFragment");

@@ -266,9 +266,11 @@ public class CourseDetailFragment extends BaseFragment implements
 					getActivity().startActivity(intent);
 					buyButton.setEnabled(true);
 				} else {
-					// Each time the buy dialog opens, the period count goes back to one. The price
-					// is not recomputed here; it keeps whatever value was set last.
+					// Each time the buy dialog opens, the period count goes back to one, with its
+					// price and no package.
 					buyCoursePeriod = "1";
+					buyCoursePrice = countTotalPrice("1");
+					selCourseDiscount = null;
 
 					buyButton.setEnabled(false);
 

@@ -308,18 +308,15 @@ public class OrgSearchListFragment extends BaseFragment implements MyLocListener
 		public void onClick(View v) {
 			NaviTabButton nBtnButton=(NaviTabButton)v;
 			int mIndex = nBtnButton.getIndex();
-			// While orderChoice is -1, a tap neither re-sorts nor moves the indicator; it only
-			// sets orderChoice below, so the first tap is absorbed.
-			if(orderChoice!=mIndex&&orderChoice!=-1){	//当点击和上一次不是同一个时才相应
-				setOrgOrderIndicator(mIndex);
-				orderChoice=mIndex;
-				orderHandle(mIndex);
-			}
-			
 			// ORDER_DISTANCE is 2, which is also the tab index for distance, so this records
 			// distance as the current tab.
 			if(orderChoice==-1){//未定义时，默认按距离排序
 				orderChoice=ORDER_DISTANCE;
+			}
+			if(orderChoice!=mIndex){	//当点击和上一次不是同一个时才相应
+				setOrgOrderIndicator(mIndex);
+				orderChoice=mIndex;
+				orderHandle(mIndex);
 			}
 		}
 	};

@@ -406,12 +406,11 @@ public class TechBasicInfoFragment extends Fragment implements MyCallBack{
 				jingliMoreTxtView.setVisibility(View.GONE);
 				OrgHomeExper[] experArr = techAllInfoBean.getExper();
 				List<OrgHomeExper> experList = new ArrayList<OrgHomeExper>();
-				// Adds only the entries past index 1, continuing from the two already shown; the
-				// link hides itself first so that a second tap cannot append the same entries
-				// again.
+				// addList replaces the two entries shown with the whole list; the link hides
+				// itself first.
 				if(experArr!=null&&experArr.length>=3)
 				{
-					for(int j=2;j<experArr.length;j++)
+					for(int j=0;j<experArr.length;j++)
 					{
 						experList.add(experArr[j]);
 					}

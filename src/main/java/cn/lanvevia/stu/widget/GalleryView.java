@@ -26,4 +26,16 @@ public class GalleryView extends Gallery {
 		onKeyDown(keyCode, null);
 		return true;
 	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 左右键直接翻到相邻一张（不用Gallery的滚动动画）
+		int step = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : 0;
+		int next = getSelectedItemPosition() + step;
+		if (step == 0 || next < 0 || next >= getCount()) {
+			return super.onKeyDown(keyCode, event);
+		}
+		setSelection(next);
+		return true;
+	}
 }
