@@ -27,6 +27,7 @@ import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.dialog.calender.WheelView;
 import cn.lanvevia.stu.fragment.AccountManagerActivity;
+import cn.lanvevia.stu.fragment.CamerSDKActivity;
 import cn.lanvevia.stu.fragment.DownloadService;
 import cn.lanvevia.stu.fragment.HelpWebViewActivity;
 import cn.lanvevia.stu.fragment.LoginActivity;
@@ -339,5 +340,59 @@ public class AccountTest extends AppTest {
             return subject.getText().toString().contains("素描");
         });
         assertEquals("素描", ContextApplication.mContextApp.getLoginUserInfo().getMajor().get(0).getMajor_name());
+    }
+
+    /** The phone's photo album (MediaStore): one picture. */
+    public static class Album extends android.content.ContentProvider {
+        static final String PHOTO = "/sdcard/DCIM/Camera/p1.jpg";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{PHOTO});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void albumPickReturnsThePictureTapped() {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Album());
+        CameraSdkParameterInfo single = new CameraSdkParameterInfo();
+        single.setSingle_mode(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CamerSDKActivity.class)
+                .setAction(CamerSDKActivity.ACTION_PHOTO_PICK).putExtra("extra_camerasdk_parameter", single);
+        Activity pick = Robolectric.buildActivity(CamerSDKActivity.class, open).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) pick.findViewById(R.id.gv_list);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        CameraSdkParameterInfo back = (CameraSdkParameterInfo) shadowOf(pick).getResultIntent().getSerializableExtra("extra_camerasdk_parameter");
+        assertEquals(Album.PHOTO, back.getImage_list().get(0));
     }
 }

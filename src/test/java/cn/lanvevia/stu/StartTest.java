@@ -15,9 +15,14 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import cn.lanvevia.stu.common.Constants;
+import cn.lanvevia.stu.core.ConfirmDialog2;
 import cn.lanvevia.stu.fragment.GuideUIActivity;
 import cn.lanvevia.stu.fragment.SplashActivity;
+import cn.lanvevia.stu.util.SPUtils;
+import server.StartRoutes;
 
 /** Issue 2: the start lands on the guide the first time, then on the main screen with its tabs. */
 public class StartTest extends AppTest {
@@ -61,5 +66,25 @@ public class StartTest extends AppTest {
         main.findViewById(R.id.tabbutton_setting).performClick();
         assertTrue(shown(main) instanceof MoreFragment);
         assertEquals("我的", ((TextView) shown(main).getView().findViewById(R.id.action_title)).getText().toString());
+    }
+
+    @Test
+    public void newVersionAtLaunchIsOfferedOnTheMainScreen() {
+        StartRoutes.setLatestVersion("9.9");
+        Constants.APK_URL = null;
+        try {
+            SPUtils.put(RuntimeEnvironment.getApplication(), "GUIDE_IS_OPEN", true);
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(() -> (SERVER.baseUrl() + "api/stu.apk").equals(Constants.APK_URL));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals("true", next.getStringExtra("downloadFlg"));
+
+            MainFragment main = Robolectric.buildActivity(MainFragment.class, next).setup().get();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("downloadDialog") instanceof ConfirmDialog2);
+        } finally {
+            StartRoutes.setLatestVersion("1.0");
+        }
     }
 }
