@@ -52,40 +52,6 @@ public class ArtTest extends AppTest {
         ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
     }
 
-    /** The visible text under v, list rows included. */
-    static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof AdapterView) {
-            Adapter a = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) {
-                collect(a.getView(i, null, (ViewGroup) v), sb);
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    static String screen(Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
-
-    static <A extends Activity> A open(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static void waitText(Activity a, String s) {
         waitFor(() -> screen(a).contains(s));
     }

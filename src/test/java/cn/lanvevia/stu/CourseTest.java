@@ -40,42 +40,6 @@ import server.Orders;
 /** Issue 5: the 找课 tab, the course list, the course detail, buying a course and paying for it. */
 public class CourseTest extends AppTest {
 
-    /** The text of the views under v, rows of lists included (taken from their adapters). */
-    static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof AdapterView) {
-            Adapter a = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) {
-                if (a.getItemViewType(i) >= 0) {
-                    collect(a.getView(i, null, (ViewGroup) v), sb);
-                }
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    static String screen(Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
-
-    static Activity open(Class<? extends Activity> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static void login() {
         SPUtils.putUID(RuntimeEnvironment.getApplication(), "1");
         ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());

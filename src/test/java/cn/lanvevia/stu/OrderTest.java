@@ -1,7 +1,5 @@
 package cn.lanvevia.stu;
 
-import static cn.lanvevia.stu.CourseTest.open;
-import static cn.lanvevia.stu.CourseTest.screen;
 import static cn.lanvevia.stu.RoomTest.login;
 import static cn.lanvevia.stu.RoomTest.pullUp;
 import static org.junit.Assert.assertEquals;

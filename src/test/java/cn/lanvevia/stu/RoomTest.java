@@ -1,8 +1,5 @@
 package cn.lanvevia.stu;
 
-import static cn.lanvevia.stu.CourseTest.open;
-import static cn.lanvevia.stu.CourseTest.screen;
-import static cn.lanvevia.stu.CourseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +67,8 @@ public class RoomTest extends AppTest {
     static void showDay(ViewGroup days, GridView grid, int i) {
         days.getChildAt(i).performClick();
         String first = String.valueOf(Long.parseLong(((BuyClassRoomRentTimeActivity.Date) days.getChildAt(i).getTag()).timestamp) + 8 * 3600);
-        waitFor(() -> first.equals(((BuyClassRoomRentTimeActivity.Time) grid.getAdapter().getItem(0)).time_res));
+        waitFor(() -> grid.getAdapter().getCount() > 0
+                && first.equals(((BuyClassRoomRentTimeActivity.Time) grid.getAdapter().getItem(0)).time_res));
     }
 
     @Test
@@ -140,7 +138,7 @@ public class RoomTest extends AppTest {
         Activity times = open(BuyClassRoomRentTimeActivity.class, intent(BuyClassRoomRentTimeActivity.class, "room_id", "3").putExtra("isFirst", true));
         ViewGroup days = (ViewGroup) times.findViewById(R.id.rg_classroom_rent_date);
         GridView grid = (GridView) times.findViewById(R.id.gv_times);
-        waitFor(() -> days.getChildCount() == 7);
+        waitFor(() -> days.getChildCount() == 7 && grid.getAdapter().getCount() == 14);
         showDay(days, grid, 2);
         ((CheckBox) grid.getAdapter().getView(0, null, grid)).setChecked(true);
         ((CheckBox) grid.getAdapter().getView(1, null, grid)).setChecked(true);

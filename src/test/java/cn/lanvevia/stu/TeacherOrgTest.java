@@ -1,7 +1,5 @@
 package cn.lanvevia.stu;
 
-import static cn.lanvevia.stu.CourseTest.open;
-import static cn.lanvevia.stu.CourseTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
