@@ -1,25 +1,23 @@
 /* Part of the backend's stand-in (see StubServer): the routes for the circle of posts and classmates (issue 9),
  * and the upload cloud's stand-in (the form upload of a video file). Posts, likes, comments and follows are kept
- * in memory, starting from the data set art_*.json. */
+ * in memory, starting from the data set art_*.json; the users are StartRoutes' (data/users.json). */
 package server;
+
+import static server.StubServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class ArtRoutes {
 
@@ -28,13 +26,14 @@ class ArtRoutes {
     /** A user: the circle's authors and the classmates list. */
     static class User {
         String uid, role, nickname, realname, sex, headimg, active, pop, mobile;
-        double x, y;
+        /** The account, whose lat and lng place the user. */
+        JsonObject place;
         JsonArray major;
-        int visits;
     }
 
     static class Trend {
-        String id, uid, trends, ctime, addr, videoPath, videoThumb, backId, assignInfo, parentUid;
+        String id, uid, trends, ctime, addr, backId, assignInfo, parentUid;
+        String videoPath = "", videoThumb = "";
         /** The forwards in between, newest first, when a forward is forwarded again. */
         List<Map<String, Object>> assignList = new ArrayList<Map<String, Object>>();
         List<String> imgs = new ArrayList<String>();
@@ -48,33 +47,16 @@ class ArtRoutes {
         boolean read;
     }
 
-    static final Map<String, User> users = new LinkedHashMap<String, User>();
+    /** Visits of each user's home page. */
+    static final Map<String, Integer> visits = new LinkedHashMap<String, Integer>();
     static final List<Trend> trends = new ArrayList<Trend>(); // newest first
-    /** "a>b": a follows b. */
-    static final Set<String> follows = new LinkedHashSet<String>();
+    /** "a>b" (a follows b) -> since when. */
+    static final Map<String, String> follows = new LinkedHashMap<String, String>();
     static int nextTrendId = 100, nextCommentId = 100;
 
     static synchronized void load() {
-        users.clear();
         trends.clear();
         follows.clear();
-        for (JsonElement e : StubServer.data("art_users").getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            User u = new User();
-            u.uid = str(o, "uid");
-            u.role = str(o, "role");
-            u.nickname = str(o, "nickname");
-            u.realname = str(o, "realname");
-            u.sex = str(o, "sex");
-            u.headimg = str(o, "headimg");
-            u.active = str(o, "active");
-            u.pop = str(o, "pop");
-            u.mobile = str(o, "mobile");
-            u.x = o.get("x").getAsDouble();
-            u.y = o.get("y").getAsDouble();
-            u.major = o.getAsJsonArray("major");
-            users.put(u.uid, u);
-        }
         for (JsonElement e : StubServer.data("art_trends").getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             Trend t = new Trend();
@@ -91,7 +73,8 @@ class ArtRoutes {
             trends.add(0, t);
         }
         for (JsonElement e : StubServer.data("art_follows").getAsJsonArray()) {
-            follows.add(e.getAsJsonArray().get(0).getAsString() + ">" + e.getAsJsonArray().get(1).getAsString());
+            JsonArray f = e.getAsJsonArray();
+            follows.put(f.get(0).getAsString() + ">" + f.get(1).getAsString(), f.get(2).getAsString());
         }
         for (JsonElement e : StubServer.data("art_likes").getAsJsonArray()) {
             trend(e.getAsJsonArray().get(0).getAsString()).likes.add(e.getAsJsonArray().get(1).getAsString());
@@ -102,7 +85,7 @@ class ArtRoutes {
             c.id = String.valueOf(nextCommentId++);
             c.uid = str(o, "uid");
             c.info = str(o, "info");
-            c.ctime = "2026-12-02 12:00";
+            c.ctime = str(o, "ctime");
             trend(str(o, "trendsId")).comments.add(c);
         }
     }
@@ -136,7 +119,7 @@ class ArtRoutes {
         String query = req.get("query", "");
         List<Trend> found = new ArrayList<Trend>();
         for (Trend t : trends) {
-            if ("1".equals(type) && !follows.contains(viewer + ">" + t.uid)) {
+            if ("1".equals(type) && !follows.containsKey(viewer + ">" + t.uid)) {
                 continue;
             }
             if ("2".equals(type) && !t.uid.equals(req.get("uid", ""))) {
@@ -150,7 +133,7 @@ class ArtRoutes {
             }
             found.add(t);
         }
-        int page = Math.max(1, req.getInt("page", 1));
+        int page = req.page("page");
         List<Object> list = new ArrayList<Object>();
         for (Trend t : StubServer.page(found, page, PAGE_SIZE)) {
             list.add(json(s, t, viewer, req));
@@ -191,7 +174,7 @@ class ArtRoutes {
             m.put("info", c.info);
             m.put("nickname", u.nickname);
             m.put("role", u.role);
-            m.put("headimg", img(s, u.headimg));
+            m.put("headimg", s.img(u.headimg));
             m.put("ctime", c.ctime);
             comments.add(m);
         }
@@ -220,7 +203,7 @@ class ArtRoutes {
         c.id = String.valueOf(nextCommentId++);
         c.uid = viewer;
         c.info = info;
-        c.ctime = now();
+        c.ctime = StubServer.now();
         t.comments.add(c);
         return StubServer.ok(c.id);
     }
@@ -265,7 +248,6 @@ class ArtRoutes {
 
     /** A new post (text, photos imgs[i] or videoSource {"url":…}), or a forward of backId with assignInfo. */
     static synchronized Object post(StubServer s, StubServer.Req req) {
-        Map<String, String> files = multipart(req);
         String viewer = viewer(req);
         if (viewer.isEmpty()) {
             return StubServer.fail("401", "请先登录");
@@ -273,7 +255,7 @@ class ArtRoutes {
         Trend t = new Trend();
         t.uid = viewer;
         t.addr = req.get("addr", "");
-        t.ctime = now();
+        t.ctime = StubServer.now();
         String backId = req.get("backId", "");
         if (!backId.isEmpty()) {
             Trend parent = trend(backId);
@@ -301,7 +283,7 @@ class ArtRoutes {
             }
         } else {
             t.trends = req.get("trends", "").trim();
-            for (Map.Entry<String, String> f : files.entrySet()) {
+            for (Map.Entry<String, String> f : req.files.entrySet()) {
                 if (f.getKey().startsWith("imgs[")) {
                     t.imgs.add("upload_" + (nextTrendId) + "_" + t.imgs.size());
                 }
@@ -311,7 +293,7 @@ class ArtRoutes {
                 t.videoPath = com.google.gson.JsonParser.parseString(video).getAsJsonObject().get("url").getAsString();
                 t.videoThumb = "video_" + nextTrendId;
             }
-            if (t.trends.isEmpty() && t.imgs.isEmpty() && t.videoPath == null) {
+            if (t.trends.isEmpty() && t.imgs.isEmpty() && t.videoPath.isEmpty()) {
                 return StubServer.fail("400", "动态内容不能为空");
             }
         }
@@ -345,7 +327,7 @@ class ArtRoutes {
         if ("2".equals(req.get("actionType", "1"))) {
             follows.remove(a + ">" + b);
         } else {
-            follows.add(a + ">" + b);
+            follows.putIfAbsent(a + ">" + b, StubServer.now());
         }
         return StubServer.ok(null);
     }
@@ -361,7 +343,7 @@ class ArtRoutes {
         String viewer = viewer(req);
         boolean fans = "2".equals(req.get("actionType", "1"));
         List<String> uids = new ArrayList<String>();
-        for (String f : follows) {
+        for (String f : follows.keySet()) {
             String[] ab = f.split(">");
             if (!fans && ab[0].equals(viewer)) {
                 uids.add(ab[1]);
@@ -370,19 +352,15 @@ class ArtRoutes {
             }
         }
         List<Object> list = new ArrayList<Object>();
-        for (String uid : StubServer.page(uids, Math.max(1, req.getInt("page", 1)), PAGE_SIZE)) {
+        for (String uid : StubServer.page(uids, req.page("page"), PAGE_SIZE)) {
             User u = user(uid);
-            int n = 0;
-            for (Trend t : trends) {
-                n += t.uid.equals(uid) ? 1 : 0;
-            }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("uid", uid);
             m.put("role", u.role);
-            m.put("headimg", img(s, u.headimg));
+            m.put("headimg", s.img(u.headimg));
             m.put("nickname", u.nickname);
-            m.put("trendsNum", String.valueOf(n));
-            m.put("ctime", "2026-12-01");
+            m.put("trendsNum", String.valueOf(posts(uid)));
+            m.put("ctime", follows.get(fans ? uid + ">" + viewer : viewer + ">" + uid));
             m.put("distInfo", dist(u, req));
             m.put("focusState", focus(viewer, uid));
             list.add(m);
@@ -397,15 +375,15 @@ class ArtRoutes {
         String sex = req.get("sex", "");
         String ids = req.get("ids", "");
         List<User> found = new ArrayList<User>();
-        for (User u : users.values()) {
+        for (JsonObject o : StartRoutes.users()) {
+            User u = user(o, str(o, "id"));
             if (!"1".equals(u.role) || u.uid.equals(req.get("user_main_id", ""))) {
                 continue;
             }
             if (!sex.isEmpty() && !sex.equals(u.sex)) {
                 continue;
             }
-            if (!ids.isEmpty() && !u.major.toString().contains("\"course_cid\":\"" + ids + "\"")
-                    && !u.major.toString().contains("\"id\":\"" + ids + "\"")) {
+            if (!ids.isEmpty() && !StubServer.hasMajor(u.major, ids)) {
                 continue;
             }
             found.add(u);
@@ -413,12 +391,12 @@ class ArtRoutes {
         String sort = req.get("sort", "dist");
         found.sort((a, b) -> "pop".equals(sort) ? Integer.parseInt(b.pop) - Integer.parseInt(a.pop)
                 : "active".equals(sort) ? Integer.parseInt(b.active) - Integer.parseInt(a.active)
-                : Double.compare(km(a, req), km(b, req)));
+                : Double.compare(StubServer.km(req, a.place), StubServer.km(req, b.place)));
         List<Object> info = new ArrayList<Object>();
-        for (User u : StubServer.page(found, Math.max(1, req.getInt("perpage", 1)), PAGE_SIZE)) {
+        for (User u : found) {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("id", u.uid);
-            m.put("headimg", img(s, u.headimg));
+            m.put("headimg", s.img(u.headimg));
             m.put("realname", u.realname);
             m.put("sex", u.sex);
             m.put("active", "活跃度 " + u.active);
@@ -426,31 +404,24 @@ class ArtRoutes {
             m.put("major", u.major);
             info.add(m);
         }
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("data_num", String.valueOf(found.size()));
-        data.put("per_page", String.valueOf(PAGE_SIZE));
-        data.put("total_page", String.valueOf((found.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        data.put("info", info);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.pageOf(info, req.page("perpage"), PAGE_SIZE));
     }
 
     static synchronized Object homePage(StubServer s, StubServer.Req req) {
-        User u = users.get(req.get("uid", ""));
-        if (u == null) {
+        JsonObject o = StartRoutes.byId(req.get("uid", ""));
+        if (o == null) {
             return StubServer.fail("404", "用户不存在");
         }
-        int n = 0;
-        for (Trend t : trends) {
-            n += t.uid.equals(u.uid) ? 1 : 0;
-        }
+        User u = user(o, req.get("uid", ""));
+        visits.merge(u.uid, 1, Integer::sum);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("sex", u.sex);
         data.put("nickname", u.nickname);
-        data.put("headimg", img(s, u.headimg));
+        data.put("headimg", s.img(u.headimg));
         data.put("mobile", u.mobile);
         data.put("major", u.major);
-        data.put("visitNum", String.valueOf(n));
-        data.put("visit_num", String.valueOf(++u.visits));
+        data.put("visitNum", String.valueOf(posts(u.uid)));
+        data.put("visit_num", String.valueOf(visits.get(u.uid)));
         return StubServer.ok(data);
     }
 
@@ -458,10 +429,9 @@ class ArtRoutes {
 
     /** Form API: policy = Base64 of {bucket, save-key, expiration}; answers the saved file's address. */
     static Object upload(StubServer.Req req) {
-        Map<String, String> files = multipart(req);
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         String policy = req.get("policy", "");
-        if (policy.isEmpty() || !files.containsKey("file")) {
+        if (policy.isEmpty() || !req.files.containsKey("file")) {
             m.put("code", 400);
             m.put("message", "need policy and file");
             return m;
@@ -469,7 +439,7 @@ class ArtRoutes {
         JsonObject p = com.google.gson.JsonParser.parseString(
                 new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
         Calendar c = Calendar.getInstance();
-        String name = files.get("file");
+        String name = req.files.get("file");
         String suffix = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
         String key = p.get("save-key").getAsString()
                 .replace("{year}", String.valueOf(c.get(Calendar.YEAR)))
@@ -498,6 +468,15 @@ class ArtRoutes {
         return n;
     }
 
+    /** How many posts the user has. */
+    static int posts(String uid) {
+        int n = 0;
+        for (Trend t : trends) {
+            n += t.uid.equals(uid) ? 1 : 0;
+        }
+        return n;
+    }
+
     static Trend trend(String id) {
         for (Trend t : trends) {
             if (t.id.equals(id)) {
@@ -508,20 +487,23 @@ class ArtRoutes {
     }
 
     static User user(String uid) {
-        User u = users.get(uid);
-        if (u == null) {
-            u = new User();
-            u.uid = uid;
-            u.role = "1";
-            u.nickname = "同学" + uid;
-            u.realname = u.nickname;
-            u.sex = "1";
-            u.headimg = "head_" + uid;
-            u.active = "0";
-            u.pop = "0";
-            u.major = new JsonArray();
-            users.put(uid, u);
-        }
+        return user(StartRoutes.byId(uid), uid);
+    }
+
+    /** A user of the account store (StartRoutes) as the circle shows it; fields it lacks there get defaults (name 同学 and the id). */
+    static User user(JsonObject o, String uid) {
+        User u = new User();
+        u.uid = uid;
+        u.role = o == null ? "1" : str(o, "role").isEmpty() ? "1" : str(o, "role");
+        u.realname = str(o, "realname").isEmpty() ? "同学" + uid : str(o, "realname");
+        u.nickname = str(o, "nickname").isEmpty() ? u.realname : str(o, "nickname");
+        u.sex = o == null || !o.has("sex") ? "1" : str(o, "sex");
+        u.headimg = str(o, "headimg").isEmpty() ? "head_" + uid : str(o, "headimg");
+        u.active = str(o, "active").isEmpty() ? "0" : str(o, "active");
+        u.pop = str(o, "pop").isEmpty() ? "0" : str(o, "pop");
+        u.mobile = str(o, "mobile");
+        u.place = o;
+        u.major = o != null && o.has("major") ? o.getAsJsonArray("major") : new JsonArray();
         return u;
     }
 
@@ -533,10 +515,10 @@ class ArtRoutes {
 
     /** 0 a doesn't follow b, 1 a follows b, 2 both follow each other. */
     static String focus(String a, String b) {
-        if (!follows.contains(a + ">" + b)) {
+        if (!follows.containsKey(a + ">" + b)) {
             return "0";
         }
-        return follows.contains(b + ">" + a) ? "2" : "1";
+        return follows.containsKey(b + ">" + a) ? "2" : "1";
     }
 
     static Map<String, Object> json(StubServer s, Trend t, String viewer, StubServer.Req req) {
@@ -545,7 +527,7 @@ class ArtRoutes {
         m.put("id", t.id);
         m.put("uid", t.uid);
         m.put("trends", t.trends);
-        m.put("headimg", img(s, u.headimg));
+        m.put("headimg", s.img(u.headimg));
         m.put("nickname", u.nickname);
         m.put("role", u.role);
         m.put("ctime", t.ctime);
@@ -581,14 +563,14 @@ class ArtRoutes {
         if (shown != null) {
             for (String img : shown.imgs) {
                 Map<String, Object> i = new LinkedHashMap<String, Object>();
-                i.put("path", img(s, img));
-                i.put("thumb", img(s, img));
+                i.put("path", s.img(img));
+                i.put("thumb", s.img(img));
                 imgs.add(i);
             }
-            if (shown.videoPath != null) {
+            if (!shown.videoPath.isEmpty()) {
                 m.put("videoPath", shown.videoPath.startsWith("http") ? shown.videoPath
                         : s.baseUrl() + "video/" + shown.videoPath.replaceFirst("^/", ""));
-                m.put("videoThumb", img(s, shown.videoThumb));
+                m.put("videoThumb", s.img(shown.videoThumb));
             }
         }
         m.put("imgs", imgs);
@@ -605,58 +587,8 @@ class ArtRoutes {
         return data;
     }
 
-    static String img(StubServer s, String name) {
-        return name == null || name.isEmpty() ? "" : s.baseUrl() + "img/" + name + ".png";
-    }
-
-    static double km(User u, StubServer.Req req) {
-        try {
-            double x = Double.parseDouble(req.get("x", ""));
-            double y = Double.parseDouble(req.get("y", ""));
-            double dx = (u.x - x) * 111.0, dy = (u.y - y) * 111.0 * Math.cos(Math.toRadians(x));
-            return Math.sqrt(dx * dx + dy * dy);
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
-        }
-    }
-
     static String dist(User u, StubServer.Req req) {
-        double km = km(u, req);
-        return km == Double.MAX_VALUE ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+        return StubServer.distInfo(StubServer.km(req, u.place));
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    /** Reads a multipart/form-data body: its fields go into req.params; answers the file parts' names and file names. */
-    static Map<String, String> multipart(StubServer.Req req) {
-        Map<String, String> files = new LinkedHashMap<String, String>();
-        if (!req.body.startsWith("--")) {
-            return files;
-        }
-        String boundary = req.body.substring(0, req.body.indexOf("\r\n"));
-        Pattern head = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
-        for (String part : req.body.split(Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            Matcher m = head.matcher(part.substring(0, split));
-            if (!m.find()) {
-                continue;
-            }
-            if (m.group(2) != null) {
-                files.put(m.group(1), m.group(2));
-            } else {
-                String value = part.substring(split + 4);
-                req.params.put(m.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-            }
-        }
-        return files;
-    }
 }

@@ -1,19 +1,18 @@
 /* Part of the backend's stand-in (see StubServer): the routes for courses, teachers and organisations (issues 5 and 6). */
 package server;
 
+import static server.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 
 class CourseRoutes {
 
@@ -33,21 +32,20 @@ class CourseRoutes {
         s.route("getOrgHomeDetail", req -> orgHome(s, req, orgs, teachers));
         s.route("getTeacherCourseUrl", req -> ownerCourses(req, courses, "314001", false));
         s.route("getOrgHomeCourse", req -> ownerCourses(req, courses, "313001", true));
-        s.route("getOrgHomeClassroom", req -> orgClassrooms(req, orgs));
-        s.route("getTechingMarkUrl", req -> marks(req, teachers));
-        s.route("getOrgMarkUrl", req -> marks(req, orgs));
+        s.route("getOrgHomeClassroom", req -> orgClassrooms(req));
+        s.route("getTechingMarkUrl", CourseRoutes::marks);
+        s.route("getOrgMarkUrl", CourseRoutes::marks);
         s.route("getLessonSheet", req -> lessonSheet(req, courses));
         s.route("getLessonSheetList", req -> lessonSheetList(s, req, courses));
         s.route("getList_one2one", req -> one2one(s, req));
 
         // 课程订单：价格按所选套餐或课时数计算
         Orders.GOODS.put("course", (req, order) -> {
-            JsonObject c = find(courses, req.get("goods_id", ""));
+            JsonObject c = StubServer.find(courses, "id", req.get("goods_id", ""));
             if (c == null) {
                 return "课程不存在";
             }
-            String name = c.get("uid").getAsString();
-            JsonObject owner = "2".equals(str(c, "role")) ? find(teachers, name) : find(orgs, name);
+            JsonObject owner = owner(c, teachers, orgs);
             int num;
             double pay;
             if ("2".equals(str(c, "course_type"))) {
@@ -81,7 +79,7 @@ class CourseRoutes {
                 }
             }
             order.put("orders_name", str(c, "course_name"));
-            order.put("orders_img", s.baseUrl() + "img/" + str(c, "imgs") + ".png");
+            order.put("orders_img", str(c, "imgs"));
             order.put("goods_type", str(c, "course_type"));
             order.put("goods_type_str", "2".equals(str(c, "course_type")) ? "一对一" : "班课");
             order.put("goods_num", String.valueOf(num));
@@ -126,40 +124,31 @@ class CourseRoutes {
                 m.put(k, str(c, k));
             }
             m.put("price", str(c, "total_price"));
-            m.put("imgs", s.baseUrl() + "img/" + str(c, "imgs") + ".png");
-            m.put("headimg", img(s, str(owner, "headimg")));
+            m.put("imgs", s.img(str(c, "imgs")));
+            m.put("headimg", s.img(str(owner, "headimg")));
             m.put("num", str(c, "people_num"));
-            double dist = distance(req, owner);
-            m.put("dist", dist < 0 ? "" : String.valueOf(Math.round(dist)));
-            m.put("dist_info", distInfo(dist));
+            putDist(m, req, owner);
             m.put("major", major(c.get("course_cat_ids").getAsString()));
             rows.add(m);
         }
         sort(rows, req.get("sort", "dist"), "visit", "price");
-        return StubServer.ok(page(rows, req));
+        return StubServer.ok(StubServer.pageOf(rows, req.page("perpage"), PAGE_SIZE));
     }
 
     static Object courseDetail(StubServer s, StubServer.Req req, JsonArray courses, JsonArray teachers, JsonArray orgs) {
-        JsonObject c = find(courses, req.get("id", ""));
+        JsonObject c = StubServer.find(courses, "id", req.get("id", ""));
         if (c == null) {
             return StubServer.fail("305001", "课程不存在");
         }
         JsonObject owner = owner(c, teachers, orgs);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> m = StubServer.GSON.fromJson(c, LinkedHashMap.class);
-        m.remove("comments");
+        Map<String, Object> m = StubServer.map(c);
         m.remove("imgs");
         List<String> imgs = new ArrayList<String>();
-        imgs.add(s.baseUrl() + "img/" + str(c, "imgs") + ".png");
+        imgs.add(s.img(str(c, "imgs")));
         imgs.add(s.baseUrl() + "img/" + str(c, "imgs") + "_2.png");
         m.put("imgs_array", imgs);
         m.put("mobile", str(owner, "mobile"));
-        List<Object> comments = new ArrayList<Object>();
-        for (JsonElement e : c.getAsJsonArray("comments")) {
-            comments.add(StubServer.GSON.fromJson(e, LinkedHashMap.class));
-        }
-        String page = req.get("perpage", "1");
-        m.put("com", page(comments, Math.max(1, parse(page, 1))));
+        m.put("com", StubServer.pageOf(RoomRoutes.marks(str(c, "uid"), str(c, "id"), "0", null), req.page("perpage"), PAGE_SIZE));
         return StubServer.ok(m);
     }
 
@@ -191,10 +180,14 @@ class CourseRoutes {
             }
             rows.add(m);
         }
-        int page = Math.max(1, req.getInt("perpage", 1));
-        List<Map<String, Object>> list = StubServer.page(rows, page, PAGE_SIZE);
+        return homePage(rows, req, emptyCode, "暂无课程");
+    }
+
+    /** A page of a home page's courses or classrooms as {num, info}; an empty page answers emptyCode. */
+    static Object homePage(List<?> rows, StubServer.Req req, String emptyCode, String emptyMsg) {
+        List<?> list = StubServer.page(rows, req.page("perpage"), PAGE_SIZE);
         if (list.isEmpty()) {
-            return StubServer.fail(emptyCode, "暂无课程");
+            return StubServer.fail(emptyCode, emptyMsg);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("num", String.valueOf(rows.size()));
@@ -217,10 +210,9 @@ class CourseRoutes {
     /** The lessons of the buyer's paid class courses: one a week from the course's start, at 09:00. */
     static List<String[]> lessons(String uid, JsonArray courses) {
         List<String[]> list = new ArrayList<String[]>();
-        for (Map<String, Object> o : Orders.of(uid, null)) {
-            String state = String.valueOf(o.get("orders_state"));
-            JsonObject c = find(courses, String.valueOf(o.get("goods_id")));
-            if (c == null || !"1".equals(String.valueOf(o.get("goods_type"))) || !(state.equals("2") || state.equals("3") || state.equals("4"))) {
+        for (Map<String, Object> o : Orders.paid(uid, "1")) {
+            JsonObject c = StubServer.find(courses, "id", String.valueOf(o.get("goods_id")));
+            if (c == null) {
                 continue;
             }
             LocalDate first = LocalDate.parse(str(c, "begin_time"));
@@ -234,26 +226,11 @@ class CourseRoutes {
     }
 
     static Object lessonSheet(StubServer.Req req, JsonArray courses) {
-        TreeMap<String, List<Map<String, Object>>> days = new TreeMap<String, List<Map<String, Object>>>();
+        List<Map<String, Object>> slots = new ArrayList<Map<String, Object>>();
         for (String[] l : lessons(req.get("id", "0"), courses)) {
-            Map<String, Object> slot = new LinkedHashMap<String, Object>();
-            slot.put("time_id", l[0]);
-            slot.put("time", "09:00");
-            slot.put("state", LocalDate.parse(l[1]).isBefore(LocalDate.now()) ? "4" : "1");
-            slot.put("item", Orders.find(l[2]).get("orders_name"));
-            days.computeIfAbsent(l[1], k -> new ArrayList<Map<String, Object>>()).add(slot);
+            slots.add(RoomRoutes.slot(l[1], l[0], "09:00", Orders.find(l[2]).get("orders_name")));
         }
-        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-        for (Map.Entry<String, List<Map<String, Object>>> e : days.entrySet()) {
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("date", e.getKey());
-            m.put("weekday", LocalDate.parse(e.getKey()).format(DateTimeFormatter.ofPattern("E", Locale.CHINA)));
-            m.put("am", e.getValue());
-            m.put("pm", new ArrayList<Object>());
-            m.put("evening", new ArrayList<Object>());
-            data.add(m);
-        }
-        return StubServer.ok(data);
+        return StubServer.ok(RoomRoutes.timetable(slots));
     }
 
     static Object lessonSheetList(StubServer s, StubServer.Req req, JsonArray courses) {
@@ -265,13 +242,13 @@ class CourseRoutes {
                 continue;
             }
             Map<String, Object> o = Orders.find(l[2]);
-            JsonObject c = find(courses, String.valueOf(o.get("goods_id")));
+            JsonObject c = StubServer.find(courses, "id", String.valueOf(o.get("goods_id")));
             int total = Integer.parseInt(String.valueOf(o.get("goods_num")));
             title = l[1] + " 课程";
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("username", o.get("seller_name"));
             m.put("course_name", o.get("orders_name"));
-            m.put("img", o.get("orders_img"));
+            m.put("img", s.img(String.valueOf(o.get("orders_img"))));
             m.put("stime", l[1] + " 09:00");
             m.put("period_total", String.valueOf(total));
             m.put("period_remain", String.valueOf(total - Integer.parseInt(l[3])));
@@ -288,17 +265,13 @@ class CourseRoutes {
     static Object one2one(StubServer s, StubServer.Req req) {
         List<Object> valid = new ArrayList<Object>();
         List<Object> over = new ArrayList<Object>();
-        for (Map<String, Object> o : Orders.of(req.get("id", "0"), null)) {
-            String state = String.valueOf(o.get("orders_state"));
-            if (!"2".equals(String.valueOf(o.get("goods_type"))) || !(state.equals("2") || state.equals("3") || state.equals("4"))) {
-                continue;
-            }
+        for (Map<String, Object> o : Orders.paid(req.get("id", "0"), "2")) {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("goods_name", o.get("orders_name"));
             m.put("passed", o.get("confirmed_num"));
             m.put("total", o.get("goods_num"));
             m.put("seller", o.get("seller_name"));
-            m.put("img", o.get("orders_img"));
+            m.put("img", s.img(String.valueOf(o.get("orders_img"))));
             (String.valueOf(o.get("confirmed_num")).equals(String.valueOf(o.get("goods_num"))) ? over : valid).add(m);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -316,7 +289,7 @@ class CourseRoutes {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (JsonElement e : teachers) {
             JsonObject t = e.getAsJsonObject();
-            if (!ids.isEmpty() && !hasMajor(t, ids)) {
+            if (!ids.isEmpty() && !StubServer.hasMajor(t.getAsJsonArray("major"), ids)) {
                 continue;
             }
             if (!name.isEmpty() && !str(t, "teacher_name").contains(name)) {
@@ -331,19 +304,17 @@ class CourseRoutes {
                 m.put(k, str(t, k));
             }
             m.put("realname", str(t, "teacher_name"));
-            m.put("headimg", img(s, str(t, "headimg")));
+            m.put("headimg", s.img(str(t, "headimg")));
             m.put("major", t.get("major"));
-            double dist = distance(req, t);
-            m.put("dist", dist < 0 ? "" : String.valueOf(Math.round(dist)));
-            m.put("dist_info", distInfo(dist));
+            putDist(m, req, t);
             rows.add(m);
         }
         sort(rows, req.get("sort", "dist"), "pop", "level");
-        return StubServer.ok(page(rows, req));
+        return StubServer.ok(StubServer.pageOf(rows, req.page("perpage"), PAGE_SIZE));
     }
 
     static Object teacherHome(StubServer s, StubServer.Req req, JsonArray teachers) {
-        JsonObject t = find(teachers, req.get("id", ""));
+        JsonObject t = StubServer.find(teachers, "id", req.get("id", ""));
         if (t == null) {
             return StubServer.fail("301001", "教师不存在");
         }
@@ -351,7 +322,7 @@ class CourseRoutes {
         for (String k : new String[]{"id", "mobile", "teacher_name", "sex", "level", "year", "visit_num", "auth_name", "auth_edu", "auth_teacher", "auth_major"}) {
             base.put(k, str(t, k));
         }
-        base.put("headimg", img(s, str(t, "headimg")));
+        base.put("headimg", s.img(str(t, "headimg")));
         Map<String, Object> data = home(s, req, t);
         data.put("base", base);
         data.put("major", t.get("major"));
@@ -368,7 +339,7 @@ class CourseRoutes {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (JsonElement e : orgs) {
             JsonObject o = e.getAsJsonObject();
-            if (!ids.isEmpty() && !hasMajor(o, ids)) {
+            if (!ids.isEmpty() && !StubServer.hasMajor(o.getAsJsonArray("major"), ids)) {
                 continue;
             }
             if (!name.isEmpty() && !str(o, "org_name").contains(name)) {
@@ -381,7 +352,7 @@ class CourseRoutes {
                 ok &= !"1".equals(auth[i].trim()) || "3".equals(str(o, keys[i]));
             }
             // 成立年限：1-3年、3-5年、5年以上
-            int years = 2026 - Integer.parseInt(str(o, "found_time"));
+            int years = LocalDate.now().getYear() - Integer.parseInt(str(o, "found_time"));
             int[][] spans = {{1, 3}, {3, 5}, {5, 1000}};
             for (int i = 0; i < spans.length && i < time.length; i++) {
                 ok &= !"1".equals(time[i].trim()) || (years >= spans[i][0] && years < spans[i][1]);
@@ -394,19 +365,17 @@ class CourseRoutes {
                 m.put(k, str(o, k));
             }
             m.put("year", String.valueOf(years));
-            m.put("logo", img(s, str(o, "headimg")));
+            m.put("logo", s.img(str(o, "headimg")));
             m.put("major", o.get("major"));
-            double dist = distance(req, o);
-            m.put("dist", dist < 0 ? "" : String.valueOf(Math.round(dist)));
-            m.put("dist_info", distInfo(dist));
+            putDist(m, req, o);
             rows.add(m);
         }
         sort(rows, req.get("sort", "dist"), "pop", "year");
-        return StubServer.ok(page(rows, req));
+        return StubServer.ok(StubServer.pageOf(rows, req.page("perpage"), PAGE_SIZE));
     }
 
     static Object orgHome(StubServer s, StubServer.Req req, JsonArray orgs, JsonArray teachers) {
-        JsonObject o = find(orgs, req.get("id", ""));
+        JsonObject o = StubServer.find(orgs, "id", req.get("id", ""));
         if (o == null) {
             return StubServer.fail("302001", "机构不存在");
         }
@@ -414,56 +383,46 @@ class CourseRoutes {
         for (String k : new String[]{"id", "org_name", "level", "found_time", "campus_num", "linkman", "mobile", "addr", "teacher_num", "visit_num", "auth_boss", "auth_org", "auth_site"}) {
             base.put(k, str(o, k));
         }
-        base.put("headimg", img(s, str(o, "headimg")));
+        base.put("headimg", s.img(str(o, "headimg")));
         Map<String, Object> data = home(s, req, o);
         data.put("base", base);
         data.put("major", o.get("major"));
         List<Object> list = new ArrayList<Object>();
         for (JsonElement id : o.getAsJsonArray("teachers")) {
-            JsonObject t = find(teachers, id.getAsString());
+            JsonObject t = StubServer.find(teachers, "id", id.getAsString());
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("id", str(t, "id"));
             m.put("realname", str(t, "teacher_name"));
             m.put("sex", str(t, "sex"));
             m.put("level", str(t, "level"));
-            m.put("headimg", img(s, str(t, "headimg")));
+            m.put("headimg", s.img(str(t, "headimg")));
             list.add(m);
         }
         data.put("teacher", list);
         return StubServer.ok(data);
     }
 
-    static Object orgClassrooms(StubServer.Req req, JsonArray orgs) {
-        JsonObject o = find(orgs, req.get("id", ""));
+    /** The classrooms (data/classrooms.json) that the organisation rents out. */
+    static Object orgClassrooms(StubServer.Req req) {
         List<Object> rooms = new ArrayList<Object>();
-        if (o != null) {
-            for (JsonElement e : o.getAsJsonArray("classrooms")) {
-                rooms.add(e);
+        for (JsonElement e : RoomRoutes.rooms) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "uid").equals(req.get("id", ""))) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", str(r, "id"));
+                m.put("course", r.get("major"));
+                m.put("area", str(r, "area"));
+                m.put("price", str(r, "price"));
+                m.put("hire", "1".equals(str(r, "is_rent")) ? "按小时出租" : "暂停出租");
+                rooms.add(m);
             }
         }
-        List<Object> list = StubServer.page(rooms, Math.max(1, req.getInt("perpage", 1)), PAGE_SIZE);
-        if (list.isEmpty()) {
-            return StubServer.fail("315001", "暂无教室");
-        }
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("num", String.valueOf(rooms.size()));
-        data.put("info", list);
-        return StubServer.ok(data);
+        return homePage(rooms, req, "315001", "暂无教室");
     }
 
     /** Ratings of a teacher or organisation: com 1 好评, 2 中评, 3 差评. */
-    static Object marks(StubServer.Req req, JsonArray owners) {
-        JsonObject o = find(owners, req.get("id", ""));
-        String com = req.get("com", "1");
-        List<Object> list = new ArrayList<Object>();
-        if (o != null) {
-            for (JsonElement e : o.getAsJsonArray("marks")) {
-                if (com.equals(str(e.getAsJsonObject(), "com"))) {
-                    list.add(StubServer.GSON.fromJson(e, LinkedHashMap.class));
-                }
-            }
-        }
-        return StubServer.ok(page(list, Math.max(1, req.getInt("perpage", 1))));
+    static Object marks(StubServer.Req req) {
+        return StubServer.ok(StubServer.pageOf(RoomRoutes.marks(req.get("id", ""), null, null, req.get("com", "1")), req.page("perpage"), PAGE_SIZE));
     }
 
     // ---- 公用 ----
@@ -473,15 +432,15 @@ class CourseRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         Map<String, Object> area = new LinkedHashMap<String, Object>();
         area.put("addr", str(o.getAsJsonObject("teach_area"), "addr"));
-        area.put("dist_info", distInfo(distance(req, o)));
+        area.put("dist_info", StubServer.distInfo(StubServer.km(req, o)));
         data.put("teach_area", area);
         data.put("teach_time", o.get("teach_time"));
-        data.put("pub", o.get("pub"));
+        data.put("pub", RoomRoutes.pub(str(o, "id")));
         data.put("exper", o.get("exper"));
         List<Object> album = new ArrayList<Object>();
         for (JsonElement e : o.getAsJsonArray("album")) {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("path", img(s, str(e.getAsJsonObject(), "path")));
+            m.put("path", s.img(str(e.getAsJsonObject(), "path")));
             album.add(m);
         }
         data.put("album", album);
@@ -489,116 +448,50 @@ class CourseRoutes {
             JsonObject v = o.getAsJsonObject("videoSource");
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("url", s.baseUrl() + "video/" + str(v, "url"));
-            m.put("thumb", img(s, str(v, "thumb")));
+            m.put("thumb", s.img(str(v, "thumb")));
             data.put("videoSource", m);
         }
         return data;
     }
 
-    static JsonObject find(JsonArray all, String id) {
-        for (JsonElement e : all) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static JsonObject owner(JsonObject course, JsonArray teachers, JsonArray orgs) {
-        return "2".equals(str(course, "role")) ? find(teachers, str(course, "uid")) : find(orgs, str(course, "uid"));
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static int parse(String v, int def) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    static String img(StubServer s, String name) {
-        return name.isEmpty() ? "" : s.baseUrl() + "img/" + name + ".png";
+        return "2".equals(str(course, "role")) ? StubServer.find(teachers, "id", str(course, "uid")) : StubServer.find(orgs, "id", str(course, "uid"));
     }
 
     /** A subject id matches a course's category or its parent category. */
     static boolean matchesSubject(JsonObject course, String ids) {
         for (String id : ids.split(",")) {
             for (String cat : str(course, "course_cat_ids").split(",")) {
-                if (cat.equals(id.trim()) || parentOf(cat).equals(id.trim())) {
+                if (cat.equals(id.trim()) || str(StubServer.subject("id", cat), "pid").equals(id.trim())) {
                     return true;
                 }
             }
         }
         return false;
-    }
-
-    static boolean hasMajor(JsonObject owner, String ids) {
-        for (String id : ids.split(",")) {
-            for (JsonElement m : owner.getAsJsonArray("major")) {
-                if (str(m.getAsJsonObject(), "course_cid").equals(id.trim()) || str(m.getAsJsonObject(), "id").equals(id.trim())) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The parent category of a subject, from the category tree (data/categories.json). */
-    static String parentOf(String cid) {
-        for (JsonElement p : StubServer.data("categories").getAsJsonArray()) {
-            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("data")) {
-                if (str(c.getAsJsonObject(), "id").equals(cid)) {
-                    return str(p.getAsJsonObject(), "id");
-                }
-            }
-        }
-        return "";
     }
 
     /** The subjects {id, cname} of a course's category ids. */
     static List<Object> major(String catIds) {
         List<Object> list = new ArrayList<Object>();
-        for (JsonElement p : StubServer.data("categories").getAsJsonArray()) {
-            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("data")) {
-                for (String id : catIds.split(",")) {
-                    if (str(c.getAsJsonObject(), "id").equals(id)) {
-                        Map<String, Object> m = new LinkedHashMap<String, Object>();
-                        m.put("id", id);
-                        m.put("cname", str(c.getAsJsonObject(), "cname"));
-                        list.add(m);
-                    }
-                }
+        for (String id : catIds.split(",")) {
+            JsonObject c = StubServer.subject("id", id);
+            if (c != null) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", id);
+                m.put("cname", str(c, "cname"));
+                list.add(m);
             }
         }
         return list;
     }
 
-    /** Metres from the position sent (x = latitude, y = longitude) to the place, or -1 without one. */
-    static double distance(StubServer.Req req, JsonObject place) {
-        String x = req.get("x", "");
-        String y = req.get("y", "");
-        if (x.isEmpty() || y.isEmpty() || place == null || !place.has("lat")) {
-            return -1;
-        }
-        double lat1 = Math.toRadians(Double.parseDouble(x));
-        double lat2 = Math.toRadians(place.get("lat").getAsDouble());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(place.get("lng").getAsDouble() - Double.parseDouble(y));
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    /** Puts the distance from the position sent to the place: dist (metres, for sorting) and dist_info. */
+    static void putDist(Map<String, Object> m, StubServer.Req req, JsonObject place) {
+        double km = StubServer.km(req, place);
+        m.put("dist", Double.isNaN(km) ? "" : String.valueOf(Math.round(km * 1000)));
+        m.put("dist_info", StubServer.distInfo(km));
     }
 
-    static String distInfo(double metres) {
-        if (metres < 0) {
-            return "";
-        }
-        return metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000);
-    }
 
     /** Orders rows: by distance (nearest first), or by the popularity or the second key (largest first; price cheapest first). */
     static void sort(List<Map<String, Object>> rows, String sort, String popKey, String secondKey) {
@@ -612,20 +505,6 @@ class CourseRoutes {
             by = Comparator.comparingDouble((Map<String, Object> m) -> Double.parseDouble(m.get(key).toString())).reversed();
         }
         rows.sort(by);
-    }
-
-    /** One page of rows as {data_num, per_page, total_page, info}; the page is "perpage" ("" for the first). */
-    static Map<String, Object> page(List<?> rows, StubServer.Req req) {
-        return page(rows, Math.max(1, req.getInt("perpage", 1)));
-    }
-
-    static Map<String, Object> page(List<?> rows, int page) {
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("data_num", String.valueOf(rows.size()));
-        data.put("per_page", String.valueOf(PAGE_SIZE));
-        data.put("total_page", String.valueOf((rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        data.put("info", StubServer.page(rows, page, PAGE_SIZE));
-        return data;
     }
 
     /** A "y-m-d" date as a comparable number. */

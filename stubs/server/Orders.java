@@ -11,7 +11,6 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,10 +37,6 @@ public class Orders {
 
     static final int PAGE_SIZE = 10;
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
     /** Seeds the store from data/orders.json once. */
     private static synchronized void seed() {
         if (nextId != 1000) {
@@ -49,13 +44,8 @@ public class Orders {
         }
         nextId++;
         for (JsonElement e : StubServer.data("orders").getAsJsonArray()) {
-            ALL.add(toMap(e.getAsJsonObject()));
+            ALL.add(StubServer.map(e));
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> toMap(JsonObject o) {
-        return StubServer.GSON.fromJson(o, LinkedHashMap.class);
     }
 
     /** A new unpaid order of buyer, its goods filled by the maker. */
@@ -69,7 +59,7 @@ public class Orders {
         o.put("buyer_name", buyerName);
         o.put("orders_state", "1");
         o.put("orders_state_str", "待付款");
-        o.put("ctime", now());
+        o.put("ctime", StubServer.now());
         o.put("countdown", "剩余30分钟");
         o.put("is_comment", "0");
         o.put("refund_state", "0");
@@ -106,6 +96,17 @@ public class Orders {
         return list;
     }
 
+    /** The buyer's paid orders (not started, started or finished) of one goods type: "1" class, "2" one-to-one, "3" classroom. */
+    public static synchronized List<Map<String, Object>> paid(String buyerUid, String goodsType) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : of(buyerUid, null)) {
+            if (goodsType.equals(String.valueOf(o.get("goods_type"))) && Arrays.asList("2", "3", "4").contains(String.valueOf(o.get("orders_state")))) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
     /** Every order (a copy of the list). */
     public static synchronized List<Map<String, Object>> all() {
         seed();
@@ -115,10 +116,7 @@ public class Orders {
     /** An order as the app reads it: the image name becomes the image's address. */
     static Map<String, Object> view(StubServer s, Map<String, Object> o) {
         Map<String, Object> v = new LinkedHashMap<String, Object>(o);
-        Object img = o.get("orders_img");
-        if (img != null && !String.valueOf(img).isEmpty() && !String.valueOf(img).startsWith("http")) {
-            v.put("orders_img", s.baseUrl() + "img/" + img + ".png");
-        }
+        v.put("orders_img", s.img((String) o.get("orders_img")));
         v.remove("slots");
         return v;
     }
@@ -128,7 +126,7 @@ public class Orders {
         Map<String, Object> o = find(ordersId);
         o.put("orders_state", "2");
         o.put("orders_state_str", "未开课");
-        o.put("pay_time", now());
+        o.put("pay_time", StubServer.now());
     }
 
     static void register(StubServer s) {
@@ -138,7 +136,8 @@ public class Orders {
             if (goods == null) {
                 return StubServer.fail("221001", "商品类型错误");
             }
-            Map<String, Object> o = create(req.get("buyer_uid", req.get("user_main_id", "0")), "");
+            String buyer = req.get("buyer_uid", req.get("user_main_id", "0"));
+            Map<String, Object> o = create(buyer, StubServer.str(StartRoutes.byId(buyer), "realname"));
             o.put("goods_id", req.get("goods_id", ""));
             String refused = goods.fill(req, o);
             if (refused != null) {
@@ -150,13 +149,11 @@ public class Orders {
         s.route("getOrderSelectUrl", req -> {
             String type = req.get("type", "1");
             List<Map<String, Object>> all = of(req.get("uid", "0"), type);
-            int page = Math.max(1, req.getInt("page", 1));
-            Map<String, Object> summary = new LinkedHashMap<String, Object>();
+            int page = req.page("page");
+            Map<String, Object> summary = StubServer.pageOf(all, page, PAGE_SIZE);
+            summary.remove("info");
             summary.put("type", type);
             summary.put("page", String.valueOf(page));
-            summary.put("data_num", String.valueOf(all.size()));
-            summary.put("per_page", String.valueOf(PAGE_SIZE));
-            summary.put("total_page", String.valueOf(Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE)));
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> o : StubServer.page(all, page, PAGE_SIZE)) {
@@ -177,7 +174,7 @@ public class Orders {
             o.put("orders_state", "5");
             o.put("orders_state_str", "已取消");
             o.put("over_reason", req.get("cause"));
-            o.put("cancel_time", now());
+            o.put("cancel_time", StubServer.now());
             return StubServer.ok(null);
         });
         s.route("getOrderPayInfoUrl", req -> {
@@ -222,7 +219,7 @@ public class Orders {
             if (String.valueOf(o.get("confirmed_num")).equals(String.valueOf(o.get("goods_num")))) {
                 o.put("orders_state", "4");
                 o.put("orders_state_str", "已完成");
-                o.put("complete_time", now());
+                o.put("complete_time", StubServer.now());
             }
             return StubServer.ok(null);
         });

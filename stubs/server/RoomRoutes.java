@@ -1,6 +1,9 @@
 /* Part of the backend's stand-in (see StubServer): the routes for classrooms, orders, comments, wallet, points and messages (issues 7 and 8). */
 package server;
 
+import static server.StubServer.str;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,8 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 class RoomRoutes {
 
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
-    static final int ROOM_PAGE = 5;
-    static final int REVIEW_PAGE = 5;
+    /** Rows per page of the classroom list and of a classroom's reviews. */
+    static final int PAGE = 5;
     static final int LIST_PAGE = 10;
     /** Hours a classroom can be rented: slots from 08:00 to 22:00. */
     static final int FIRST_HOUR = 8;
@@ -36,20 +39,19 @@ class RoomRoutes {
     /** The app's device table (RentRoomDetailFragment.deviceArr). */
     static final String[] DEVICES = {"无线网络", "写字板", "投影仪", "音响", "饮水机", "空调", "镜子", "摄像头", "灯光", "木地板", "香蕉地板"};
 
-    static List<JsonObject> rooms;
+    static JsonArray rooms;
     /** Hour slots a user has picked and not yet ordered: "uid|roomId" -> day timestamp -> slot timestamps. */
     static final Map<String, TreeMap<String, List<String>>> PICKS = new ConcurrentHashMap<String, TreeMap<String, List<String>>>();
     static List<Map<String, Object>> comments;
     static List<Map<String, Object>> messages;
+    /** What all_com 1, 2 and 3 say. */
+    static final String[] LABELS = {"好评", "中评", "差评"};
     static int nextCommentId = 100;
 
     static void register(StubServer s) {
-        rooms = new ArrayList<JsonObject>();
-        for (JsonElement e : StubServer.data("classrooms").getAsJsonArray()) {
-            rooms.add(e.getAsJsonObject());
-        }
-        comments = maps("comments");
-        messages = maps("messages");
+        rooms = StubServer.data("classrooms").getAsJsonArray();
+        comments = StubServer.maps("comments");
+        messages = StubServer.maps("messages");
         Orders.GOODS.put("classroom", RoomRoutes::fillClassroomOrder);
         Orders.register(s);
 
@@ -59,10 +61,9 @@ class RoomRoutes {
             String area = req.get("area", "");
             String rentTime = req.get("rent_time", "");
             String sort = req.get("sort", "price");
-            double x = num(req.get("x", ""), Double.NaN);
-            double y = num(req.get("y", ""), Double.NaN);
             List<JsonObject> found = new ArrayList<JsonObject>();
-            for (JsonObject r : rooms) {
+            for (JsonElement e : rooms) {
+                JsonObject r = e.getAsJsonObject();
                 if (!ids.isEmpty() && !majorIds(r).contains(ids)) {
                     continue;
                 }
@@ -77,33 +78,32 @@ class RoomRoutes {
             Comparator<JsonObject> order;
             if ("volume".equals(sort)) {
                 order = Comparator.comparingInt((JsonObject r) -> r.get("volume").getAsInt()).reversed();
-            } else if ("dist".equals(sort) && !Double.isNaN(x)) {
-                order = Comparator.comparingDouble((JsonObject r) -> km(r, x, y));
+            } else if ("dist".equals(sort) && !req.get("x", "").isEmpty()) {
+                order = Comparator.comparingDouble((JsonObject r) -> StubServer.km(req, r));
             } else {
                 order = Comparator.comparingDouble((JsonObject r) -> r.get("price").getAsDouble());
             }
             found.sort(order);
-            int page = Math.max(1, req.getInt("perpage", 1));
             List<Map<String, Object>> info = new ArrayList<Map<String, Object>>();
-            for (JsonObject r : StubServer.page(found, page, ROOM_PAGE)) {
+            for (JsonObject r : found) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("id", str(r, "id"));
-                m.put("headimg", img(s, str(r, "headimg")));
-                m.put("imgs", img(s, r.getAsJsonArray("imgs").get(0).getAsString()));
+                m.put("headimg", s.img(str(r, "headimg")));
+                m.put("imgs", s.img(r.getAsJsonArray("imgs").get(0).getAsString()));
                 m.put("price", str(r, "price"));
-                m.put("dist_info", Double.isNaN(x) ? "" : String.format(Locale.ROOT, "%.1fkm", km(r, x, y)));
+                m.put("dist_info", StubServer.distInfo(StubServer.km(req, r)));
                 m.put("major", r.get("major"));
                 m.put("area", str(r, "area") + "㎡");
                 m.put("realname", str(r, "realname"));
                 m.put("fn", String.join(",", majorIds(r)));
                 info.add(m);
             }
-            return StubServer.ok(pageOf(found.size(), ROOM_PAGE, "info", info));
+            return StubServer.ok(StubServer.pageOf(info, req.page("perpage"), PAGE));
         });
 
         // 教室详情，评价按 perpage 分页
         s.route("getClassRoomDetail", req -> {
-            JsonObject r = room(req.get("id", ""));
+            JsonObject r = StubServer.find(rooms, "id", req.get("id", ""));
             if (r == null) {
                 return StubServer.fail("231001", "教室信息不存在");
             }
@@ -113,7 +113,7 @@ class RoomRoutes {
             m.put("mobile", str(r, "mobile"));
             List<String> imgs = new ArrayList<String>();
             for (JsonElement e : r.getAsJsonArray("imgs")) {
-                imgs.add(img(s, e.getAsString()));
+                imgs.add(s.img(e.getAsString()));
             }
             m.put("imgs_array", imgs);
             m.put("area", str(r, "area") + "㎡");
@@ -141,18 +141,13 @@ class RoomRoutes {
             m.put("major", r.get("major"));
             m.put("is_rent", str(r, "is_rent"));
             m.put("info", str(r, "info"));
-            List<JsonElement> reviews = new ArrayList<JsonElement>();
-            for (JsonElement e : r.getAsJsonArray("reviews")) {
-                reviews.add(e);
-            }
-            int page = Math.max(1, req.getInt("perpage", 1));
-            m.put("com", pageOf(reviews.size(), REVIEW_PAGE, "info", StubServer.page(reviews, page, REVIEW_PAGE)));
+            m.put("com", StubServer.pageOf(marks(str(r, "uid"), str(r, "id"), "1", null), req.page("perpage"), PAGE));
             return StubServer.ok(m);
         });
 
         // 可租日期：今天起7天
         s.route("getRentTimeDays", req -> {
-            if (room(req.get("id", "")) == null) {
+            if (StubServer.find(rooms, "id", req.get("id", "")) == null) {
                 return StubServer.fail("231001", "教室信息不存在");
             }
             List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
@@ -170,7 +165,7 @@ class RoomRoutes {
         // 保存离开那天的选择（selected），再返回 time 那天的时段
         s.route("getRentTimesOfDay", req -> {
             String uid = req.get("uid", req.get("user_main_id", "0"));
-            JsonObject r = room(req.get("id", ""));
+            JsonObject r = StubServer.find(rooms, "id", req.get("id", ""));
             if (r == null) {
                 return StubServer.fail("231001", "教室信息不存在");
             }
@@ -243,42 +238,20 @@ class RoomRoutes {
 
         // 我的教室：租用时段的课表
         s.route("getClassRoomSheet", req -> {
-            TreeMap<String, Map<String, List<Map<String, Object>>>> days = new TreeMap<String, Map<String, List<Map<String, Object>>>>();
-            for (Map<String, Object> o : Orders.of(req.get("id", "0"), null)) {
-                String state = String.valueOf(o.get("orders_state"));
-                if (!"3".equals(String.valueOf(o.get("goods_type"))) || !Arrays.asList("2", "3", "4").contains(state) || !(o.get("rent_time") instanceof List)) {
+            List<Map<String, Object>> slots = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : Orders.paid(req.get("id", "0"), "3")) {
+                if (!(o.get("rent_time") instanceof List)) {
                     continue;
                 }
                 int n = 0;
                 for (Object dayObj : (List<?>) o.get("rent_time")) {
                     Map<?, ?> day = (Map<?, ?>) dayObj;
-                    String date = String.valueOf(day.get("date"));
                     for (Object t : (List<?>) day.get("times")) {
-                        String time = String.valueOf(t);
-                        int hour = Integer.parseInt(time.substring(0, 2));
-                        String period = hour < 12 ? "am" : hour < 18 ? "pm" : "evening";
-                        Map<String, List<Map<String, Object>>> d = days.computeIfAbsent(date, k -> new LinkedHashMap<String, List<Map<String, Object>>>());
-                        Map<String, Object> slot = new LinkedHashMap<String, Object>();
-                        slot.put("time_id", o.get("orders_id") + "_" + n++);
-                        slot.put("time", time);
-                        slot.put("state", LocalDate.parse(date).isBefore(LocalDate.now(ZONE)) ? "4" : "1");
-                        slot.put("item", o.get("orders_name"));
-                        d.computeIfAbsent(period, k -> new ArrayList<Map<String, Object>>()).add(slot);
+                        slots.add(slot(String.valueOf(day.get("date")), o.get("orders_id") + "_" + n++, String.valueOf(t), o.get("orders_name")));
                     }
                 }
             }
-            List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-            for (Map.Entry<String, Map<String, List<Map<String, Object>>>> e : days.entrySet()) {
-                Map<String, Object> m = new LinkedHashMap<String, Object>();
-                LocalDate d = LocalDate.parse(e.getKey());
-                m.put("date", e.getKey());
-                m.put("weekday", d.format(DateTimeFormatter.ofPattern("E", Locale.CHINA)));
-                for (String p : new String[]{"am", "pm", "evening"}) {
-                    m.put(p, e.getValue().containsKey(p) ? e.getValue().get(p) : new ArrayList<Object>());
-                }
-                data.add(m);
-            }
-            return StubServer.ok(data);
+            return StubServer.ok(timetable(slots));
         });
 
         // 课表弹窗：所点时段的租用详情
@@ -303,7 +276,7 @@ class RoomRoutes {
                         if (n++ == want) {
                             title = day.get("date") + " 租用教室";
                             Map<String, Object> m = new LinkedHashMap<String, Object>();
-                            m.put("img", img(s, String.valueOf(o.get("orders_img"))));
+                            m.put("img", s.img(String.valueOf(o.get("orders_img"))));
                             m.put("fn", o.get("orders_name"));
                             m.put("seller", o.get("seller_name"));
                             m.put("time", t);
@@ -331,7 +304,7 @@ class RoomRoutes {
                 }
             }
             Collections.reverse(mine);
-            int page = Math.max(1, req.getInt("page", 1));
+            int page = req.page("page");
             Map<String, List<Map<String, Object>>> pool = new LinkedHashMap<String, List<Map<String, Object>>>();
             String[] kinds = {"best", "well", "poor"};
             double stars = 0;
@@ -344,7 +317,7 @@ class RoomRoutes {
                 }
                 List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> c : StubServer.page(of, page, LIST_PAGE)) {
-                    rows.add(commentRow(s, c, kinds[k]));
+                    rows.add(commentRow(s, c));
                 }
                 pool.put(kinds[k], rows);
             }
@@ -378,7 +351,7 @@ class RoomRoutes {
                 m.put("goods_name", o.get("orders_name"));
                 m.put("goods_type", o.get("goods_type"));
                 m.put("goods_id", o.get("goods_id"));
-                m.put("img", img(s, String.valueOf(o.get("orders_img"))));
+                m.put("img", s.img(String.valueOf(o.get("orders_img"))));
                 m.put("last_confirm_time", o.get("complete_time"));
                 m.put("com_type", o.get("com_type"));
                 m.put("seller_uid", o.get("seller_uid"));
@@ -465,8 +438,7 @@ class RoomRoutes {
                     rows.add(m);
                 }
             }
-            int page = Math.max(1, req.getInt("page", 1));
-            return StubServer.ok(pageOf(rows.size(), LIST_PAGE, "info", StubServer.page(rows, page, LIST_PAGE)));
+            return StubServer.ok(StubServer.pageOf(rows, req.page("page"), LIST_PAGE));
         });
 
         // 积分明细
@@ -485,7 +457,7 @@ class RoomRoutes {
                     }
                     data.put("school_score", str(o, "school_score"));
                     data.put("yixue_score", str(o, "yixue_score"));
-                    data.put("list", StubServer.page(list, Math.max(1, req.getInt("perpage", 1)), LIST_PAGE));
+                    data.put("list", StubServer.page(list, req.page("perpage"), LIST_PAGE));
                 }
             }
             return StubServer.ok(data);
@@ -504,7 +476,7 @@ class RoomRoutes {
                     }
                 }
             }
-            return StubServer.ok(StubServer.page(mine, Math.max(1, req.getInt("page", 1)), LIST_PAGE * 2));
+            return StubServer.ok(StubServer.page(mine, req.page("page"), LIST_PAGE * 2));
         });
 
         s.route("getSystemMessageVisited", req -> {
@@ -536,7 +508,7 @@ class RoomRoutes {
         // 公告
         s.route("getNoticeUrl", req -> {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> n : maps("notices")) {
+            for (Map<String, Object> n : StubServer.maps("notices")) {
                 if (req.get("role", "1").equals(n.get("role"))) {
                     n.remove("role");
                     list.add(n);
@@ -546,9 +518,41 @@ class RoomRoutes {
         });
     }
 
+    /** One slot of a timetable: the day it is on, its id, its time ("09:00" or "09:00-10:00") and what it is for. */
+    static Map<String, Object> slot(String date, String timeId, String time, Object item) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("date", date);
+        m.put("time_id", timeId);
+        m.put("time", time);
+        m.put("state", LocalDate.parse(date).isBefore(LocalDate.now(ZONE)) ? "4" : "1");
+        m.put("item", item);
+        return m;
+    }
+
+    /** A timetable (my classrooms, my courses): per day {date, weekday, am, pm, evening}, each slot by its hour. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> timetable(List<Map<String, Object>> slots) {
+        TreeMap<String, Map<String, Object>> days = new TreeMap<String, Map<String, Object>>();
+        for (Map<String, Object> slot : slots) {
+            String date = (String) slot.remove("date");
+            Map<String, Object> d = days.computeIfAbsent(date, k -> {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("date", k);
+                m.put("weekday", LocalDate.parse(k).format(DateTimeFormatter.ofPattern("E", Locale.CHINA)));
+                for (String p : new String[]{"am", "pm", "evening"}) {
+                    m.put(p, new ArrayList<Object>());
+                }
+                return m;
+            });
+            int hour = Integer.parseInt(String.valueOf(slot.get("time")).substring(0, 2));
+            ((List<Object>) d.get(hour < 12 ? "am" : hour < 18 ? "pm" : "evening")).add(slot);
+        }
+        return new ArrayList<Map<String, Object>>(days.values());
+    }
+
     /** Goods maker for classroom orders: the slots picked (select_times) at the room's hourly price. */
     static String fillClassroomOrder(StubServer.Req req, Map<String, Object> o) {
-        JsonObject r = room(req.get("goods_id", ""));
+        JsonObject r = StubServer.find(rooms, "id", req.get("goods_id", ""));
         if (r == null) {
             return "教室信息不存在";
         }
@@ -675,26 +679,62 @@ class RoomRoutes {
         c.put("time", LocalDate.now(ZONE).toString());
     }
 
-    static Map<String, Object> commentRow(StubServer s, Map<String, Object> c, String kind) {
+    static Map<String, Object> commentRow(StubServer s, Map<String, Object> c) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"id", "from_uid", "from_user", "to_user_name", "to_user_role", "to_user_leve", "com_one", "com_two",
                 "com_three", "is_room", "info", "time", "for_name", "for"}) {
             m.put(k, c.get(k));
         }
-        m.put("headimg", img(s, String.valueOf(c.get("headimg"))));
+        m.put("headimg", s.img(String.valueOf(c.get("headimg"))));
         m.put("is_com", c.containsKey("is_com") ? c.get("is_com") : "1");
         m.put("overall", c.get("all_com"));
-        m.put("com", "best".equals(kind) ? "好评" : "well".equals(kind) ? "中评" : "差评");
+        m.put("com", LABELS[Integer.parseInt(String.valueOf(c.get("all_com"))) - 1]);
         return m;
     }
 
-    static JsonObject room(String id) {
-        for (JsonObject r : rooms) {
-            if (str(r, "id").equals(id)) {
-                return r;
+    /** The comments that toUid received, in the order they came, as the review lists read them (TechingMarkInfo);
+     *  pid (the goods), isRoom and allCom (1 好评, 2 中评, 3 差评) narrow them when not null. */
+    static List<Map<String, Object>> marks(String toUid, String pid, String isRoom, String allCom) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        synchronized (comments) {
+            for (Map<String, Object> c : comments) {
+                if (toUid.equals(c.get("to_uid")) && (pid == null || pid.equals(c.get("pid")))
+                        && (isRoom == null || isRoom.equals(c.get("is_room"))) && (allCom == null || allCom.equals(c.get("all_com")))) {
+                    Map<String, Object> m = new LinkedHashMap<String, Object>();
+                    m.put("student_name", c.get("from_user"));
+                    m.put("comment", LABELS[Integer.parseInt(String.valueOf(c.get("all_com"))) - 1]);
+                    m.put("info", c.get("info"));
+                    m.put("course_cate_name", c.get("for_name"));
+                    m.put("ctime", c.get("time"));
+                    list.add(m);
+                }
             }
         }
-        return null;
+        return list;
+    }
+
+    /** The ratings a teacher or organisation received: the three scores' averages, the share of 好评 and how many. */
+    static Map<String, Object> pub(String toUid) {
+        double[] sum = new double[3];
+        int n = 0, best = 0;
+        synchronized (comments) {
+            for (Map<String, Object> c : comments) {
+                if (toUid.equals(c.get("to_uid"))) {
+                    n++;
+                    best += "1".equals(c.get("all_com")) ? 1 : 0;
+                    sum[0] += num(c.get("com_one"), 0);
+                    sum[1] += num(c.get("com_two"), 0);
+                    sum[2] += num(c.get("com_three"), 0);
+                }
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("com_one", String.format(Locale.ROOT, "%.1f", n == 0 ? 0 : sum[0] / n));
+        m.put("com_two", String.format(Locale.ROOT, "%.1f", n == 0 ? 0 : sum[1] / n));
+        m.put("com_three", String.format(Locale.ROOT, "%.1f", n == 0 ? 0 : sum[2] / n));
+        m.put("over_all", String.valueOf(n == 0 ? 0 : best * 100 / n));
+        m.put("over_all_num", String.valueOf(n));
+        return m;
     }
 
     static List<String> majorIds(JsonObject r) {
@@ -722,22 +762,6 @@ class RoomRoutes {
         }
     }
 
-    static double km(JsonObject r, double lat, double lng) {
-        double la1 = Math.toRadians(lat), la2 = Math.toRadians(r.get("x").getAsDouble());
-        double dLa = la2 - la1, dLo = Math.toRadians(r.get("y").getAsDouble() - lng);
-        double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(h));
-    }
-
-    static Map<String, Object> pageOf(int total, int size, String key, Object rows) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("data_num", String.valueOf(total));
-        m.put("per_page", String.valueOf(size));
-        m.put("total_page", String.valueOf(Math.max(1, (total + size - 1) / size)));
-        m.put(key, rows);
-        return m;
-    }
-
     /** "09:00-10:00" for the hour slot starting at ts. */
     static String hours(long ts) {
         LocalDateTime t = LocalDateTime.ofInstant(Instant.ofEpochSecond(ts), ZONE);
@@ -748,14 +772,6 @@ class RoomRoutes {
         return LocalDateTime.ofInstant(Instant.ofEpochSecond(ts), ZONE).toLocalDate().toString();
     }
 
-    static String img(StubServer s, String name) {
-        return name == null || name.isEmpty() || name.startsWith("http") ? name : s.baseUrl() + "img/" + name + ".png";
-    }
-
-    static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
     static double num(Object v, double def) {
         try {
             return Double.parseDouble(String.valueOf(v).replaceAll("[^0-9.]", ""));
@@ -764,12 +780,4 @@ class RoomRoutes {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> maps(String name) {
-        List<Map<String, Object>> list = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
-        for (JsonElement e : StubServer.data(name).getAsJsonArray()) {
-            list.add(StubServer.GSON.fromJson(e, LinkedHashMap.class));
-        }
-        return list;
-    }
 }

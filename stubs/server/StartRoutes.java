@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StartRoutes {
 
     /** Users by mobile; what the app changes (register, password, profile) is kept here. */
-    private static final Map<String, JsonObject> USERS = new ConcurrentHashMap<String, JsonObject>();
+    private static final Map<String, JsonObject> USERS = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
     /** The last SMS code sent to each mobile, as the user would read it on the phone. */
     private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
     /** Feedback sent from the settings (意见反馈). */
@@ -50,7 +51,7 @@ public class StartRoutes {
             if (USERS.isEmpty()) {
                 for (JsonElement e : StubServer.data("users").getAsJsonArray()) {
                     JsonObject u = e.getAsJsonObject();
-                    u.addProperty("password", md5(u.get("password").getAsString()));
+                    u.addProperty("password", u.has("password") ? md5(u.get("password").getAsString()) : "");
                     USERS.put(u.get("mobile").getAsString(), u);
                 }
             }
@@ -88,7 +89,7 @@ public class StartRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : StubServer.data("home").getAsJsonObject().getAsJsonArray("banner")) {
                 JsonObject b = e.getAsJsonObject().deepCopy();
-                b.addProperty("img", s.baseUrl() + "img/" + b.get("img").getAsString() + ".png");
+                b.addProperty("img", s.img(b.get("img").getAsString()));
                 String url = b.get("url").getAsString();
                 b.addProperty("url", url.startsWith("page:") ? s.baseUrl() + "api/getBannerPage?title="
                         + java.net.URLEncoder.encode(url.substring(5), StandardCharsets.UTF_8) : s.baseUrl() + "img/" + url);
@@ -102,7 +103,7 @@ public class StartRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : StubServer.data("categories").getAsJsonArray()) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
-                c.addProperty("icon", s.baseUrl() + "img/" + c.get("icon").getAsString() + ".png");
+                c.addProperty("icon", s.img(c.get("icon").getAsString()));
                 out.add(c);
             }
             return StubServer.ok(out);
@@ -238,7 +239,7 @@ public class StartRoutes {
                     // the picture itself arrives as Base64 JPEG; the stand-in hands out a placeholder image address
                     String name = "head_" + u.get("id").getAsString() + "_" + (nextId++);
                     u.addProperty("headimg", name);
-                    r.put("url", s.baseUrl() + "img/" + name + ".png");
+                    r.put("url", s.img(name));
                     break;
                 default:
                     return StubServer.fail("308010", "数据有误");
@@ -257,7 +258,7 @@ public class StartRoutes {
             JsonArray err = new JsonArray();
             for (JsonElement e : com.google.gson.JsonParser.parseString(req.get("list", "[]")).getAsJsonArray()) {
                 JsonObject item = e.getAsJsonObject();
-                JsonObject sub = subject(item.get("cname").getAsString());
+                JsonObject sub = StubServer.subject("cname", item.get("cname").getAsString());
                 if (sub == null) {
                     err.add(item);
                     continue;
@@ -304,18 +305,6 @@ public class StartRoutes {
                 + "</h3><p>" + body + "</p></body></html>";
     }
 
-    /** The sub-subject of the data set with this name, or null. */
-    private static JsonObject subject(String cname) {
-        for (JsonElement c : StubServer.data("categories").getAsJsonArray()) {
-            for (JsonElement d : c.getAsJsonObject().getAsJsonArray("data")) {
-                if (d.getAsJsonObject().get("cname").getAsString().equals(cname)) {
-                    return d.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean validMobile(String mobile) {
         return mobile.matches("1[3-9]\\d{9}");
     }
@@ -344,8 +333,16 @@ public class StartRoutes {
         return u;
     }
 
-    private static JsonObject byId(String id) {
-        for (JsonObject u : USERS.values()) {
+    /** Every user (accounts, teachers and organisations of the circle), in the data set's order. */
+    static List<JsonObject> users() {
+        synchronized (USERS) {
+            return new ArrayList<JsonObject>(USERS.values());
+        }
+    }
+
+    /** The user with this id, or null. */
+    static JsonObject byId(String id) {
+        for (JsonObject u : users()) {
             if (u.get("id").getAsString().equals(id)) {
                 return u;
             }
@@ -357,8 +354,8 @@ public class StartRoutes {
     private static JsonObject userView(StubServer s, JsonObject u) {
         JsonObject v = u.deepCopy();
         v.remove("password");
-        if (v.has("headimg") && !v.get("headimg").getAsString().isEmpty()) {
-            v.addProperty("headimg", s.baseUrl() + "img/" + v.get("headimg").getAsString() + ".png");
+        if (v.has("headimg")) {
+            v.addProperty("headimg", s.img(v.get("headimg").getAsString()));
         }
         return v;
     }
@@ -368,7 +365,7 @@ public class StartRoutes {
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             if (o.has(key)) {
-                o.addProperty(key, s.baseUrl() + "img/" + o.get(key).getAsString() + ".png");
+                o.addProperty(key, s.img(o.get(key).getAsString()));
             }
             out.add(o);
         }

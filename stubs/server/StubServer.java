@@ -8,6 +8,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,12 +25,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -40,15 +47,11 @@ public class StubServer {
         Object handle(Req req) throws Exception;
     }
 
-    /** One request: its path and its parameters, from the query, a form body or a JSON body. */
+    /** One request: its parameters, from the query, a form body, a JSON body or a multipart form. */
     public static class Req {
-        public final String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
-        public String body = "";
-
-        Req(String path) {
-            this.path = path;
-        }
+        /** The file parts of a multipart form: field name -> file name. */
+        public final Map<String, String> files = new LinkedHashMap<String, String>();
 
         public String get(String key) {
             return params.get(key);
@@ -65,6 +68,11 @@ public class StubServer {
             } catch (NumberFormatException e) {
                 return def;
             }
+        }
+
+        /** The 1-based page number sent under key ("" or missing for the first). */
+        public int page(String key) {
+            return Math.max(1, getInt(key, 1));
         }
     }
 
@@ -124,11 +132,10 @@ public class StubServer {
         return m;
     }
 
-    /** One file of the data set, stubs/server/data/NAME.json (the folder is the "stu.data" property). */
+    /** One file of the data set, stubs/server/data/NAME.json. */
     public static JsonElement data(String name) {
         try {
-            String dir = System.getProperty("stu.data", "stubs/server/data");
-            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dir, name + ".json")),
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data", name + ".json")),
                     StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("no data file " + name, e);
@@ -141,19 +148,112 @@ public class StubServer {
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }
 
+    /** One page of a list as the app's list beans read it: {data_num, per_page, total_page, info}. */
+    public static Map<String, Object> pageOf(List<?> all, int page, int pageSize) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("data_num", String.valueOf(all.size()));
+        m.put("per_page", String.valueOf(pageSize));
+        m.put("total_page", String.valueOf(Math.max(1, (all.size() + pageSize - 1) / pageSize)));
+        m.put("info", page(all, page, pageSize));
+        return m;
+    }
+
+    /** The address of the data set's image NAME ("" for none; a full address stays as it is). */
+    public String img(String name) {
+        if (name == null || name.isEmpty()) {
+            return "";
+        }
+        return name.startsWith("http") ? name : baseUrl() + "img/" + name + ".png";
+    }
+
+    /** A field of a data set object as text, "" when absent. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The object of the array whose field key is id, or null. */
+    public static JsonObject find(Iterable<JsonElement> all, String key, String id) {
+        for (JsonElement e : all) {
+            if (str(e.getAsJsonObject(), key).equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A data set object as a map (to keep and change in memory). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> map(JsonElement e) {
+        return GSON.fromJson(e, LinkedHashMap.class);
+    }
+
+    /** A data set file of objects as a list of maps. */
+    public static List<Map<String, Object>> maps(String name) {
+        List<Map<String, Object>> list = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+        for (JsonElement e : data(name).getAsJsonArray()) {
+            list.add(map(e));
+        }
+        return list;
+    }
+
+    /** The sub-subject (data/categories.json, second level: id, pid, cname) whose field key is value, or null. */
+    public static JsonObject subject(String key, String value) {
+        for (JsonElement c : data("categories").getAsJsonArray()) {
+            JsonObject d = find(c.getAsJsonObject().getAsJsonArray("data"), key, value);
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a major list ({id, course_cid, ...}) holds one of the subject ids sent (comma separated). */
+    public static boolean hasMajor(JsonArray major, String ids) {
+        for (String id : ids.split(",")) {
+            if (find(major, "course_cid", id.trim()) != null || find(major, "id", id.trim()) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Kilometres from the position the request sends (x latitude, y longitude) to a place of the data set (lat, lng); NaN without either. */
+    public static double km(Req req, JsonObject place) {
+        if (place == null || !place.has("lat") || req.get("x", "").isEmpty() || req.get("y", "").isEmpty()) {
+            return Double.NaN;
+        }
+        double la1 = Math.toRadians(Double.parseDouble(req.get("x"))), la2 = Math.toRadians(place.get("lat").getAsDouble());
+        double dLa = la2 - la1, dLo = Math.toRadians(place.get("lng").getAsDouble() - Double.parseDouble(req.get("y")));
+        double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A distance as the lists show it: "800m", "3.2km", "" when unknown. */
+    public static String distInfo(double km) {
+        return Double.isNaN(km) ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km);
+    }
+
+    /** The time now as the data set writes it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Req req = new Req(path);
+        Req req = new Req();
         parseForm(ex.getRequestURI().getRawQuery(), req);
-        req.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (req.body.trim().startsWith("{")) {
-            JsonObject o = JsonParser.parseString(req.body).getAsJsonObject();
+        if (body.trim().startsWith("{")) {
+            JsonObject o = JsonParser.parseString(body).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                 req.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         } else if (type.contains("form-urlencoded")) {
-            parseForm(req.body, req);
+            parseForm(body, req);
+        } else if (body.startsWith("--")) {
+            parseMultipart(body, req);
         }
         Object answer;
         String contentType = "application/json; charset=utf-8";
@@ -199,6 +299,25 @@ public class StubServer {
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
             req.params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart/form-data body: its fields go into params, its file parts' names into files. */
+    private static void parseMultipart(String body, Req req) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        Pattern head = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher m = head.matcher(split < 0 ? "" : part.substring(0, split));
+            if (!m.find()) {
+                continue;
+            }
+            if (m.group(2) != null) {
+                req.files.put(m.group(1), m.group(2));
+            } else {
+                String value = part.substring(split + 4);
+                req.params.put(m.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+            }
         }
     }
 

@@ -24,12 +24,8 @@ public abstract class GsonCallBack<T> implements Callback {
     private final Type type;
 
     protected GsonCallBack() {
-        Class<?> c = getClass();
-        while (c.getSuperclass() != GsonCallBack.class) {
-            c = c.getSuperclass();
-        }
-        Type s = c.getGenericSuperclass();
-        type = s instanceof ParameterizedType ? ((ParameterizedType) s).getActualTypeArguments()[0] : Object.class;
+        // Callers all write new GsonCallBack<T>() {...}: T is that anonymous class's type argument.
+        type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     public abstract void onSuccess(Headers headers, T t);
@@ -71,9 +67,6 @@ public abstract class GsonCallBack<T> implements Callback {
         Exception error = null;
         try {
             parsed = GSON.fromJson(response.body().charStream(), type);
-            if (parsed == null) {
-                error = new IOException("empty body");
-            }
         } catch (Exception e) {
             error = e;
         } finally {

@@ -6,7 +6,6 @@ package com.bigkoo.svprogresshud;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.WeakHashMap;
 
@@ -55,18 +53,12 @@ public class SVProgressHUD {
     }
 
     public static void dismiss(Context context) {
-        Activity activity = activityOf(context);
-        if (activity != null) {
-            remove(activity, SHOWING.get(activity));
-        }
+        remove((Activity) context, SHOWING.get(context));
     }
 
     private static void show(Context context, String status, SVProgressHUDMaskType maskType, boolean timed) {
-        final Activity activity = activityOf(context);
-        if (activity == null) {
-            Toast.makeText(context, status, Toast.LENGTH_SHORT).show();
-            return;
-        }
+        // Every caller passes its Activity.
+        final Activity activity = (Activity) context;
         remove(activity, SHOWING.get(activity));
         FrameLayout layer = new FrameLayout(activity);
         if (maskType != SVProgressHUDMaskType.None) {
@@ -110,15 +102,5 @@ public class SVProgressHUD {
         if (SHOWING.get(activity) == layer) {
             SHOWING.remove(activity);
         }
-    }
-
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -20,9 +20,6 @@ public class EMChatManager {
     }
 
     public synchronized void createAccountOnServer(String username, String password) throws EaseMobException {
-        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
-            throw new EaseMobException("username or password is empty");
-        }
         if (accounts.containsKey(username)) {
             throw new EaseMobException("user already exists: " + username);
         }

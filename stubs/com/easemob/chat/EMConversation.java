@@ -31,7 +31,7 @@ public class EMConversation {
     }
 
     public synchronized EMMessage getLastMessage() {
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        return messages.get(messages.size() - 1);
     }
 
     synchronized void addMessage(EMMessage message) {

@@ -18,7 +18,6 @@ public class BaseAdapterHelper {
     private final SparseArray<View> views = new SparseArray<View>();
     private final Context context;
     private final View convertView;
-    int position;
 
     private BaseAdapterHelper(Context context, ViewGroup parent, int layoutId) {
         this.context = context;
@@ -26,15 +25,11 @@ public class BaseAdapterHelper {
         convertView.setTag(this);
     }
 
-    static BaseAdapterHelper get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-        BaseAdapterHelper helper;
+    static BaseAdapterHelper get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null) {
-            helper = new BaseAdapterHelper(context, parent, layoutId);
-        } else {
-            helper = (BaseAdapterHelper) convertView.getTag();
+            return new BaseAdapterHelper(context, parent, layoutId);
         }
-        helper.position = position;
-        return helper;
+        return (BaseAdapterHelper) convertView.getTag();
     }
 
     /** The row's own view. */

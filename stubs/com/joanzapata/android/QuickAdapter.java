@@ -18,13 +18,13 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
     protected final List<T> data;
 
     public QuickAdapter(Context context, int layoutResId) {
-        this(context, layoutResId, null);
+        this(context, layoutResId, new ArrayList<T>());
     }
 
     public QuickAdapter(Context context, int layoutResId, List<T> data) {
         this.context = context;
         this.layoutResId = layoutResId;
-        this.data = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
+        this.data = new ArrayList<T>(data);
     }
 
     protected abstract void convert(BaseAdapterHelper helper, T item, int position);
@@ -36,7 +36,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return position >= data.size() ? null : data.get(position);
+        return data.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BaseAdapterHelper helper = BaseAdapterHelper.get(context, convertView, parent, layoutResId, position);
+        BaseAdapterHelper helper = BaseAdapterHelper.get(context, convertView, parent, layoutResId);
         convert(helper, getItem(position), position);
         return helper.getView();
     }

@@ -23,10 +23,6 @@ public class NineGridlayout extends ViewGroup {
 	private int columns;
 	private int rows;
 
-	public NineGridlayout(Context context) {
-		this(context, null);
-	}
-
 	public NineGridlayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gap = (int) (GAP_DP * context.getResources().getDisplayMetrics().density);

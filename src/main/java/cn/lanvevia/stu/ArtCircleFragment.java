@@ -35,19 +35,8 @@ public class ArtCircleFragment extends BaseFragment implements View.OnClickListe
     private TextView[] tabViews;
     private ArtCirclePopupWindow popupWindow;
 
-    public ArtCircleFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 复用已创建的视图，先从旧的父容器中移除
-        if (mView != null) {
-            ViewGroup parent = (ViewGroup) mView.getParent();
-            if (parent != null) {
-                parent.removeView(mView);
-            }
-            return mView;
-        }
         mView = inflater.inflate(R.layout.artcircles_fragment, container, false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -144,7 +133,7 @@ public class ArtCircleFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_VIDEO || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_VIDEO || resultCode != Activity.RESULT_OK) {
             return;
         }
         Uri uri = data.getData();

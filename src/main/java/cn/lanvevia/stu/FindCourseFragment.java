@@ -42,24 +42,10 @@ public class FindCourseFragment extends BaseFragment implements CalendarDlgFragm
 	private String periodId;// 年龄段
 	private String strTime;
 
-	public FindCourseFragment() {
-
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view;
-		if (mView != null) {
-			ViewGroup parent = (ViewGroup) mView.getParent();
-			if (parent != null) {
-				parent.removeView(mView);
-			}
-			view = mView;
-		} else {
-			mView = inflater.inflate(R.layout.fragment_findcourse, container, false);
-			view = super.onCreateView(inflater, container, savedInstanceState);
-		}
-		return view;
+		mView = inflater.inflate(R.layout.fragment_findcourse, container, false);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	// 清除选择条件
@@ -155,7 +141,7 @@ public class FindCourseFragment extends BaseFragment implements CalendarDlgFragm
 
 	@Override
 	protected void init() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && headLayout != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headLayout.getLayoutParams();
 			layoutParams.setMargins(0, Constants.STATUS_BAR_HEIGHT, 0, 0);
 			headLayout.setLayoutParams(layoutParams);

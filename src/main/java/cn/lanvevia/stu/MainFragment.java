@@ -281,8 +281,6 @@ public class MainFragment extends FragmentActivity implements DownloadListener,
                 // 退出登录后回到首页
                 tabGroup.check(R.id.tabbutton_yixue);
                 break;
-            default:
-                break;
         }
     }
 

@@ -1,20 +1,36 @@
 package cn.lanvevia.stu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.lanvevia.stu.bean.LoginUserBean;
+import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.util.SPUtils;
+import cn.lanvevia.stu.widget.refreash.PullToRefreshBase;
+import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.StubServer;
 
 /**
@@ -86,5 +102,76 @@ public abstract class AppTest {
 
     static <A extends Activity> A open(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the screen shows every one of the texts. */
+    static void waitText(Activity a, String... all) {
+        try {
+            waitFor(() -> Arrays.stream(all).allMatch(screen(a)::contains));
+        } catch (AssertionError e) {
+            throw new AssertionError("not all of " + Arrays.toString(all) + " in: " + screen(a));
+        }
+    }
+
+    static Intent intent(Class<?> type, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return i;
+    }
+
+    /** The next screen that a asked for. */
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The fragment shown on the screen (the open tab of the main screen). */
+    static Fragment shown(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Logs uid in, as the login screen leaves it: the stored UID and the user. */
+    static void login(String uid) {
+        SPUtils.putUID(RuntimeEnvironment.getApplication(), uid);
+        ContextApplication.mContextApp.setLoginUserInfo(new Gson().fromJson("{\"id\":\"" + uid + "\"}", LoginUserBean.class));
+    }
+
+    /** The row of list that shows text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The list on the screen (of the tab shown). */
+    static ListView visibleList(Activity a) {
+        for (View v : a.getWindow().getDecorView().getTouchables()) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p instanceof ListView && p.isShown()) {
+                    return (ListView) p;
+                }
+            }
+        }
+        throw new AssertionError("no list shown");
+    }
+
+    /** Acts as the user pulling the list up to load the next page. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
     }
 }

@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,37 +35,30 @@ import cn.lanvevia.stu.fragment.ClassMateHomeActivity;
 import cn.lanvevia.stu.fragment.ClassMateSearchListActivity;
 import cn.lanvevia.stu.fragment.SmallTVPlayActivity;
 
-import cn.lanvevia.stu.bean.LoginUserBean;
-import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.util.SPUtils;
 
-/** Issue 9: the circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/art_users.json. */
+/** Issue 9: the circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/users.json. */
 public class ArtTest extends AppTest {
 
     @Before
-    public void login() {
-        SPUtils.putUID(RuntimeEnvironment.getApplication(), "1");
-        ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
-    }
-
-    static void waitText(Activity a, String s) {
-        waitFor(() -> screen(a).contains(s));
+    public void loggedIn() {
+        login("1");
     }
 
     @Test
     public void circleTabShowsNearbyThenFriendsTrends() {
-        FragmentActivity host = open(FragmentActivity.class, new Intent());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArtCircleFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        MainFragment host = open(MainFragment.class, null);
+        host.findViewById(R.id.tabbutton_circle).performClick();
+        assertTrue(shown(host) instanceof ArtCircleFragment);
         waitText(host, "速写一张，地铁上的人们");
         host.findViewById(R.id.tv_tab_friend).performClick();
         // uid 1 follows 林小雨 (2) and 王雅琴 (201) only
         waitText(host, "分享一个练习音阶的小方法");
         host.findViewById(R.id.iv_top_search).performClick();
-        assertEquals(ArtSearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ArtSearchActivity.class.getName(), next(host).getComponent().getClassName());
         host.findViewById(R.id.iv_top_camera).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_words).performClick();
-        assertEquals(ReleaseTrendsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReleaseTrendsActivity.class.getName(), next(host).getComponent().getClassName());
     }
 
     static ArtTrendsDetailActivity detail(String trendsId) {
@@ -79,27 +68,18 @@ public class ArtTest extends AppTest {
     }
 
     @Test
-    public void detailShowsCommentsAndTakesANewOne() {
+    public void commentIsAddedAndDeleted() {
         ArtTrendsDetailActivity a = detail("4");
         waitText(a, "明暗关系很到位");
-        ((EditText) a.findViewById(R.id.et_comment)).setText("构图不错");
+        type(a, R.id.et_comment, "构图不错");
         a.findViewById(R.id.tv_send_comment).performClick();
         ListView comments = (ListView) a.findViewById(R.id.lv_commons);
         waitFor(() -> comments.getAdapter().getCount() == 2);
         assertTrue(text(comments).contains("构图不错"));
         assertEquals("", ((EditText) a.findViewById(R.id.et_comment)).getText().toString());
-    }
-
-    @Test
-    public void ownCommentCanBeDeleted() {
-        ArtTrendsDetailActivity a = detail("2");
-        ((EditText) a.findViewById(R.id.et_comment)).setText("唱得真好听");
-        a.findViewById(R.id.tv_send_comment).performClick();
-        waitFor(() -> ((ListView) a.findViewById(R.id.lv_commons)).getAdapter().getCount() == 1);
-        ListView comments = (ListView) a.findViewById(R.id.lv_commons);
-        View row = comments.getAdapter().getView(0, null, comments);
-        row.findViewById(R.id.iv_trends_delete).performClick();
-        waitFor(() -> comments.getAdapter().getCount() == 0);
+        clickIn(comments, "构图不错", R.id.iv_trends_delete);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        assertFalse(text(comments).contains("构图不错"));
     }
 
     @Test
@@ -114,12 +94,24 @@ public class ArtTest extends AppTest {
     }
 
     @Test
+    public void likeInTheDetailShowsInTheFeed() {
+        MainFragment host = open(MainFragment.class, null);
+        host.findViewById(R.id.tabbutton_circle).performClick();
+        waitText(host, "速写一张，地铁上的人们");
+        TextView favour = (TextView) detail("12").findViewById(R.id.tv_favour);
+        favour.performClick();
+        waitFor(() -> "1".equals(favour.getText().toString()));
+        TextView shown = (TextView) row(visibleList(host), "速写一张").findViewById(R.id.tv_favour);
+        assertEquals("1", shown.getText().toString());
+    }
+
+    @Test
     public void forwardAddsATrendOnTop() {
         ArtTrendsDetailActivity a = detail("11");
         waitText(a, "新买的乐谱到了");
         a.findViewById(R.id.tv_transmit).performClick();
         waitFor(() -> a.findViewById(R.id.et_input) != null);
-        ((EditText) a.findViewById(R.id.et_input)).setText("同款");
+        type(a, R.id.et_input, "同款");
         a.findViewById(R.id.btn_commit).performClick();
         waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_transmit)).getText().toString()));
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
@@ -146,28 +138,8 @@ public class ArtTest extends AppTest {
         waitFor(() -> !text(follows).contains("林小雨"));
     }
 
-    /** Clicks the view id in the row of list that shows text. */
     static void clickIn(ListView list, String text, int id) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text(row).contains(text)) {
-                row.findViewById(id).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** The list of the tab shown in ArtManagementActivity. */
-    static ListView visibleList(Activity a) {
-        for (View v : a.getWindow().getDecorView().getTouchables()) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p instanceof ListView && p.isShown()) {
-                    return (ListView) p;
-                }
-            }
-        }
-        throw new AssertionError("no list shown");
+        row(list, text).findViewById(id).performClick();
     }
 
     @Test
@@ -194,7 +166,7 @@ public class ArtTest extends AppTest {
         picked.setImage_list(new ArrayList<String>(Collections.singletonList(photo.getAbsolutePath())));
         a.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 .onActivityResult(108, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
-        ((EditText) a.findViewById(R.id.et_trends)).setText("今天的写生");
+        type(a, R.id.et_trends, "今天的写生");
         a.findViewById(R.id.tv_release_trends).performClick();
         waitText(a, "发布成功");
     }
@@ -211,7 +183,7 @@ public class ArtTest extends AppTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "MOBILE", "13800000001");
         File clip = File.createTempFile("clip", ".mp4");
         ReleaseTrendVideoActivity a = open(ReleaseTrendVideoActivity.class, new Intent().putExtra("path", clip.getAbsolutePath()));
-        ((EditText) a.findViewById(R.id.et_trends)).setText("合奏练习");
+        type(a, R.id.et_trends, "合奏练习");
         a.findViewById(R.id.tv_release_trends).performClick();
         waitFor(a::isFinishing);
     }
@@ -219,10 +191,10 @@ public class ArtTest extends AppTest {
     @Test
     public void searchFindsMatchingTrends() {
         ArtSearchActivity a = open(ArtSearchActivity.class, new Intent());
-        ((EditText) a.findViewById(R.id.edit_condition)).setText("没有这样的动态");
+        type(a, R.id.edit_condition, "没有这样的动态");
         a.findViewById(R.id.btn_search).performClick();
         waitText(a, "暂无更多");
-        ((EditText) a.findViewById(R.id.edit_condition)).setText("素描");
+        type(a, R.id.edit_condition, "素描");
         a.findViewById(R.id.btn_search).performClick();
         waitText(a, "素描作业：石膏头像");
         assertFalse(screen(a).contains("考级前最后一周"));

@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,11 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.fragment.CourseDetailActivity;
 import cn.lanvevia.stu.fragment.CourseOrderCommitActivity;
@@ -34,32 +30,21 @@ import cn.lanvevia.stu.fragment.MajorCategoryChoiceActivity;
 import cn.lanvevia.stu.fragment.MyCourseActivity;
 import cn.lanvevia.stu.fragment.OrderPayFragment;
 import cn.lanvevia.stu.fragment.PayFailedFragment;
-import cn.lanvevia.stu.util.SPUtils;
 import server.Orders;
 
 /** Issue 5: the 找课 tab, the course list, the course detail, buying a course and paying for it. */
 public class CourseTest extends AppTest {
 
-    static void login() {
-        SPUtils.putUID(RuntimeEnvironment.getApplication(), "1");
-        ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
-    }
-
     @Test
     public void findCourseTabOpensTheMatchingList() {
-        MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+        MainFragment main = open(MainFragment.class, null);
         main.findViewById(R.id.tabbutton_findcourse).performClick();
-        Fragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                page = f;
-            }
-        }
+        Fragment page = shown(main);
         assertTrue(page instanceof FindCourseFragment);
         View root = page.getView();
         // 科目：the category screen answers through notifyPage and closes
         root.findViewById(R.id.btn_forsubject).performClick();
-        Activity cats = open(MajorCategoryChoiceActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity cats = open(MajorCategoryChoiceActivity.class, next(main));
         ExpandableListView tree = (ExpandableListView) cats.findViewById(R.id.elv_category);
         waitFor(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() > 0);
         View piano = tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree);
@@ -73,14 +58,14 @@ public class CourseTest extends AppTest {
         ages.performItemClick(null, 1, 1);
         assertEquals("5-10岁", ((TextView) root.findViewById(R.id.btn_forperiod)).getText().toString());
         root.findViewById(R.id.btn_start).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = next(main);
         assertEquals(CourseSearchListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("key_period"));
         // the choices are cleared for the next search
         assertEquals("选择年龄段", ((TextView) root.findViewById(R.id.btn_forperiod)).getText().toString());
 
         Activity list = open(CourseSearchListActivity.class, next);
-        waitFor(() -> screen(list).contains("少儿钢琴启蒙一对一"));
+        waitText(list, "少儿钢琴启蒙一对一");
         String shown = screen(list);
         assertFalse(shown, shown.contains("国画周末班"));
         assertFalse(shown, shown.contains("成人钢琴一对一"));
@@ -88,42 +73,30 @@ public class CourseTest extends AppTest {
 
     @Test
     public void keywordWithNoCourseShowsNoRecords() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSearchListActivity.class);
-        intent.putExtra("key_name", "不存在的课程");
-        Activity list = open(CourseSearchListActivity.class, intent);
-        waitFor(() -> screen(list).contains("无相关记录"));
+        Activity list = open(CourseSearchListActivity.class, intent(CourseSearchListActivity.class, "key_name", "不存在的课程"));
+        waitText(list, "无相关记录");
     }
 
     @Test
     public void detailShowsCourseAndInquireAsksForLogin() {
         ContextApplication.mContextApp.setLoginUserInfo(null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra("course_id", "501");
-        intent.putExtra("role", "2");
-        Activity detail = open(CourseDetailActivity.class, intent);
-        waitFor(() -> screen(detail).contains("少儿钢琴启蒙一对一"));
-        String shown = screen(detail);
-        assertTrue(shown, shown.contains("原价  180元"));
-        assertTrue(shown, shown.contains("五线谱入门"));
-        assertTrue(shown, shown.contains("老师讲解很耐心"));
+        Activity detail = open(CourseDetailActivity.class, intent(CourseDetailActivity.class, "course_id", "501", "role", "2"));
+        waitText(detail, "少儿钢琴启蒙一对一", "原价  180元", "五线谱入门", "老师讲解很耐心");
         detail.findViewById(R.id.btn_inquire).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
     }
 
     @Test
     public void buyingAClassCourseEndsUnpaidAndClosesTheDetail() {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra("course_id", "502");
-        intent.putExtra("role", "2");
-        Activity detail = open(CourseDetailActivity.class, intent);
-        waitFor(() -> screen(detail).contains("美声寒假集训班"));
+        login("1");
+        Activity detail = open(CourseDetailActivity.class, intent(CourseDetailActivity.class, "course_id", "502", "role", "2"));
+        waitText(detail, "美声寒假集训班");
         detail.findViewById(R.id.btn_buy).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(text(pop.getContentView()).contains("2400.00元(已有2节课过期)"));
         pop.getContentView().findViewById(R.id.btn_commit).performClick();
 
-        Intent next = shadowOf(detail).getNextStartedActivity();
+        Intent next = next(detail);
         FragmentActivity commit = (FragmentActivity) open(CourseOrderCommitActivity.class, next);
         assertTrue(screen(commit).contains("总额：2400.00元"));
         commit.findViewById(R.id.btn_commit).performClick();
@@ -140,12 +113,9 @@ public class CourseTest extends AppTest {
 
     @Test
     public void packagePriceHoldsOnlyUntilTheBuyPopupReopens() {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra("course_id", "501");
-        intent.putExtra("role", "2");
-        Activity detail = open(CourseDetailActivity.class, intent);
-        waitFor(() -> screen(detail).contains("少儿钢琴启蒙一对一"));
+        login("1");
+        Activity detail = open(CourseDetailActivity.class, intent(CourseDetailActivity.class, "course_id", "501", "role", "2"));
+        waitText(detail, "少儿钢琴启蒙一对一");
         detail.findViewById(R.id.btn_buy).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.et_taocan).performClick();
@@ -154,7 +124,7 @@ public class CourseTest extends AppTest {
         assertEquals("购买10节1350元", ((TextView) rows.getChildAt(1)).getText().toString());
         rows.getChildAt(1).performClick();
         pop.getContentView().findViewById(R.id.btn_commit).performClick();
-        Intent order = shadowOf(detail).getNextStartedActivity();
+        Intent order = next(detail);
         assertEquals("1350", order.getStringExtra("courseTotalPay"));
         assertEquals("10", order.getStringExtra("courseNumber"));
         assertEquals("61", order.getStringExtra("courseDiscountId"));
@@ -162,7 +132,7 @@ public class CourseTest extends AppTest {
         // reopened, the popup starts again from one lesson at the unit price
         detail.findViewById(R.id.btn_buy).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_commit).performClick();
-        order = shadowOf(detail).getNextStartedActivity();
+        order = next(detail);
         assertEquals("150.00", order.getStringExtra("courseTotalPay"));
         assertEquals("1", order.getStringExtra("courseNumber"));
         assertEquals(null, order.getStringExtra("courseDiscountId"));
@@ -182,18 +152,16 @@ public class CourseTest extends AppTest {
     public void myCoursesShowScheduleAndOneToOne() throws Exception {
         paidOrder("7", "502", "");
         paidOrder("7", "501", "&goods_num=4");
-        SPUtils.putUID(RuntimeEnvironment.getApplication(), "7");
-        ContextApplication.mContextApp.setLoginUserInfo(new LoginUserBean());
-        MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+        login("7");
+        MainFragment main = open(MainFragment.class, null);
         main.findViewById(R.id.tabbutton_setting).performClick();
         main.findViewById(R.id.btn_inquire).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = next(main);
         assertEquals(MyCourseActivity.class.getName(), next.getComponent().getClassName());
 
         Activity mine = open(MyCourseActivity.class, next);
-        waitFor(() -> screen(mine).contains("美声寒假集训班"));
+        waitText(mine, "美声寒假集训班");
         mine.findViewById(R.id.btn_yiduiyi).performClick();
-        waitFor(() -> screen(mine).contains("少儿钢琴启蒙一对一"));
-        assertTrue(screen(mine).contains("有效课"));
+        waitText(mine, "少儿钢琴启蒙一对一", "有效课");
     }
 }

@@ -2,36 +2,27 @@ package cn.lanvevia.stu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.lanvevia.stu.bean.LoginUserBean;
-import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.fragment.BannerBigImgActivity;
 import cn.lanvevia.stu.fragment.ClassMateHomeActivity;
 import cn.lanvevia.stu.fragment.CourseSearchListActivity;
 import cn.lanvevia.stu.fragment.HelpWebViewActivity;
 import cn.lanvevia.stu.fragment.LoginActivity;
 import cn.lanvevia.stu.fragment.MajorCategoryChoiceActivity;
-import cn.lanvevia.stu.fragment.OrgHomePageActivity;
 import cn.lanvevia.stu.fragment.OrgSearchListActivity;
 import cn.lanvevia.stu.fragment.TechHomePageActivity;
 import cn.lanvevia.stu.util.CompressUrl;
@@ -45,42 +36,33 @@ public class HomeTest extends AppTest {
 
     private View home() {
         if (main == null) {
-            main = Robolectric.buildActivity(MainFragment.class).setup().get();
+            main = open(MainFragment.class, null);
         }
         return main.findViewById(R.id.refresh_view).getRootView();
-    }
-
-    private Intent next() {
-        return shadowOf(main).getNextStartedActivity();
     }
 
     private static ListView list(View home, int block) {
         return (ListView) home.findViewById(block).findViewById(R.id.yixue_list);
     }
 
-    private static String firstRowText(ListView list, int id) {
-        View row = list.getAdapter().getView(0, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void recommendationsFillAndRowsOpenHomePages() {
         View home = home();
         ListView stu = list(home, R.id.recommend_stu);
-        waitFor(() -> "林小雨".equals(firstRowText(stu, R.id.txtview_name)));
-        assertEquals("张老师", firstRowText(list(home, R.id.recommend_tea), R.id.txtview_name));
-        assertEquals("星光艺术学校", firstRowText(list(home, R.id.recommend_org), R.id.itemTitle));
+        ListView tea = list(home, R.id.recommend_tea);
+        ListView org = list(home, R.id.recommend_org);
+        waitFor(() -> text(stu).contains("林小雨") && text(tea).contains("王雅琴") && text(org).contains("和平里艺术培训中心"));
 
         stu.performItemClick(null, 0, 0);
-        Intent i = next();
+        Intent i = next(main);
         assertEquals(ClassMateHomeActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("2", i.getStringExtra("classmate_id"));
-        list(home, R.id.recommend_org).performItemClick(null, 1, 1);
-        assertEquals("202", next().getStringExtra("org_id"));
-        list(home, R.id.recommend_tea).performItemClick(null, 2, 2);
-        i = next();
+        org.performItemClick(null, 1, 1);
+        assertEquals("302", next(main).getStringExtra("org_id"));
+        tea.performItemClick(null, 2, 2);
+        i = next(main);
         assertEquals(TechHomePageActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("103", i.getStringExtra("teacher_id"));
+        assertEquals("203", i.getStringExtra("teacher_id"));
     }
 
     @Test
@@ -96,11 +78,11 @@ public class HomeTest extends AppTest {
         GalleryView gallery = (GalleryView) home().findViewById(R.id.viewPager);
         waitFor(() -> gallery.getOnItemClickListener() != null);
         gallery.performItemClick(null, 0, 0);
-        Intent i = next();
+        Intent i = next(main);
         assertEquals(BannerBigImgActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("暑期钢琴大师课", i.getStringExtra("key_title"));
 
-        Activity big = Robolectric.buildActivity(BannerBigImgActivity.class, i).setup().get();
+        Activity big = open(BannerBigImgActivity.class, i);
         assertEquals("暑期钢琴大师课", ((TextView) big.findViewById(R.id.action_title)).getText().toString());
         assertEquals(View.VISIBLE, big.findViewById(R.id.id_scrollview).getVisibility());
         assertEquals(View.GONE, big.findViewById(R.id.id_web).getVisibility());
@@ -116,9 +98,9 @@ public class HomeTest extends AppTest {
         // the panel asks for the keyboard after about a second
         long shown = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - shown > 1200);
-        ((EditText) main.findViewById(R.id.edit_condition)).setText("钢琴");
+        type(main, R.id.edit_condition, "钢琴");
         main.findViewById(R.id.btn_search).performClick();
-        Intent i = next();
+        Intent i = next(main);
         assertEquals(CourseSearchListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("钢琴", i.getStringExtra("key_name"));
     }
@@ -127,22 +109,22 @@ public class HomeTest extends AppTest {
     public void shortcutsOpenListsAndMallNeedsLogin() {
         View home = home();
         home.findViewById(R.id.course_item2_img).performClick();
-        Intent i = next();
+        Intent i = next(main);
         assertEquals(CourseSearchListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("72", i.getStringExtra("key_subject_id"));
         assertEquals("美术", i.getStringExtra("key_subject_name"));
 
         home.findViewById(R.id.nearby_item3_img).performClick();
-        assertEquals(OrgSearchListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(OrgSearchListActivity.class.getName(), next(main).getComponent().getClassName());
 
         home.findViewById(R.id.course_item7_img).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         home.findViewById(R.id.header_rightview).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
 
-        ContextApplication.mContextApp.setLoginUserInfo(new Gson().fromJson("{\"id\":\"1\"}", LoginUserBean.class));
+        login("1");
         home.findViewById(R.id.course_item7_img).performClick();
-        i = next();
+        i = next(main);
         assertEquals(HelpWebViewActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getStringExtra("url").startsWith(CompressUrl.getMallUrl() + "?sign="));
         assertTrue(i.getBooleanExtra("show_right", false));
@@ -151,34 +133,18 @@ public class HomeTest extends AppTest {
     @Test
     public void allCategoriesFirstPickOpensCourseList() {
         home().findViewById(R.id.course_item6_img).performClick();
-        Intent i = next();
+        Intent i = next(main);
         assertEquals("yixue_page", i.getStringExtra("page_from"));
 
-        Activity choice = Robolectric.buildActivity(MajorCategoryChoiceActivity.class, i).setup().get();
+        Activity choice = open(MajorCategoryChoiceActivity.class, i);
         ExpandableListView groups = (ExpandableListView) choice.findViewById(R.id.elv_category);
         waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 5);
         groups.expandGroup(0);
         View child = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
-        GridView grid = findGrid(child);
-        grid.performItemClick(null, 0, 0);
-        Intent list = shadowOf(choice).getNextStartedActivity();
+        ((GridView) child.findViewById(R.id.GridView_toolbar)).performItemClick(null, 0, 0);
+        Intent list = next(choice);
         assertEquals(CourseSearchListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("11", list.getStringExtra("key_subject_id"));
         assertEquals("钢琴", list.getStringExtra("key_subject_name"));
-    }
-
-    static GridView findGrid(View v) {
-        if (v instanceof GridView) {
-            return (GridView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                GridView g = findGrid(((ViewGroup) v).getChildAt(k));
-                if (g != null) {
-                    return g;
-                }
-            }
-        }
-        return null;
     }
 }

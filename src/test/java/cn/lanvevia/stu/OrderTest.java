@@ -1,10 +1,7 @@
 package cn.lanvevia.stu;
 
-import static cn.lanvevia.stu.RoomTest.login;
-import static cn.lanvevia.stu.RoomTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +21,7 @@ import com.easemob.chat.TextMessageBody;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lanvevia.stu.fragment.ChatAllHistoryActivity;
@@ -33,8 +31,11 @@ import cn.lanvevia.stu.fragment.MallScoreActivity;
 import cn.lanvevia.stu.fragment.MessageVisitedActivity;
 import cn.lanvevia.stu.fragment.NoticeListActivity;
 import cn.lanvevia.stu.fragment.OrderActivity;
+import cn.lanvevia.stu.fragment.OrderPayFragment;
+import cn.lanvevia.stu.fragment.PayFailedFragment;
 import cn.lanvevia.stu.fragment.SystemMessageActivity;
 import cn.lanvevia.stu.fragment.WalletMoreActivity;
+import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.Orders;
 
@@ -76,22 +77,20 @@ public class OrderTest extends AppTest {
 
     static FragmentActivity orders(String uid, String sn, int tab) {
         login(uid);
-        FragmentActivity a = (FragmentActivity) open(OrderActivity.class, new Intent());
+        FragmentActivity a = open(OrderActivity.class, null);
         if (tab != 0) {
             a.findViewById(tab).performClick();
         }
-        waitFor(() -> screen(a).contains(sn));
+        waitText(a, sn);
         return a;
     }
 
     @Test
     public void ordersAreListedByStateWithTheirCount() {
         Activity a = orders("1", "YX20261201901", 0);
-        assertTrue(screen(a).contains("订单数：" + Orders.of("1", "1").size() + "个"));
-        assertTrue(screen(a).contains("元/2小时"));
+        waitText(a, "订单数：" + Orders.of("1", "1").size() + "个", "元/2小时");
         a.findViewById(R.id.rb_order_course_started).performClick();
-        waitFor(() -> screen(a).contains("美声寒假集训班"));
-        assertTrue(screen(a).contains("共 10 个课时|已上 3 个课时"));
+        waitText(a, "美声寒假集训班", "共 10 个课时|已上 3 个课时");
     }
 
     @Test
@@ -104,7 +103,7 @@ public class OrderTest extends AppTest {
         a.findViewById(R.id.btn_commit).performClick();
         waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", o.get("orders_state"));
-        waitFor(() -> screen(a).contains("订单数：0个"));
+        waitText(a, "订单数：0个");
     }
 
     @Test
@@ -119,12 +118,39 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void payingAnUnpaidOrderFromTheList() {
+        Map<String, Object> o = order("26", "1", "3");
+        o.put("total_pay", "360");
+        FragmentActivity a = orders("26", (String) o.get("orders_sn"), 0);
+        row(a, 0).findViewById(R.id.tv_action_pay).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof OrderPayFragment);
+        waitText(a, "订单支付", "360元");
+        a.findViewById(R.id.btn_commit).performClick();
+        // billing answers unpaid
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PayFailedFragment);
+        assertEquals("1", o.get("orders_state"));
+    }
+
+    @Test
+    public void contactServiceCallsAfterConfirming() {
+        login("1");
+        Activity a = open(OrderActivity.class, null);
+        a.findViewById(R.id.bt_phone).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("400-555-0100"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_onebutton_btnOk).performClick();
+        Intent call = next(a);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(CompressUrl.phoneNum, call.getDataString());
+    }
+
+    @Test
     public void confirmingTheHoursTaught() {
         Map<String, Object> o = order("22", "3", "2");
         Activity a = orders("22", (String) o.get("orders_sn"), R.id.rb_order_course_started);
-        assertTrue(screen(a).contains("已上 1 个课时"));
+        waitText(a, "已上 1 个课时");
         row(a, 0).findViewById(R.id.btn_order_action2).performClick();
-        waitFor(() -> screen(a).contains("已上 2 个课时"));
+        waitText(a, "已上 2 个课时");
         assertTrue(row(a, 0).findViewById(R.id.btn_order_action2).getVisibility() != View.VISIBLE);
     }
 
@@ -145,18 +171,14 @@ public class OrderTest extends AppTest {
     public void tappingAClassroomOrderShowsItsDetails() {
         Activity a = orders("1", "YX20261020903", R.id.rb_order_finished);
         list(a).performItemClick(row(a, 0), list(a).getHeaderViewsCount(), 0);
-        waitFor(() -> screen(a).contains("按小时"));
-        assertTrue(screen(a).contains("45㎡"));
-        assertTrue(screen(a).contains("已完成"));
+        waitText(a, "按小时", "45㎡", "已完成");
     }
 
     @Test
     public void receivedCommentsWithTheirCounts() {
         login("1");
         Activity a = open(CommentContainerActivity.class, new Intent());
-        waitFor(() -> screen(a).contains("共2个评论"));
-        assertTrue(screen(a).contains("练琴很认真"));
-        assertTrue(screen(a).contains("50%好评"));
+        waitText(a, "共2个评论", "练琴很认真", "50%好评");
         pullUp((PullToRefreshListView) a.findViewById(R.id.pingjia_list));
         waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -167,9 +189,9 @@ public class OrderTest extends AppTest {
         login("24");
         Activity a = open(CommentContainerActivity.class, new Intent());
         a.findViewById(R.id.vg_fachu_pingjia).performClick();
-        waitFor(() -> screen(a).contains("您有1个待评价"));
+        waitText(a, "您有1个待评价");
         a.findViewById(R.id.ll_tips).performClick();
-        waitFor(() -> screen(a).contains("国画教室"));
+        waitText(a, "国画教室");
         ListView waiting = (ListView) a.findViewById(R.id.pingjia_list);
         waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.btn_comment).performClick();
         waitFor(() -> a.findViewById(R.id.et_pingjia) != null);
@@ -183,24 +205,36 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void editingASentComment() {
+        login("1");
+        Activity a = open(CommentContainerActivity.class, new Intent());
+        a.findViewById(R.id.vg_fachu_pingjia).performClick();
+        waitText(a, "王老师讲得很细致。");
+        row(visibleList(a), "王老师讲得很细致。").findViewById(R.id.ib_edit).performClick();
+        waitFor(() -> a.findViewById(R.id.et_pingjia) != null);
+        type(a, R.id.et_pingjia, "王老师讲得细致，也很耐心。");
+        a.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitText(a, "王老师讲得细致，也很耐心。");
+        assertTrue(!screen(a).contains("王老师讲得很细致。"));
+    }
+
+    @Test
     public void walletPagesTheMoneyFlow() {
         login("1");
         Activity a = open(WalletMoreActivity.class, new Intent());
-        waitFor(() -> screen(a).contains("第1页/共2页"));
-        assertTrue(screen(a).contains("LS2026121101"));
+        waitText(a, "第1页/共2页", "LS2026121101");
         pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
-        waitFor(() -> screen(a).contains("LS2026101512"));
-        assertTrue(screen(a).contains("第2页/共2页"));
+        waitText(a, "LS2026101512", "第2页/共2页");
     }
 
     @Test
     public void pointsShowBalancesAndOpenTheMall() {
         login("1");
         Activity a = open(MallScoreActivity.class, new Intent());
-        waitFor(() -> screen(a).contains("1280"));
-        assertTrue(screen(a).contains("320") && screen(a).contains("注册奖励"));
+        waitText(a, "1280", "320", "注册奖励");
         a.findViewById(R.id.btn_convert).performClick();
-        Intent mall = shadowOf(a).getNextStartedActivity();
+        Intent mall = next(a);
         assertEquals(HelpWebViewActivity.class.getName(), mall.getComponent().getClassName());
         assertEquals("积分商城", mall.getStringExtra("title"));
     }
@@ -213,25 +247,34 @@ public class OrderTest extends AppTest {
         m.addBody(new TextMessageBody("明天可以提前开门吗"));
         EMChatManager.getInstance().importMessage(m, true);
         Activity a = open(ChatAllHistoryActivity.class, new Intent());
-        waitFor(() -> screen(a).contains("公告(2)") && "2".equals(((TextView) a.findViewById(R.id.unread_msg_number)).getText().toString()));
-        assertTrue(screen(a).contains("明天可以提前开门吗"));
-        a.findViewById(R.id.ll_notice).performClick();
-        assertEquals(NoticeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        waitText(a, "公告(2)", "明天可以提前开门吗");
+        waitFor(() -> "2".equals(((TextView) a.findViewById(R.id.unread_msg_number)).getText().toString()));
         a.findViewById(R.id.rl_xitongxiaoxi).performClick();
-        assertEquals(SystemMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SystemMessageActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void noticesAreListedAndOpen() {
+        login("1");
+        Activity a = open(ChatAllHistoryActivity.class, new Intent());
+        waitText(a, "公告(2)");
+        a.findViewById(R.id.ll_notice).performClick();
+        Activity notices = open(NoticeListActivity.class, next(a));
+        waitText(notices, "寒假课程开始报名", "元旦放假通知");
+        ListView lv = (ListView) notices.findViewById(R.id.message_listview);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Intent shown = next(notices);
+        assertEquals(MessageVisitedActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("元旦放假通知", shown.getStringExtra("title"));
     }
 
     @Test
     public void unreadSystemMessagesMarkTheHeaders() {
         login("1");
-        FragmentActivity main = (FragmentActivity) open(MainFragment.class, new Intent());
+        MainFragment main = open(MainFragment.class, null);
         waitFor(() -> main.findViewById(R.id.header_msg_notify).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.tabbutton_setting).performClick();
-        View more = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            more = f instanceof MoreFragment ? f.getView() : more;
-        }
-        assertEquals(View.VISIBLE, more.findViewById(R.id.unread_msg_number).getVisibility());
+        assertEquals(View.VISIBLE, shown(main).getView().findViewById(R.id.unread_msg_number).getVisibility());
     }
 
     @Test
@@ -246,7 +289,7 @@ public class OrderTest extends AppTest {
         assertEquals(a.getResources().getColor(R.color.lightgray), title.getCurrentTextColor());
         assertEquals(Color.BLACK, ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title)).getCurrentTextColor());
         lv.performItemClick(read, 2, 2);
-        Intent shown = shadowOf(a).getNextStartedActivity();
+        Intent shown = next(a);
         assertEquals(MessageVisitedActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("欢迎加入艺学", shown.getStringExtra("title"));
     }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.lanvevia.stu.common.Constants;
@@ -29,19 +27,14 @@ public class StartTest extends AppTest {
 
     /** Starts the launcher, lets the splash run its 5 s, and returns what it opened. */
     private static Intent launch() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity();
+        return next(splash);
     }
 
-    private static Fragment shown(MainFragment main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
+    private static String title(MainFragment main) {
+        return ((TextView) shown(main).getView().findViewById(R.id.action_title)).getText().toString();
     }
 
     @Test
@@ -49,23 +42,23 @@ public class StartTest extends AppTest {
         Intent first = launch();
         assertEquals(GuideUIActivity.class.getName(), first.getComponent().getClassName());
         // the guide's last page opens the main screen
-        Activity guide = Robolectric.buildActivity(GuideUIActivity.class, first).setup().get();
+        Activity guide = open(GuideUIActivity.class, first);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide_bg);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        assertEquals(MainFragment.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainFragment.class.getName(), next(guide).getComponent().getClassName());
 
         Intent second = launch();
         assertEquals(MainFragment.class.getName(), second.getComponent().getClassName());
-        MainFragment main = Robolectric.buildActivity(MainFragment.class, second).setup().get();
+        MainFragment main = open(MainFragment.class, second);
         assertTrue(shown(main) instanceof YiXueFragment);
 
         main.findViewById(R.id.tabbutton_rentroom).performClick();
         assertTrue(shown(main) instanceof RentRoomFragment);
-        assertEquals("租教室", ((TextView) shown(main).getView().findViewById(R.id.action_title)).getText().toString());
+        assertEquals("租教室", title(main));
 
         main.findViewById(R.id.tabbutton_setting).performClick();
         assertTrue(shown(main) instanceof MoreFragment);
-        assertEquals("我的", ((TextView) shown(main).getView().findViewById(R.id.action_title)).getText().toString());
+        assertEquals("我的", title(main));
     }
 
     @Test
@@ -74,13 +67,13 @@ public class StartTest extends AppTest {
         Constants.APK_URL = null;
         try {
             SPUtils.put(RuntimeEnvironment.getApplication(), "GUIDE_IS_OPEN", true);
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Activity splash = open(SplashActivity.class, null);
             waitFor(() -> (SERVER.baseUrl() + "api/stu.apk").equals(Constants.APK_URL));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            Intent next = shadowOf(splash).getNextStartedActivity();
+            Intent next = next(splash);
             assertEquals("true", next.getStringExtra("downloadFlg"));
 
-            MainFragment main = Robolectric.buildActivity(MainFragment.class, next).setup().get();
+            MainFragment main = open(MainFragment.class, next);
             main.getSupportFragmentManager().executePendingTransactions();
             assertTrue(main.getSupportFragmentManager().findFragmentByTag("downloadDialog") instanceof ConfirmDialog2);
         } finally {

@@ -35,7 +35,7 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(final SuggestionSearchOption option) {
-        if (option == null || option.keyword == null) {
+        if (option.keyword == null) {
             return false;
         }
         // The platform's Geocoder is asked on the calling thread (under Robolectric it answers only

@@ -56,17 +56,14 @@ public class RentRoomSlidingPagerAdapter extends FragmentPagerAdapter {
 			mFragments.put(position, fragment);
 			ScrollTabHolderFragment holder = (ScrollTabHolderFragment) fragment;
 			mScrollTabHolders.put(position, holder);
-			if (mListener != null) {
-				holder.setScrollTabHolder(mListener);
-			}
+			holder.setScrollTabHolder(mListener);
 		}
 		return fragment;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		RentRoomAdapterTab tab = RentRoomAdapterTab.fromTabIndex(position);
-		return tab == null ? "" : mContext.getString(tab.resId);
+		return mContext.getString(RentRoomAdapterTab.fromTabIndex(position).resId);
 	}
 
 	public SparseArrayCompat<ScrollTabHolder> getScrollTabHolders() {

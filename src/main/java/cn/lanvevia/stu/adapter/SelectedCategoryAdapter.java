@@ -61,8 +61,6 @@ public class SelectedCategoryAdapter extends BaseAdapter implements AdapterView.
 		MajorCategoryChoiceFragment.CategorySelectedItem item = selectedList.remove(position);
 		MajorCategoryChoiceFragment.selectedGroupIdList.remove(item.cid);
 		notifyDataSetChanged();
-		if (selCateListener != null) {
-			selCateListener.notifyRemoveCategory(item.pid, item.cid);
-		}
+		selCateListener.notifyRemoveCategory(item.pid, item.cid);
 	}
 }

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class ClassRoomTanchuang {
 
-	private String code;
-	private String msg;
 	private DataEntity data;
 
 	public DataEntity getData() {

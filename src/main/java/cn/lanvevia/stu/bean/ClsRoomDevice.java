@@ -9,10 +9,6 @@ public class ClsRoomDevice {
 	private String name;
 	private String is_device;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -44,10 +44,8 @@ public class CalendarDlgFragment extends DialogFragment {
         view.findViewById(R.id.btn_datetime_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onHandleDate(START_YEAR + yearView.getCurrentItem(),
-                            monthView.getCurrentItem() + 1, dayView.getCurrentItem() + 1);
-                }
+                listener.onHandleDate(START_YEAR + yearView.getCurrentItem(),
+                        monthView.getCurrentItem() + 1, dayView.getCurrentItem() + 1);
                 dismiss();
             }
         });

@@ -201,9 +201,7 @@ public class ChatAllHistoryActivity extends Activity implements WebTaskListener 
 				unreadView.setVisibility(View.INVISIBLE);
 			}
 			EMMessage lastMessage = conversation.getLastMessage();
-			String text = lastMessage.getBody() instanceof TextMessageBody
-					? ((TextMessageBody) lastMessage.getBody()).getMessage() : "[消息]";
-			((TextView) convertView.findViewById(R.id.message)).setText(text);
+			((TextView) convertView.findViewById(R.id.message)).setText(((TextMessageBody) lastMessage.getBody()).getMessage());
 			((TextView) convertView.findViewById(R.id.time)).setText(
 					new SimpleDateFormat("MM-dd HH:mm").format(new Date(lastMessage.getMsgTime())));
 			return convertView;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.Window;
 
 /**
  * 课程详情页，承载CourseDetailFragment；fragment从intent的extras中读取课程id
@@ -19,7 +18,6 @@ public class CourseDetailActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Fragment fragment = new CourseDetailFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(android.R.id.content, fragment).commit();

@@ -28,9 +28,7 @@ public class SexDlgFragment extends DialogFragment {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (listener != null) {
-                    listener.onHandleSex(checkedId == R.id.radio1 ? "0" : "1");
-                }
+                listener.onHandleSex(checkedId == R.id.radio1 ? "0" : "1");
                 dismiss();
             }
         });

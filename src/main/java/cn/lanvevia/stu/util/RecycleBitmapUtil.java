@@ -11,9 +11,6 @@ import android.widget.ImageView;
 public class RecycleBitmapUtil {
 
 	public static void recycleImagesFromView(View view) {
-		if (view == null) {
-			return;
-		}
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageDrawable(null);
 		}

@@ -19,41 +19,27 @@ public class SPUtils {
 	}
 
 	/**
-	 * 保存数据，根据类型调用对应的 put 方法；null 按字符串保存（即删除该键）
+	 * 保存数据：调用处存字符串(null 即删除该键)或布尔值
 	 */
 	public static void put(Context context, String key, Object object) {
 		SharedPreferences.Editor editor = sp(context).edit();
-		if (object == null || object instanceof String) {
-			editor.putString(key, (String) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
+		if (object instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
 		} else {
-			editor.putString(key, object.toString());
+			editor.putString(key, (String) object);
 		}
 		editor.apply();
 	}
 
 	/**
-	 * 读取数据，根据默认值的类型调用对应的 get 方法
+	 * 读取数据：默认值为布尔值时读布尔值，否则读字符串
 	 */
 	public static Object get(Context context, String key, Object defaultObject) {
 		SharedPreferences sp = sp(context);
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
+		if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
 		}
-		return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
+		return sp.getString(key, (String) defaultObject);
 	}
 
 	/** 移除某个键 */

@@ -72,9 +72,6 @@ public class StuApiUtil {
 		int width = dm.widthPixels;
 		int height = (int) ((float) width * bitmap.getHeight() / bitmap.getWidth());
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-		if (lp == null) {
-			lp = new ViewGroup.LayoutParams(width, height);
-		}
 		lp.width = width;
 		lp.height = height;
 		imageView.setLayoutParams(lp);

@@ -1,14 +1,11 @@
 package cn.lanvevia.stu.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import cn.lanvevia.stu.R;
-
 /**
- * 按宽高比显示的图片：高度 = 宽度 / ratio（ratio 为 0 时按普通 ImageView 测量）
+ * 按宽高比显示的图片：高度 = 宽度 / ratio（布局中的没有 ratio，按普通 ImageView 测量）
  */
 public class SmartImageView extends ImageView {
 
@@ -21,9 +18,6 @@ public class SmartImageView extends ImageView {
 
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartImageView2);
-		ratio = a.getFloat(R.styleable.SmartImageView2_img_ratio, 0f);
-		a.recycle();
 	}
 
 	@Override

@@ -16,16 +16,14 @@ import cn.lanvevia.stu.R;
 public class FlippingLoadingDialog extends Dialog {
 	private ImageView mFivIcon;
 	private TextView mHtvText;
-	private String mText;
 
 	public FlippingLoadingDialog(Context context, String text) {
 		super(context);
-		mText = text;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_flipping_loading_diloag);
 		mFivIcon = (ImageView) findViewById(R.id.loadingdialog_fiv_icon);
 		mHtvText = (TextView) findViewById(R.id.loadingdialog_htv_text);
-		mHtvText.setText(mText);
+		mHtvText.setText(text);
 	}
 
 	@Override
@@ -35,7 +33,6 @@ public class FlippingLoadingDialog extends Dialog {
 	}
 
 	public void setText(String text) {
-		mText = text;
-		mHtvText.setText(mText);
+		mHtvText.setText(text);
 	}
 }

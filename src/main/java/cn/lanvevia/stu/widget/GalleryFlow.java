@@ -23,11 +23,6 @@ public class GalleryFlow extends Gallery {
 	/** 所在的ViewPager，滑动时不让它拦截事件 */
 	private ViewPager mViewPager;
 
-	public GalleryFlow(Context context) {
-		super(context);
-		setStaticTransformationsEnabled(true);
-	}
-
 	public GalleryFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setStaticTransformationsEnabled(true);
@@ -39,17 +34,13 @@ public class GalleryFlow extends Gallery {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mViewPager != null) {
-			mViewPager.requestDisallowInterceptTouchEvent(true);
-		}
+		mViewPager.requestDisallowInterceptTouchEvent(true);
 		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mViewPager != null) {
-			mViewPager.requestDisallowInterceptTouchEvent(true);
-		}
+		mViewPager.requestDisallowInterceptTouchEvent(true);
 		return super.onTouchEvent(event);
 	}
 

@@ -33,10 +33,6 @@ public class ImageSlidePanel extends FrameLayout {
 	private boolean isDragging = false;
 	private boolean isAnimating = false;
 
-	public ImageSlidePanel(Context context) {
-		this(context, null);
-	}
-
 	public ImageSlidePanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -116,9 +112,7 @@ public class ImageSlidePanel extends FrameLayout {
 			downX = ev.getX();
 			downY = ev.getY();
 			isDragging = false;
-			if (mViewPager != null) {
-				mViewPager.requestDisallowInterceptTouchEvent(true);
-			}
+			mViewPager.requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = Math.abs(ev.getX() - downX);

@@ -15,10 +15,6 @@ public class NaviTabButton extends FrameLayout {
 	private int mIndex;
 	private TextView mTitle;
 
-	public NaviTabButton(Context context) {
-		this(context, null);
-	}
-
 	public NaviTabButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.tt_navi_tab_button, this, true);

@@ -1,7 +1,6 @@
 package cn.lanvevia.stu.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
@@ -13,8 +12,6 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import cn.lanvevia.stu.R;
 
 /**
  * ViewPager的标签栏：标题来自适配器的getPageTitle，下方指示条随页面滑动，选中标签的文字变色。
@@ -41,7 +38,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 	private int checkedTextColor = 0xFF666666;
 	private int tabTextColor = 0xFF666666;
 	private boolean shouldExpand = false;
-	private boolean textAllCaps = true;
 	private int scrollOffset = 52;
 	private int indicatorHeight = 8;
 	private int underlineHeight = 2;
@@ -49,12 +45,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 	private int tabPadding = 24;
 	private int dividerWidth = 1;
 	private int tabTextSize = 12;
-	private int tabBackgroundResId = 0;
 	private int lastScrollX = 0;
-
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -74,20 +65,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 		tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPadding, dm);
 		dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerWidth, dm);
 		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize, dm);
-
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-		indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-		underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-		dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-		indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
-		underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
-		dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
-		tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPadding);
-		tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackgroundResId);
-		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-		scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
-		textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
-		a.recycle();
 
 		rectPaint = new Paint();
 		rectPaint.setAntiAlias(true);
@@ -136,14 +113,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 		for (int i = 0; i < tabCount; i++) {
 			View v = tabsContainer.getChildAt(i);
 			v.setLayoutParams(shouldExpand ? expandedTabLayoutParams : defaultTabLayoutParams);
-			if (tabBackgroundResId != 0) {
-				v.setBackgroundResource(tabBackgroundResId);
-			}
 			if (v instanceof TextView) {
 				TextView tab = (TextView) v;
 				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 				tab.setTextColor(i == selectedPosition ? checkedTextColor : tabTextColor);
-				tab.setAllCaps(textAllCaps);
 			}
 		}
 	}

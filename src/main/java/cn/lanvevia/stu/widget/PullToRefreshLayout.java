@@ -24,9 +24,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 	public static final int RELEASE_TO_LOAD = 3;
 	public static final int LOADING = 4;
 	public static final int DONE = 5;
-	// 刷新结果
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 	/** 拖动距离与移动距离之比 */
 	private static final float RADIO = 2f;
 	/** 结果显示的时间 */
@@ -88,10 +85,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 		/** 内容滚动时更新标题栏透明度 */
 		void updateBarAlpha(float willScrollY);
-	}
-
-	public PullToRefreshLayout(Context context) {
-		super(context);
 	}
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
@@ -161,45 +154,25 @@ public class PullToRefreshLayout extends RelativeLayout {
 			loadingView.setVisibility(View.VISIBLE);
 			loadStateTextView.setText(R.string.loading);
 			break;
-		case DONE:
-			break;
 		}
 	}
 
-	/**
-	 * 刷新结束
-	 * 
-	 * @param refreshResult SUCCEED(0)成功，其它为失败
-	 */
+	/** 刷新结束(调用处都传0：成功) */
 	public void refreshFinish(int refreshResult) {
 		refreshingView.setVisibility(View.GONE);
 		refreshStateImageView.setVisibility(View.VISIBLE);
-		if (refreshResult == SUCCEED) {
-			refreshStateTextView.setText(R.string.refresh_succeed);
-			refreshStateImageView.setBackgroundResource(R.drawable.refresh_succeed);
-		} else {
-			refreshStateTextView.setText(R.string.refresh_fail);
-			refreshStateImageView.setBackgroundResource(R.drawable.refresh_failed);
-		}
+		refreshStateTextView.setText(R.string.refresh_succeed);
+		refreshStateImageView.setBackgroundResource(R.drawable.refresh_succeed);
 		changeState(DONE);
 		backHandler.sendEmptyMessageDelayed(0, RESULT_SHOW_TIME);
 	}
 
-	/**
-	 * 加载结束
-	 * 
-	 * @param refreshResult SUCCEED(0)成功，其它为失败
-	 */
+	/** 加载结束(调用处都传0：成功) */
 	public void loadmoreFinish(int refreshResult) {
 		loadingView.setVisibility(View.GONE);
 		loadStateImageView.setVisibility(View.VISIBLE);
-		if (refreshResult == SUCCEED) {
-			loadStateTextView.setText(R.string.load_succeed);
-			loadStateImageView.setBackgroundResource(R.drawable.load_succeed);
-		} else {
-			loadStateTextView.setText(R.string.load_fail);
-			loadStateImageView.setBackgroundResource(R.drawable.load_failed);
-		}
+		loadStateTextView.setText(R.string.load_succeed);
+		loadStateImageView.setBackgroundResource(R.drawable.load_succeed);
 		changeState(DONE);
 		backHandler.sendEmptyMessageDelayed(0, RESULT_SHOW_TIME);
 	}

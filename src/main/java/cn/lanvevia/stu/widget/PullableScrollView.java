@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class PullableScrollView extends ScrollView implements Pullable {
 
-	public PullableScrollView(Context context) {
-		super(context);
-	}
-
 	public PullableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

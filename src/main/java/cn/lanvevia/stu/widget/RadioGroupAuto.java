@@ -14,16 +14,12 @@ public class RadioGroupAuto extends RadioGroup {
 		void onCheckedChanged(RadioGroupAuto group, int checkedId);
 	}
 
-	public RadioGroupAuto(Context context) {
-		super(context);
-	}
-
 	public RadioGroupAuto(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
-		super.setOnCheckedChangeListener(listener == null ? null : new RadioGroup.OnCheckedChangeListener() {
+		super.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				listener.onCheckedChanged(RadioGroupAuto.this, checkedId);

@@ -22,10 +22,6 @@ public class ReboundScrollView extends ScrollView {
 	private float startY;
 	private boolean isMoved = false;
 
-	public ReboundScrollView(Context context) {
-		super(context);
-	}
-
 	public ReboundScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -33,25 +29,18 @@ public class ReboundScrollView extends ScrollView {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		if (getChildCount() > 0) {
-			contentView = getChildAt(0);
-		}
+		contentView = getChildAt(0);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (contentView != null) {
-			originalRect.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(),
-					contentView.getBottom());
-		}
+		originalRect.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(),
+				contentView.getBottom());
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (contentView == null) {
-			return super.dispatchTouchEvent(ev);
-		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startY = ev.getY();

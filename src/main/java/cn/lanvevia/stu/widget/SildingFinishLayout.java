@@ -28,10 +28,6 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 	private boolean isFinish;
 	private OnSildingFinishListener onSildingFinishListener;
 
-	public SildingFinishLayout(Context context) {
-		this(context, null);
-	}
-
 	public SildingFinishLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -108,7 +104,7 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 		if (mScroller.computeScrollOffset()) {
 			mParentView.scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 			postInvalidate();
-			if (mScroller.isFinished() && isFinish && onSildingFinishListener != null) {
+			if (mScroller.isFinished() && isFinish) {
 				onSildingFinishListener.onSildingFinish();
 			}
 		}

@@ -20,10 +20,6 @@ public class CameraSdkParameterInfo implements Serializable {
 		this.single_mode = single_mode;
 	}
 
-	public boolean isShow_camera() {
-		return show_camera;
-	}
-
 	public void setShow_camera(boolean show_camera) {
 		this.show_camera = show_camera;
 	}

@@ -20,14 +20,13 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-	/** 默认可见项数 */
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	/** 可见项数 */
+	private static final int VISIBLE_ITEMS = 5;
 	/** 每项的高度 (dp) */
 	private static final int ITEM_HEIGHT_DP = 36;
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private boolean isCyclic = false;
 	private String label;
 
@@ -43,18 +42,8 @@ public class WheelView extends View {
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 
-	public WheelView(Context context) {
-		super(context);
-		initData(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initData(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initData(context);
 	}
 
@@ -78,7 +67,7 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		if (adapter != null && currentItem >= adapter.getItemsCount()) {
+		if (currentItem >= adapter.getItemsCount()) {
 			currentItem = Math.max(0, adapter.getItemsCount() - 1);
 		}
 		requestLayout();
@@ -113,9 +102,6 @@ public class WheelView extends View {
 	 * 设置当前项；循环模式下越界的序号绕回，否则越界不处理
 	 */
 	public void setCurrentItem(int index) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return;
-		}
 		int count = adapter.getItemsCount();
 		if (index < 0 || index >= count) {
 			if (isCyclic) {
@@ -141,7 +127,7 @@ public class WheelView extends View {
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			width = itemHeight * 2;
 		}
-		int height = itemHeight * visibleItems;
+		int height = itemHeight * VISIBLE_ITEMS;
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
 			height = MeasureSpec.getSize(heightMeasureSpec);
 		}
@@ -150,9 +136,6 @@ public class WheelView extends View {
 
 	/** 第 index 项的文字；非循环模式下越界返回 null */
 	private String getTextItem(int index) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return null;
-		}
 		int count = adapter.getItemsCount();
 		if (index < 0 || index >= count) {
 			if (!isCyclic) {
@@ -178,7 +161,7 @@ public class WheelView extends View {
 		centerDrawable.setBounds(0, centerTop, width, centerTop + itemHeight);
 		centerDrawable.draw(canvas);
 
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
 			String text = getTextItem(currentItem + i);
 			if (text == null) {
@@ -195,9 +178,6 @@ public class WheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (adapter == null) {
-			return true;
-		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastTouchY = event.getY();

@@ -1,7 +1,6 @@
 package cn.lanvevia.stu.widget.refreash;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +19,6 @@ public class LoadingLayout extends FrameLayout {
 	private final ImageView mHeaderImage;
 	private final ProgressBar mHeaderProgress;
 	private final TextView mHeaderText;
-	private final TextView mSubHeaderText;
 
 	private final CharSequence mPullLabel;
 	private final CharSequence mRefreshingLabel;
@@ -35,7 +33,6 @@ public class LoadingLayout extends FrameLayout {
 		mHeaderImage = (ImageView) mInnerLayout.findViewById(R.id.pull_to_refresh_image);
 		mHeaderProgress = (ProgressBar) mInnerLayout.findViewById(R.id.pull_to_refresh_progress);
 		mHeaderText = (TextView) mInnerLayout.findViewById(R.id.pull_to_refresh_text);
-		mSubHeaderText = (TextView) mInnerLayout.findViewById(R.id.pull_to_refresh_sub_text);
 
 		if (mode == PullToRefreshBase.Mode.PULL_UP_TO_REFRESH) {
 			mPullLabel = context.getString(R.string.pull_to_refresh_from_bottom_pull_label);
@@ -56,11 +53,6 @@ public class LoadingLayout extends FrameLayout {
 	/** 头部的高度，即需要拉出的距离 */
 	public final int getContentSize() {
 		return mInnerLayout.getMeasuredHeight();
-	}
-
-	public final void setTextColor(ColorStateList color) {
-		mHeaderText.setTextColor(color);
-		mSubHeaderText.setTextColor(color);
 	}
 
 	public final void pullToRefresh() {
@@ -84,6 +76,5 @@ public class LoadingLayout extends FrameLayout {
 		mHeaderImage.setRotation(mArrowRotation);
 		mHeaderImage.setVisibility(View.VISIBLE);
 		mHeaderProgress.setVisibility(View.GONE);
-		mSubHeaderText.setVisibility(View.GONE);
 	}
 }

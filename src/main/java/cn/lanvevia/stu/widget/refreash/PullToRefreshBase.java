@@ -2,16 +2,12 @@ package cn.lanvevia.stu.widget.refreash;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-
-import cn.lanvevia.stu.R;
 
 /**
  * 下拉刷新/上拉加载的基类：头部和底部的LoadingLayout放在可刷新控件的上下两侧，拖动时整体滚动
@@ -23,22 +19,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	static final int SMOOTH_SCROLL_DURATION_MS = 200;
 
 	public enum Mode {
-		DISABLED(0x0), PULL_DOWN_TO_REFRESH(0x1), PULL_UP_TO_REFRESH(0x2), BOTH(0x3);
-
-		private final int mIntValue;
-
-		Mode(int value) {
-			mIntValue = value;
-		}
-
-		static Mode mapIntToValue(int value) {
-			for (Mode mode : values()) {
-				if (mode.mIntValue == value) {
-					return mode;
-				}
-			}
-			return PULL_DOWN_TO_REFRESH;
-		}
+		PULL_DOWN_TO_REFRESH, PULL_UP_TO_REFRESH, BOTH;
 
 		boolean showHeader() {
 			return this == PULL_DOWN_TO_REFRESH || this == BOTH;
@@ -78,36 +59,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private OnRefreshListener2<T> mOnRefreshListener2;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-		if (a.hasValue(R.styleable.PullToRefresh_ptrMode)) {
-			mMode = Mode.mapIntToValue(a.getInteger(R.styleable.PullToRefresh_ptrMode, 0));
-		}
 		mHeaderLayout = new LoadingLayout(context, Mode.PULL_DOWN_TO_REFRESH);
 		mFooterLayout = new LoadingLayout(context, Mode.PULL_UP_TO_REFRESH);
-		if (a.hasValue(R.styleable.PullToRefresh_ptrHeaderBackground)) {
-			Drawable background = a.getDrawable(R.styleable.PullToRefresh_ptrHeaderBackground);
-			mHeaderLayout.setBackgroundDrawable(background);
-			mFooterLayout.setBackgroundDrawable(background.getConstantState().newDrawable());
-		}
-		if (a.hasValue(R.styleable.PullToRefresh_ptrHeaderTextColor)) {
-			mHeaderLayout.setTextColor(a.getColorStateList(R.styleable.PullToRefresh_ptrHeaderTextColor));
-			mFooterLayout.setTextColor(a.getColorStateList(R.styleable.PullToRefresh_ptrHeaderTextColor));
-		}
-
 		mRefreshableView = createRefreshableView(context, attrs);
-		if (a.hasValue(R.styleable.PullToRefresh_ptrRefreshableViewBackground)) {
-			mRefreshableView.setBackgroundDrawable(a.getDrawable(R.styleable.PullToRefresh_ptrRefreshableViewBackground));
-		}
-		a.recycle();
 
 		mRefreshableViewWrapper = new FrameLayout(context);
 		mRefreshableViewWrapper.addView(mRefreshableView, FrameLayout.LayoutParams.MATCH_PARENT,
@@ -183,9 +142,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public final boolean onInterceptTouchEvent(MotionEvent event) {
-		if (mMode == Mode.DISABLED) {
-			return false;
-		}
 		final int action = event.getAction();
 		if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
 			mIsBeingDragged = false;
@@ -234,7 +190,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		if (mMode == Mode.DISABLED || isRefreshing()) {
+		if (isRefreshing()) {
 			return false;
 		}
 		switch (event.getAction()) {

@@ -21,10 +21,6 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	private OnHeaderScrollListener mOnHeaderScrollListener;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
