@@ -19,7 +19,10 @@ public class ErrorDialog extends DialogFragment {
     private static final String MSG = "msg";
 
     public static ErrorDialog newInstance(String title, String msg) {
-        ErrorDialog dialog = new ErrorDialog();
+        return withArgs(new ErrorDialog(), title, msg);
+    }
+
+    static <D extends ErrorDialog> D withArgs(D dialog, String title, String msg) {
         Bundle args = new Bundle();
         args.putString(TITLE, title);
         args.putString(MSG, msg);
@@ -35,7 +38,19 @@ public class ErrorDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.widget_dialog_onebutton, container, false);
+        View view = inflate(inflater, container, R.layout.widget_dialog_onebutton);
+        view.findViewById(R.id.widget_dialog_onebutton_btnOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        return view;
+    }
+
+    /** 填好标题和内容的对话框布局 */
+    View inflate(LayoutInflater inflater, ViewGroup container, int layout) {
+        View view = inflater.inflate(layout, container, false);
         TextView tvTitle = (TextView) view.findViewById(R.id.widget_dialog_onebutton_tvTitle);
         TextView tvMessage = (TextView) view.findViewById(R.id.widget_dialog_onebutton_tvMessage);
         String title = getArguments().getString(TITLE);
@@ -46,12 +61,6 @@ public class ErrorDialog extends DialogFragment {
             tvTitle.setText(title);
         }
         tvMessage.setText(getArguments().getString(MSG));
-        view.findViewById(R.id.widget_dialog_onebutton_btnOk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         return view;
     }
 }
