@@ -3,6 +3,7 @@
 // refused, as the service refuses it.
 package com.easemob.chat;
 
+import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
@@ -14,6 +15,8 @@ public class EMChatManager {
     private static final EMChatManager INSTANCE = new EMChatManager();
 
     private final Map<String, String> accounts = new HashMap<String, String>();
+    /** The name logged in on this device, the sender of its messages; null when logged out. */
+    String currentUser;
 
     public static EMChatManager getInstance() {
         return INSTANCE;
@@ -26,6 +29,12 @@ public class EMChatManager {
         accounts.put(username, password);
     }
 
+    /** Logs this device in; the backend's users have their accounts already, so it always succeeds. */
+    public synchronized void login(String username, String password, EMCallBack callback) {
+        currentUser = username;
+        callback.onSuccess();
+    }
+
     private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
 
     /** Every conversation of this device, by the other user's name. */
@@ -33,19 +42,23 @@ public class EMChatManager {
         return conversations;
     }
 
+    /** The conversation with this user, a new empty one the first time. */
+    public synchronized EMConversation getConversation(String username) {
+        if (!conversations.containsKey(username)) {
+            conversations.put(username, new EMConversation(username));
+        }
+        return conversations.get(username);
+    }
+
     /** Stores a message as if it had arrived: it joins the conversation with its sender. */
     public synchronized void importMessage(EMMessage message, boolean addToConversation) {
         if (addToConversation) {
-            EMConversation c = conversations.get(message.getFrom());
-            if (c == null) {
-                c = new EMConversation(message.getFrom());
-                conversations.put(message.getFrom(), c);
-            }
-            c.addMessage(message);
+            getConversation(message.getFrom()).addMessage(message);
         }
     }
 
-    /** Ends this device's chat session; the app never opens one on this stand-in, so nothing is left to close. */
-    public void logout() {
+    /** Ends this device's chat session. */
+    public synchronized void logout() {
+        currentUser = null;
     }
 }

@@ -34,7 +34,19 @@ public class EMConversation {
         return messages.get(messages.size() - 1);
     }
 
-    synchronized void addMessage(EMMessage message) {
+    /** The messages, oldest first. */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<EMMessage>(messages);
+    }
+
+    /** Marks every message read. */
+    public synchronized void resetUnreadMsgCount() {
+        for (EMMessage m : messages) {
+            m.unread = false;
+        }
+    }
+
+    public synchronized void addMessage(EMMessage message) {
         messages.add(message);
     }
 }

@@ -17,6 +17,14 @@ public class EMMessage {
         return new EMMessage();
     }
 
+    /** A message this device sends: from the user logged in, and read already. */
+    public static EMMessage createSendMessage(Type type) {
+        EMMessage m = new EMMessage();
+        m.from = EMChatManager.getInstance().currentUser;
+        m.unread = false;
+        return m;
+    }
+
     public String getFrom() {
         return from;
     }

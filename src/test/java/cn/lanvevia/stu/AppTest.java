@@ -28,9 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.fragment.LoginActivity;
 import cn.lanvevia.stu.util.SPUtils;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshBase;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
+import server.StartRoutes;
 import server.StubServer;
 
 /**
@@ -144,6 +146,17 @@ public abstract class AppTest {
     static void login(String uid) {
         SPUtils.putUID(RuntimeEnvironment.getApplication(), uid);
         ContextApplication.mContextApp.setLoginUserInfo(new Gson().fromJson("{\"id\":\"" + uid + "\"}", LoginUserBean.class));
+    }
+
+    /** Logs mobile in on the log-in screen that loginIntent opens, with the SMS code the phone receives. */
+    static void logIn(Intent loginIntent, String mobile) {
+        Activity login = open(LoginActivity.class, loginIntent);
+        type(login, R.id.et_phone, mobile);
+        login.findViewById(R.id.bt_send_code).performClick();
+        waitFor(() -> StartRoutes.lastCode(mobile) != null);
+        type(login, R.id.et_code, StartRoutes.lastCode(mobile));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** The row of list that shows text. */

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.dialog.calender.WheelView;
 import cn.lanvevia.stu.fragment.BuyClassRoomActivity;
 import cn.lanvevia.stu.fragment.BuyClassRoomRentTimeActivity;
@@ -102,10 +101,9 @@ public class RoomTest extends AppTest {
     public void detailShowsRoomAndPagesItsReviews() {
         FragmentActivity a = open(RentRoomDetailActivity.class, intent(RentRoomDetailActivity.class, "room_id", "1"));
         waitText(a, "80元/小时", "无线网络、投影仪、音响、空调、灯光");
-        login("1");
-        ContextApplication.isLoginHuanXin = true;
         a.findViewById(R.id.btn_inquire).performClick();
-        ContextApplication.isLoginHuanXin = false;
+        logIn(next(a), "13800000003");
+        a.findViewById(R.id.btn_inquire).performClick();
         assertEquals("139000003013", next(a).getStringExtra("userId"));
         Fragment detail = a.getSupportFragmentManager().getFragments().get(0);
         RentRoomCommentFragment reviews = null;

@@ -6,6 +6,10 @@ import android.util.DisplayMetrics;
 
 import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.common.GloabalEvent;
+import cn.lanvevia.stu.util.SPUtils;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,6 +47,31 @@ public class ContextApplication extends Application {
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
         mDensity = dm.density;
+
+        // 已保存登录用户：启动时登录环信
+        if (SPUtils.contains(this, "UID")) {
+            loginHuanXin((String) SPUtils.get(this, "MOBILE", ""));
+        }
+    }
+
+    /**
+     * 登录环信，账号和密码都是手机号加 1（学生，见 Utils.registerHuanxin）
+     */
+    private void loginHuanXin(String mobile) {
+        EMChatManager.getInstance().login(mobile + "1", mobile + "1", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                isLoginHuanXin = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     public LoginUserBean getLoginUserInfo() {
@@ -51,6 +80,9 @@ public class ContextApplication extends Application {
 
     public void setLoginUserInfo(LoginUserBean loginUserInfo) {
         this.loginUserInfo = loginUserInfo;
+        if (loginUserInfo != null) {
+            loginHuanXin(loginUserInfo.getMobile());
+        }
     }
 
     public Object getSubChoiceListener() {
