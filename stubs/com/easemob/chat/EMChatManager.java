@@ -3,7 +3,6 @@
 // refused, as the service refuses it.
 package com.easemob.chat;
 
-import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
@@ -30,9 +29,8 @@ public class EMChatManager {
     }
 
     /** Logs this device in; the backend's users have their accounts already, so it always succeeds. */
-    public synchronized void login(String username, String password, EMCallBack callback) {
+    public synchronized void login(String username, String password) {
         currentUser = username;
-        callback.onSuccess();
     }
 
     private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();

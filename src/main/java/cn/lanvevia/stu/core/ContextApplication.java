@@ -8,7 +8,6 @@ import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.common.GloabalEvent;
 import cn.lanvevia.stu.util.SPUtils;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 
 import de.greenrobot.event.EventBus;
@@ -58,20 +57,8 @@ public class ContextApplication extends Application {
      * 登录环信，账号和密码都是手机号加 1（学生，见 Utils.registerHuanxin）
      */
     private void loginHuanXin(String mobile) {
-        EMChatManager.getInstance().login(mobile + "1", mobile + "1", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                isLoginHuanXin = true;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
+        EMChatManager.getInstance().login(mobile + "1", mobile + "1");
+        isLoginHuanXin = true;
     }
 
     public LoginUserBean getLoginUserInfo() {
