@@ -338,7 +338,7 @@ class ArtRoutes {
         return StubServer.ok(data);
     }
 
-    /** actionType 1: whom uid follows; 2: who follows uid. */
+    /** actionType 1: whom uid follows; 2: who follows uid. focusState "1": one way, "2": both ways. */
     static synchronized Object followList(StubServer s, StubServer.Req req) {
         String viewer = viewer(req);
         boolean fans = "2".equals(req.get("actionType", "1"));
@@ -362,7 +362,7 @@ class ArtRoutes {
             m.put("trendsNum", String.valueOf(posts(uid)));
             m.put("ctime", follows.get(fans ? uid + ">" + viewer : viewer + ">" + uid));
             m.put("distInfo", dist(u, req));
-            m.put("focusState", focus(viewer, uid));
+            m.put("focusState", fans ? focus(uid, viewer) : focus(viewer, uid));
             list.add(m);
         }
         return StubServer.ok(pageOf(list, uids.size()));
