@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -24,13 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.util.SPUtils;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshBase;
-import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.StubServer;
 
 /**
@@ -169,9 +172,29 @@ public abstract class AppTest {
         throw new AssertionError("no list shown");
     }
 
-    /** Acts as the user pulling the list up to load the next page. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView list) {
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
+    /**
+     * Acts as the user pulling the list up to load the next page: short drags scroll it to its end
+     * (too short to pull out the footer), then one long drag pulls the footer out and lets go.
+     */
+    static void pullUp(PullToRefreshBase<? extends AbsListView> list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out its rows
+        int footer = Math.max(-list.getPaddingBottom(), 20); // the footer hides under the negative bottom padding
+        for (int i = 0; i < 100 && list.getRefreshableView().canScrollList(1); i++) {
+            drag(list, footer);
+        }
+        drag(list, 3 * footer);
+    }
+
+    /** A finger put down low on v, moved dy up in steps, held there a moment and lifted. */
+    private static void drag(View v, int dy) {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y - dy * Math.min(i, 10) / 10f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 10 ? 20 : 500));
+        }
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.fragment.CourseCommentFragment;
 import cn.lanvevia.stu.fragment.CourseDetailActivity;
 import cn.lanvevia.stu.fragment.CourseOrderCommitActivity;
 import cn.lanvevia.stu.fragment.CourseSearchListActivity;
@@ -30,6 +31,7 @@ import cn.lanvevia.stu.fragment.MajorCategoryChoiceActivity;
 import cn.lanvevia.stu.fragment.MyCourseActivity;
 import cn.lanvevia.stu.fragment.OrderPayFragment;
 import cn.lanvevia.stu.fragment.PayFailedFragment;
+import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.Orders;
 
 /** Issue 5: the 找课 tab, the course list, the course detail, buying a course and paying for it. */
@@ -84,6 +86,24 @@ public class CourseTest extends AppTest {
         waitText(detail, "少儿钢琴启蒙一对一", "原价  180元", "五线谱入门", "老师讲解很耐心");
         detail.findViewById(R.id.btn_inquire).performClick();
         assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingPastTheLastPageOfCommentsKeepsThem() {
+        FragmentActivity detail = open(CourseDetailActivity.class, intent(CourseDetailActivity.class, "course_id", "501", "role", "2"));
+        waitText(detail, "少儿钢琴启蒙一对一", "老师讲解很耐心");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.show_tabs)).getChildAt(0);
+        tabs.getChildAt(2).performClick(); // 评价
+        PullToRefreshListView list = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            list = f instanceof CourseCommentFragment ? (PullToRefreshListView) f.getView().findViewById(R.id.content_list) : list;
+        }
+        PullToRefreshListView comments = list;
+        pullUp(comments);
+        waitFor(() -> !comments.isRefreshing());
+        String s = text(comments);
+        assertTrue(s, s.contains("老师讲解很耐心") && s.contains("王老师讲得很细致"));
+        assertFalse(s, s.contains("暂无相关评价"));
     }
 
     @Test

@@ -220,12 +220,19 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void walletPagesTheMoneyFlow() {
+    public void draggingTheWalletUpPagesTheMoneyFlowOnce() {
         login("1");
         Activity a = open(WalletMoreActivity.class, new Intent());
         waitText(a, "第1页/共2页", "LS2026121101");
-        pullUp((PullToRefreshListView) a.findViewById(R.id.listview));
+        PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.listview);
+        pullUp(list);
         waitText(a, "LS2026101512", "第2页/共2页");
+        // past the last page: nothing more, each row once, the count stays
+        pullUp(list);
+        waitFor(() -> !list.isRefreshing());
+        String s = screen(a);
+        assertEquals(s, 12, s.split("LS2026").length - 1);
+        assertTrue(s, s.contains("第2页/共2页"));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class CourseCommentFragment extends ScrollTabHolderFragment implements
 	}
 
 	/**
-	 * A page of 1 replaces the adapter contents and later pages append. A failed page of 1 or 0
-	 * resets curPage to 0 and shows "暂无相关评价"; a failed later page changes nothing.
+	 * A page of 1 replaces the adapter contents and later pages append. A failed page after a pull
+	 * down or with nothing shown resets curPage to 0 and shows "暂无相关评价"; any other changes nothing.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -89,7 +89,7 @@ public class CourseCommentFragment extends ScrollTabHolderFragment implements
 						}
 						markListView.setVisibility(View.VISIBLE);
 					} else {
-						if (curPage == 1 || curPage == 0) {
+						if (curPage == 0 || adapter.getCount() == 0) {
 							curPage = 0;
 							Utils.noEmptyRec(getContext(), markListView, "暂无相关评价");
 						}

@@ -99,9 +99,9 @@ public class RentRoomCommentFragment extends ScrollTabHolderFragment implements 
 					
 					markListView.setVisibility(View.VISIBLE);
 				}else{
-					// A failed first page resets the counter so the next pull up requests page 1
-					// again.
-					if(curPage == 1 || curPage == 0){
+					// A failed first page (after a pull down or with nothing shown) resets the counter
+					// so the next pull up requests page 1 again; a failed later page changes nothing.
+					if(curPage == 0 || adapter.getCount() == 0){
 						curPage = 0;
 						Utils.noEmptyRec(getContext(), markListView, "暂无相关评价");
 					}

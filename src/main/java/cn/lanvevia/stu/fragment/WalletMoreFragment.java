@@ -160,12 +160,12 @@ public class WalletMoreFragment extends BaseFragment implements
 
 			switch (msg.what) {
 			case INIT_LISTVIEW:
-				// The old list is cleared and then replaced by the response list, so the adapter
-				// holds the new list object.
+				// The old list is cleared and then replaced by the response list; the adapter gets
+				// its own copy of it.
 				cashList.clear();// 每次加载，预先清空
 				cashList = (List<FundFlowBean>) msg.obj;
 				curRecordNum = cashList.size();
-				fundPacketAdapter.setListData(cashList);
+				fundPacketAdapter.setListData(new ArrayList<FundFlowBean>(cashList));
 				listView.onRefreshComplete();
 				break;
 			case LOADDATA_LISTVIEW:
@@ -287,7 +287,8 @@ public class WalletMoreFragment extends BaseFragment implements
 					msg.what = LOADDATA_LISTVIEW;
 					msg.obj = fundFlowBeans;
 					handler.sendMessage(msg);
-					curPage++;
+					if (fundFlowBeans.size() > 0)
+						curPage++;
 				}
 				break;
 			}

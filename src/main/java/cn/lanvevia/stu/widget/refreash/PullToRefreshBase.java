@@ -2,12 +2,15 @@ package cn.lanvevia.stu.widget.refreash;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import cn.lanvevia.stu.R;
 
 /**
  * 下拉刷新/上拉加载的基类：头部和底部的LoadingLayout放在可刷新控件的上下两侧，拖动时整体滚动
@@ -63,6 +66,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		// 模式由布局的ptrMode给出，缺省只下拉刷新
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		mMode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, 0)];
+		a.recycle();
 
 		mHeaderLayout = new LoadingLayout(context, Mode.PULL_DOWN_TO_REFRESH);
 		mFooterLayout = new LoadingLayout(context, Mode.PULL_UP_TO_REFRESH);
