@@ -28,7 +28,7 @@ public class TeacherOrgTest extends AppTest {
 
     @Test
     public void teacherHomeShowsInfoCoursesMarksAndFollows() {
-        login("1");
+        login("8"); // follows nobody yet, so the page offers 关注
         Activity home = open(TechHomePageActivity.class, intent(TechHomePageActivity.class, "teacher_id", "201"));
         waitText(home, "美声寒假集训班", "王雅琴", "东城区和平里东街12号", "少儿钢琴启蒙一对一");
         // "more" shows the whole experience list
