@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import cn.lanvevia.stu.art.bean.CircleEvent;
 import cn.lanvevia.stu.bean.UnReadSysMsgBean;
 import cn.lanvevia.stu.common.GloabalEvent;
 import cn.lanvevia.stu.core.ConfirmDialog2;
@@ -123,12 +124,14 @@ public class MainFragment extends FragmentActivity implements DownloadListener,
         if (intent.getBooleanExtra("login_success", false)) {
             intent.removeExtra("login_success");
             tabGroup.check(R.id.tabbutton_setting);
+            EventBus.getDefault().post(new CircleEvent(11, "MainFragment")); // 我的页头部显示登录用户
         }
         String pageFrom = intent.getStringExtra("page_from");
         if ("RegisterSuccessActivity".equals(pageFrom)) {
             // 注册成功后选择“完善资料”：进入我的页并打开个人资料
             intent.removeExtra("page_from");
             tabGroup.check(R.id.tabbutton_setting);
+            EventBus.getDefault().post(new CircleEvent(11, "MainFragment"));
             startActivity(new Intent(this, MyInfoActivity.class));
         } else if ("PaySuccessActivity".equals(pageFrom)) {
             // 支付成功后选择“进入学习”：进入我的页并打开我的课程
