@@ -362,7 +362,7 @@ class ArtRoutes {
             m.put("trendsNum", String.valueOf(posts(uid)));
             m.put("ctime", follows.get(fans ? uid + ">" + viewer : viewer + ">" + uid));
             m.put("distInfo", dist(u, req));
-            m.put("focusState", focus(viewer, uid));
+            m.put("focusState", fans ? focus(uid, viewer) : focus(viewer, uid));
             list.add(m);
         }
         return StubServer.ok(pageOf(list, uids.size()));

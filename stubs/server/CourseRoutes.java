@@ -352,7 +352,7 @@ class CourseRoutes {
                 ok &= !"1".equals(auth[i].trim()) || "3".equals(str(o, keys[i]));
             }
             // 成立年限：1-3年、3-5年、5年以上
-            int years = LocalDate.now().getYear() - Integer.parseInt(str(o, "found_time"));
+            int years = LocalDate.now(StubServer.ZONE).getYear() - Integer.parseInt(str(o, "found_time"));
             int[][] spans = {{1, 3}, {3, 5}, {5, 1000}};
             for (int i = 0; i < spans.length && i < time.length; i++) {
                 ok &= !"1".equals(time[i].trim()) || (years >= spans[i][0] && years < spans[i][1]);

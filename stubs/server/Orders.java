@@ -12,10 +12,10 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class Orders {
         Map<String, Object> o = new LinkedHashMap<String, Object>();
         String id = String.valueOf(nextId++);
         o.put("orders_id", id);
-        o.put("orders_sn", "YX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
+        o.put("orders_sn", "YX" + LocalDate.now(StubServer.ZONE).format(DateTimeFormatter.BASIC_ISO_DATE) + id);
         o.put("buyer_uid", buyerUid);
         o.put("buyer_name", buyerName);
         o.put("orders_state", "1");

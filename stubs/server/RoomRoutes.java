@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class RoomRoutes {
 
-    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    static final ZoneId ZONE = StubServer.ZONE;
     /** Rows per page of the classroom list and of a classroom's reviews. */
     static final int PAGE = 5;
     static final int LIST_PAGE = 10;

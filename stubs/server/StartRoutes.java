@@ -68,20 +68,44 @@ public class StartRoutes {
             v.put("app_path", s.baseUrl() + version.get("app_path").getAsString());
             return StubServer.ok(v);
         });
-        // the installer file that app_path points at
-        s.route("stu.apk", req -> {
+        // the installer file that app_path points at, under the name the app installs (Constants.APK_NAME)
+        s.route("yixue.apk", req -> {
             byte[] apk = new byte[64 * 1024];
             new Random(1).nextBytes(apk);
             return apk;
         });
 
-        // WebTask 1: the home tab's recommendations
+        // WebTask 1: the home tab's recommendations: home.json picks the rows (uid, rec_img), the users,
+        // teachers and orgs records fill them as their pages show them
         s.route("getYiXueHomePage", req -> {
             JsonObject home = StubServer.data("home").getAsJsonObject();
+            JsonArray student = new JsonArray(), teacher = new JsonArray(), org = new JsonArray();
+            for (JsonElement e : home.getAsJsonArray("student")) {
+                JsonObject r = e.getAsJsonObject().deepCopy(), u = byId(StubServer.str(r, "uid"));
+                r.addProperty("nickname", StubServer.str(u, "nickname"));
+                r.addProperty("age", StubServer.str(u, "age"));
+                student.add(r);
+            }
+            for (JsonElement e : home.getAsJsonArray("teacher")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                JsonObject t = StubServer.find(StubServer.data("teachers").getAsJsonArray(), "id", StubServer.str(r, "uid"));
+                r.addProperty("realname", StubServer.str(t, "teacher_name"));
+                r.addProperty("headimg", StubServer.str(t, "headimg"));
+                r.addProperty("major_str", majors(t));
+                teacher.add(r);
+            }
+            for (JsonElement e : home.getAsJsonArray("org")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                JsonObject o = StubServer.find(StubServer.data("orgs").getAsJsonArray(), "id", StubServer.str(r, "uid"));
+                r.addProperty("org_name", StubServer.str(o, "org_name"));
+                r.addProperty("logo", StubServer.str(o, "headimg"));
+                r.addProperty("major_str", majors(o));
+                org.add(r);
+            }
             JsonObject out = new JsonObject();
-            out.add("student", withImages(s, home.getAsJsonArray("student"), "rec_img"));
-            out.add("org", withImages(s, withImages(s, home.getAsJsonArray("org"), "rec_img"), "logo"));
-            out.add("teacher", withImages(s, withImages(s, home.getAsJsonArray("teacher"), "rec_img"), "headimg"));
+            out.add("student", withImages(s, student, "rec_img"));
+            out.add("org", withImages(s, withImages(s, org, "rec_img"), "logo"));
+            out.add("teacher", withImages(s, withImages(s, teacher, "rec_img"), "headimg"));
             return StubServer.ok(out);
         });
         // WebTask 2: the home banner; an image address opens as a picture, anything else as a page
@@ -221,8 +245,8 @@ public class StartRoutes {
                     long seconds = Long.parseLong(value.trim());
                     u.addProperty("birthday", value);
                     java.time.LocalDate born = java.time.Instant.ofEpochSecond(seconds)
-                            .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
-                    String age = String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears());
+                            .atZone(StubServer.ZONE).toLocalDate();
+                    String age = String.valueOf(java.time.Period.between(born, java.time.LocalDate.now(StubServer.ZONE)).getYears());
                     u.addProperty("age", age);
                     r.put("age", age);
                     r.put("birthday", value);
@@ -370,6 +394,15 @@ public class StartRoutes {
             out.add(o);
         }
         return out;
+    }
+
+    /** The subject names of a teacher's or organisation's major list, space separated. */
+    private static String majors(JsonObject owner) {
+        List<String> names = new ArrayList<String>();
+        for (JsonElement m : owner.getAsJsonArray("major")) {
+            names.add(StubServer.str(m.getAsJsonObject(), "major_name"));
+        }
+        return String.join(" ", names);
     }
 
     static String md5(String text) {

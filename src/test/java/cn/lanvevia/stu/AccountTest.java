@@ -323,9 +323,20 @@ public class AccountTest extends AppTest {
 
     @Test
     public void newVersionIsDownloadedAndOfferedForInstall() {
+        // the device has an SD card: the package goes to its download folder
+        downloadAndInstall(android.os.Environment.MEDIA_MOUNTED, new File(FileManager.getSdSavePath()));
+    }
+
+    @Test
+    public void newVersionIsDownloadedWithoutAnSdCard() {
+        // no SD card: the package goes to the app's own files
+        downloadAndInstall(android.os.Environment.MEDIA_REMOVED, RuntimeEnvironment.getApplication().getFilesDir());
+    }
+
+    /** 设置 → 版本检查 finds a new version; the service downloads it into dir; the installer is offered, and again on the next 版本检查. */
+    private void downloadAndInstall(String storageState, File dir) {
         login("2"); // 林小雨
-        // the device has an SD card (without one the app writes MODE_WORLD_READABLE files, which Android 7+ refuses)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(storageState);
         StartRoutes.setLatestVersion("9.9");
         try {
             MainFragment main = open(MainFragment.class, null);
@@ -339,17 +350,21 @@ public class AccountTest extends AppTest {
             SettingActivity set = open(SettingActivity.class, null);
             set.findViewById(R.id.nb_ver_check).performClick();
             waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
-            assertEquals(SERVER.baseUrl() + "api/stu.apk", Constants.APK_URL);
+            assertEquals(SERVER.baseUrl() + "api/" + Constants.APK_NAME, Constants.APK_URL);
 
             service.create().get().onBind(bind);
             waitFor(() -> ContextApplication.isDownloading == 2);
-            assertEquals(64 * 1024, new java.io.File(FileManager.getSdSavePath(), "stu.apk").length());
+            File apk = new File(dir, Constants.APK_NAME);
+            assertEquals(64 * 1024, apk.length());
             // the main screen offers the downloaded package for install
             waitFor(() -> {
                 Intent next = shadowOf(main).peekNextStartedActivity();
                 return next != null && Intent.ACTION_VIEW.equals(next.getAction());
             });
-            assertTrue(shadowOf(main).getNextStartedActivity().getData().getPath().endsWith("/stu.apk"));
+            assertEquals(apk.getPath(), shadowOf(main).getNextStartedActivity().getData().getPath());
+            // 版本检查 after the download offers the same package
+            set.findViewById(R.id.nb_ver_check).performClick();
+            assertEquals(apk.getPath(), next(set).getData().getPath());
         } finally {
             StartRoutes.setLatestVersion("1.0");
             ContextApplication.isDownloading = 0;

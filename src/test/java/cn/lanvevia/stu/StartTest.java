@@ -68,7 +68,7 @@ public class StartTest extends AppTest {
         try {
             SPUtils.put(RuntimeEnvironment.getApplication(), "GUIDE_IS_OPEN", true);
             Activity splash = open(SplashActivity.class, null);
-            waitFor(() -> (SERVER.baseUrl() + "api/stu.apk").equals(Constants.APK_URL));
+            waitFor(() -> (SERVER.baseUrl() + "api/" + Constants.APK_NAME).equals(Constants.APK_URL));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             Intent next = next(splash);
             assertEquals("true", next.getStringExtra("downloadFlg"));
