@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.SPUtils;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshBase;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
@@ -49,6 +52,23 @@ public abstract class AppTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("stu.server", SERVER.baseUrl());
+    }
+
+    /**
+     * Each test starts the app afresh, so it also gets its own Volley queue (WebTask keeps one in a static).
+     * Volley holds each later request to an address until the reply to the one in flight has been delivered
+     * on the main looper. A reply that reached the looper after a test's last wait is dropped when
+     * Robolectric resets the looper for the next test, and a shared queue would then never send a request
+     * to that address again.
+     */
+    @Before
+    public void freshRequestQueue() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(WebTask.class, "mRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+            ReflectionHelpers.setStaticField(WebTask.class, "mRequestQueue", null);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies from the stand-in arrive on it), 10 s at most. */
