@@ -86,22 +86,8 @@ public class StartRoutes {
                 r.addProperty("age", StubServer.str(u, "age"));
                 student.add(r);
             }
-            for (JsonElement e : home.getAsJsonArray("teacher")) {
-                JsonObject r = e.getAsJsonObject().deepCopy();
-                JsonObject t = StubServer.find(StubServer.data("teachers").getAsJsonArray(), "id", StubServer.str(r, "uid"));
-                r.addProperty("realname", StubServer.str(t, "teacher_name"));
-                r.addProperty("headimg", StubServer.str(t, "headimg"));
-                r.addProperty("major_str", majors(t));
-                teacher.add(r);
-            }
-            for (JsonElement e : home.getAsJsonArray("org")) {
-                JsonObject r = e.getAsJsonObject().deepCopy();
-                JsonObject o = StubServer.find(StubServer.data("orgs").getAsJsonArray(), "id", StubServer.str(r, "uid"));
-                r.addProperty("org_name", StubServer.str(o, "org_name"));
-                r.addProperty("logo", StubServer.str(o, "headimg"));
-                r.addProperty("major_str", majors(o));
-                org.add(r);
-            }
+            recommend(home, "teacher", "teachers", "realname", "teacher_name", "headimg", teacher);
+            recommend(home, "org", "orgs", "org_name", "org_name", "logo", org);
             JsonObject out = new JsonObject();
             out.add("student", withImages(s, student, "rec_img"));
             out.add("org", withImages(s, withImages(s, org, "rec_img"), "logo"));
@@ -322,6 +308,18 @@ public class StartRoutes {
         s.route("getDocNorm", req -> page("平台规范", "请文明发言，遵守社区规范。"));
         s.route("getMallUrl", req -> page("积分商城", "用积分兑换礼品。"));
         s.route("getMallExchDet", req -> page("兑换明细", "暂无兑换记录。"));
+    }
+
+    /** The home rows of kind, each filled with the name, picture and majors of its record in data. */
+    private static void recommend(JsonObject home, String kind, String data, String nameKey, String nameField, String imgKey, JsonArray out) {
+        for (JsonElement e : home.getAsJsonArray(kind)) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            JsonObject rec = StubServer.find(StubServer.data(data).getAsJsonArray(), "id", StubServer.str(r, "uid"));
+            r.addProperty(nameKey, StubServer.str(rec, nameField));
+            r.addProperty(imgKey, StubServer.str(rec, "headimg"));
+            r.addProperty("major_str", majors(rec));
+            out.add(r);
+        }
     }
 
     private static String page(String title, String body) {
