@@ -13,7 +13,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import cn.lanvevia.stu.adapter.ArtPageAdapterTab;
 import cn.lanvevia.stu.art.ArtSearchActivity;
@@ -139,16 +146,53 @@ public class ArtCircleFragment extends BaseFragment implements View.OnClickListe
         Uri uri = data.getData();
         String path = uri.getPath();
         if ("content".equals(uri.getScheme())) {
-            Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+            path = null;
+            Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(0);
+                int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                if (column >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(column);
                 }
                 cursor.close();
+            }
+            if (path == null) {
+                path = copyToCache(uri);
+            }
+            if (path == null) {
+                return;
             }
         }
         Intent intent = new Intent(getActivity(), ReleaseTrendVideoActivity.class);
         intent.putExtra("path", path);
         startActivity(intent);
+    }
+
+    private String copyToCache(Uri uri) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = getActivity().getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            // the upload keeps the file's suffix, so the copy takes the one of the picked type
+            String suffix = MimeTypeMap.getSingleton().getExtensionFromMimeType(getActivity().getContentResolver().getType(uri));
+            File file = new File(getActivity().getCacheDir(), suffix == null ? "picked_video" : "picked_video." + suffix);
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
