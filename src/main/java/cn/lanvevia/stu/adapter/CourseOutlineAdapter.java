@@ -127,10 +127,11 @@ public class CourseOutlineAdapter extends BaseAdapter {
         sb.append(courseOutline.getPrice());
         feeDescTxtView.setText(sb.toString() + "元");
 
-        // When the period is empty the previous row's text stays, because nothing clears the
-        // field.
+        // When the period is empty the field is cleared, so a recycled row shows no old text.
         if (courseOutline.getPeriod_num() != null && !"".equals(courseOutline.getPeriod_num())) {
             spendTimeTxtView.setText("/" + courseOutline.getPeriod_num());
+        } else {
+            spendTimeTxtView.setText("");
         }
 
         subjectTxtView.setText(courseOutline.getCourse_name());
