@@ -62,10 +62,15 @@ public class RecommendOrgAdapter extends BaseAdapter {
 
         RecommendOrgBean orgBean = orgList.get(position);
 
-        // An entry with no uid shows only the placeholder background. Its logo and texts are not
-        // reset, so a recycled row keeps the values of the entry it showed before.
+        // An entry with no uid shows only the placeholder background. Its logo and texts are
+        // cleared, so a recycled row does not keep the values of the entry it showed before.
         if(orgBean.getUid() == null || "".equals(orgBean.getUid())){
+            Picasso.with(mContext).cancelRequest(bgImgView);
+            Picasso.with(mContext).cancelRequest(logImgView);
             bgImgView.setImageResource(R.drawable.placeholder_recommend_org);
+            logImgView.setImageDrawable(null);
+            nameTxtView.setText("");
+            descTxtView.setText("");
         }else{
             String url = orgBean.getRec_img();
             String logo = orgBean.getLogo();
