@@ -60,10 +60,13 @@ public class RecommendStuAdapter extends BaseAdapter {
 
         RecommendStuBean stuBean = stuList.get(position);
 
-        // An entry with no uid shows only the placeholder. Its name and age are not reset, so a
-        // recycled row keeps the previous entry's text.
+        // An entry with no uid shows only the placeholder. Its name and age are cleared and any
+        // pending image load for the row is cancelled.
         if(stuBean.getUid() == null || "".equals(stuBean.getUid())){
+            Picasso.with(mContext).cancelRequest(bgImgView);
             bgImgView.setImageResource(R.drawable.placeholder_recommend_stu);
+            ageTxtView.setText("");
+            nameTxtView.setText("");
         }else{
             String url = stuBean.getRec_img();
             if("".equals(url)){
