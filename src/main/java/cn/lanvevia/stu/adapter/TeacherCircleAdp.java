@@ -91,8 +91,8 @@ public class TeacherCircleAdp extends BaseAdapter implements View.OnClickListene
 			
 			@Override
 			public void onClick(View v) {
-				 // The position is captured when the row is bound; if the list is cleared or
-				 // changed before the reply, set() in Transmit can hit a different item or throw.
+				 // The position is captured when the row is bound; Transmit finds the item again
+				 // when the reply arrives, in case the list has changed.
 				 Transmit(trendInfo.getId(),position);
 			}
 		});
@@ -164,6 +164,7 @@ public class TeacherCircleAdp extends BaseAdapter implements View.OnClickListene
 	private void Transmit(String backId,final int position) {
 		// The same uid is sent as both uid and user_main_id.
 		String uid = SPUtils.getUID(context);
+		final TrandInfo original = trandInfoList.get(position);
 		RequestBody requestBody = new FormEncodingBuilder()
 				.add("token", CompressUrl.getToken())
 				.add("uid",uid)
@@ -176,9 +177,12 @@ public class TeacherCircleAdp extends BaseAdapter implements View.OnClickListene
 			public void onSuccess(Headers headers, DataResp<TrandInfo> resp) {
 				if (resp.success()) {
 					Toast.makeText(context, "转发成功", Toast.LENGTH_SHORT).show();
-					// The forwarded trend returned by the server replaces the original item at the
-					// captured position.
-					trandInfoList.set(position,resp.data);
+					// The forwarded trend returned by the server replaces the original item, if it
+					// is still in the list.
+					int current = trandInfoList.indexOf(original);
+					if (current >= 0) {
+						trandInfoList.set(current,resp.data);
+					}
 					notifyDataSetChanged();
 				}
 			}
