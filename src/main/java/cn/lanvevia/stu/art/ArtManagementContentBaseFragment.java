@@ -208,7 +208,7 @@ public class ArtManagementContentBaseFragment extends BaseFragment implements Sc
 			map.put("actionType", actionType);
 			map.put("x", x);
 			map.put("y", y);
-			OkHttpClientManager.getInstance().postAsyn(
+			call = OkHttpClientManager.getInstance().postAsyn(
 					CompressUrl.URL_SNS_FOCUS_LIST,
 					new GsonCallBack<DataListResp<ArtUserEntity>>() {
 						@Override

@@ -1,5 +1,6 @@
 package cn.lanvevia.stu.http;
 
+import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -27,25 +28,27 @@ public class OkHttpClientManager {
         return mInstance;
     }
 
-    public void postAsyn(String url, GsonCallBack<?> callback, Map<String, String> params) {
+    public Call postAsyn(String url, GsonCallBack<?> callback, Map<String, String> params) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
-        post(url, callback, builder);
+        return post(url, callback, builder);
     }
 
-    public void postAsyn(String url, GsonCallBack<?> callback, Param... params) {
+    public Call postAsyn(String url, GsonCallBack<?> callback, Param... params) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         for (Param param : params) {
             builder.add(param.key, param.value);
         }
-        post(url, callback, builder);
+        return post(url, callback, builder);
     }
 
-    private void post(String url, GsonCallBack<?> callback, FormEncodingBuilder builder) {
+    private Call post(String url, GsonCallBack<?> callback, FormEncodingBuilder builder) {
         Request request = new Request.Builder().url(url).post(builder.build()).build();
-        mOkHttpClient.newCall(request).enqueue(callback);
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(callback);
+        return call;
     }
 
     public static class Param {
