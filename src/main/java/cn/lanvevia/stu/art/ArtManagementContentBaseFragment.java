@@ -81,14 +81,17 @@ public class ArtManagementContentBaseFragment extends BaseFragment implements Sc
 	@Override
 	protected void initView(View rootView) {
 		actionType = getArguments().getString(ACTION_TYPE);
-		// Both branches register with EventBus; TAG is also used to ignore this fragment's own
-		// CircleEvents and to choose the empty-list text.
+		// Both branches register with EventBus, once: the view is built again when the management
+		// screen comes back. TAG is also used to ignore this fragment's own CircleEvents and to
+		// choose the empty-list text.
 		if ("1".equals(actionType)) {
 			TAG = "ArtFollowFragment";
-			EventBus.getDefault().register(this);
+			if (!EventBus.getDefault().isRegistered(this))
+				EventBus.getDefault().register(this);
 		} else {
 			TAG = "ArtFnasFragment";
-			EventBus.getDefault().register(this);
+			if (!EventBus.getDefault().isRegistered(this))
+				EventBus.getDefault().register(this);
 		}
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.content_list);

@@ -73,20 +73,24 @@ public class ArtManagementFragment extends BaseFragment implements View.OnClickL
             }
         }, 100);
         //将三个Fragment初始化
-        trendsFragment = new ArtManagementTrendsFragment();
-        // "1" is the follow list and "2" the fans list; updateNumber() relies on these same type
-        // strings to choose the label.
-        followFragment = ArtManagementContentBaseFragment.newInstance("1");
-        fansFragment = ArtManagementContentBaseFragment.newInstance("2");
-        trendsFragment.setTrendsNumberUpdateInterface(this);
-        followFragment.setFansFollowNumberUpdateInterface(this);
-        fansFragment.setFansFollowNumberUpdateInterface(this);
+        if (trendsFragment == null) {
+            trendsFragment = new ArtManagementTrendsFragment();
+            // "1" is the follow list and "2" the fans list; updateNumber() relies on these same type
+            // strings to choose the label.
+            followFragment = ArtManagementContentBaseFragment.newInstance("1");
+            fansFragment = ArtManagementContentBaseFragment.newInstance("2");
+            trendsFragment.setTrendsNumberUpdateInterface(this);
+            followFragment.setFansFollowNumberUpdateInterface(this);
+            fansFragment.setFansFollowNumberUpdateInterface(this);
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, trendsFragment)
+                    .add(R.id.fl_content, followFragment)
+                    .add(R.id.fl_content, fansFragment)
+                    .commit();
+        }
         // All three children stay attached to fl_content and tabs switch only by hide/show, so
         // each list keeps its scroll position and loaded pages between switches.
-        getFragmentManager().beginTransaction()
-                .add(R.id.fl_content, trendsFragment)
-                .add(R.id.fl_content, followFragment)
-                .add(R.id.fl_content, fansFragment)
+        getChildFragmentManager().beginTransaction()
                 .hide(followFragment)
                 .hide(fansFragment)
                 .show(trendsFragment)
@@ -131,7 +135,7 @@ public class ArtManagementFragment extends BaseFragment implements View.OnClickL
         // any other view leaves f null, which reaches show(f).
         if (fansFragment != null) {
             Fragment[] fragments = {trendsFragment, followFragment, fansFragment};
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             for (Fragment tempFragment : fragments) {
                 ft.hide(tempFragment);
             }

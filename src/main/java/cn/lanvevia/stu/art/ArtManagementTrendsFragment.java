@@ -125,9 +125,12 @@ public class ArtManagementTrendsFragment extends BaseFragment implements ScrollT
                 .getLocation();
 
         // The first page is requested before the EventBus is registered, so a CircleEvent posted
-        // in between is not received.
+        // in between is not received. The view is built again when the management screen comes
+        // back, while the fragment stays registered.
         getDataFromNet(1);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void setScrollTabHolder(ScrollTabHolder scrollTabHolder) {
