@@ -123,7 +123,7 @@ public class ArtSearchFragment extends BaseFragment implements ScrollTabHolder {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Until a search has been made, curCon is null or empty, so pulling does nothing.
                 if (null != curCon && !"".equals(curCon)) {
-                    getDataFromNet(latitude, longitude, curCon, 0);
+                    getDataFromNet(latitude, longitude, curCon, 1);
                     // This is set right after the call, but the response is delivered later
                     // through the handler, so it is already 0 when the reply is handled.
                     curPage = 0;
