@@ -78,6 +78,9 @@ public class ArtUserHomeFragment extends BaseFragment {
         OkHttpClientManager.getInstance().postAsyn(CompressUrl.getUserHomePageUrl(), new GsonCallBack<DataResp<ArtUserHomeEntity>>() {
             @Override
             public void onSuccess(Headers headers, DataResp<ArtUserHomeEntity> resp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!resp.success()) {
                     Toast.makeText(getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
                     return;
@@ -87,6 +90,9 @@ public class ArtUserHomeFragment extends BaseFragment {
 
             @Override
             public void onError(int code, Request request, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }, map);
