@@ -96,6 +96,7 @@ public class FriendDynamicFragment extends ScrollTabHolderFragment{
 		adapter = new TrendsAdapter(getActivity(), TAG);
 		adapter.setCurrentPage("");
 		listItems = new ArrayList<>();
+		trendsList.clear();
 		listView.setAdapter(adapter);
 	}
 
@@ -176,6 +177,9 @@ public class FriendDynamicFragment extends ScrollTabHolderFragment{
 	}
 
 	private void listViewAddHeader() {
+		if (placeHolderView != null) {
+			listView.getRefreshableView().removeHeaderView(placeHolderView);
+		}
 		placeHolderView = new LinearLayout(getActivity());
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.max_header_height));
@@ -206,7 +210,9 @@ public class FriendDynamicFragment extends ScrollTabHolderFragment{
 			@Override
 			public void onSuccess(Headers headers, DataResp<ArtTrendsResp> resp) {
 				if (!resp.success()) {
-					Toast.makeText(getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
+					}
 					return;
 				} else {
 					// Pages above 1 append; page 1 or lower (including the 0 sent by events 5, 10
