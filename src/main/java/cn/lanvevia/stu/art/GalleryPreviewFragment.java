@@ -69,9 +69,10 @@ public class GalleryPreviewFragment extends Fragment implements View.OnClickList
 			viewPager.setOnPageChangeListener(this);
 		} else {
 			ViewGroup vg = (ViewGroup) viewRoot.getParent();
-			// Unlike the other fragments here, the cached view's parent is used without a null
-			// check.
-			vg.removeView(viewRoot);
+			// As in the other fragments here, the cached view's parent is null-checked.
+			if (vg != null) {
+				vg.removeView(viewRoot);
+			}
 		}
 
 		return viewRoot;
