@@ -248,7 +248,7 @@ public class NeighborhoodDynamicFragment extends BaseFragment implements ScrollT
                 if (!resp.success()) {
                     Toast.makeText(NeighborhoodDynamicFragment.this.getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    mPage = page;
+                    mPage = Math.max(page, 1);
                     // Pages above 1 are appended; page 0 or 1 replaces the list. Events 4, 10 and
                     // 11 reload with page 0.
                     if (page>1) {
