@@ -99,8 +99,7 @@ public class ReleaseTrendVideoFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         if(v.getId()==R.id.tv_release_trends)
         {
-            // The button stays disabled after a tap; only the upload-failed branch of the
-            // broadcast receiver turns it on again.
+            // The button stays disabled after a tap; a failure or rejection turns it on again.
             tv_release_trends.setEnabled(false);
             Handler handler = new Handler();
             handler.post(new Runnable() {
@@ -152,6 +151,7 @@ public class ReleaseTrendVideoFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void run() {
                     SVProgressHUD.showInfoWithStatus(getActivity(), "您还没有添加任何动态");
+                    tv_release_trends.setEnabled(true);
                 }
             });
         }
@@ -167,6 +167,7 @@ public class ReleaseTrendVideoFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void run() {
                         SVProgressHUD.showInfoWithStatus(getActivity(), "不能超过100个字");
+                        tv_release_trends.setEnabled(true);
                     }
                 });
             }
@@ -205,6 +206,7 @@ public class ReleaseTrendVideoFragment extends BaseFragment implements View.OnCl
                                 @Override
                                 public void run() {
                                     SVProgressHUD.showErrorWithStatus(getActivity(), resp.msg);
+                                    tv_release_trends.setEnabled(true);
                                 }
                             });
                         }
@@ -232,6 +234,7 @@ public class ReleaseTrendVideoFragment extends BaseFragment implements View.OnCl
                     public void onError(int code, Request request, Exception e) {
                         e.printStackTrace();
                         SVProgressHUD.showErrorWithStatus(getActivity(), "上传失败,请稍后重试");
+                        tv_release_trends.setEnabled(true);
                     }
                     @Override
                     protected void afterAll(boolean successful) {
@@ -262,6 +265,9 @@ public class ReleaseTrendVideoFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onError(int code, Request request, Exception e) {
+                e.printStackTrace();
+                SVProgressHUD.showErrorWithStatus(getActivity(), "上传失败,请稍后重试");
+                tv_release_trends.setEnabled(true);
             }
             @Override
             protected void afterAll(boolean successful) {
