@@ -345,7 +345,10 @@ public class ReleaseTrendsFragment extends BaseFragment implements View.OnClickL
             if (msg.what == 0) {
 
                 // getActivity() is null if the fragment detaches within the one-second delay.
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
 
             } else {
 
