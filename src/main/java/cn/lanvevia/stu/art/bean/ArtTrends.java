@@ -12,10 +12,9 @@ public class ArtTrends implements Serializable {
     public static String ISASSIGN_FALSE = "0";
 
     /**
-     * FOCUSSTATE_TRUE and FOCUSSTATE_FALSE are both "0", so comparing against them cannot tell the
-     * two states apart.
+     * FOCUSSTATE_TRUE is "1" and FOCUSSTATE_FALSE is "0", matching the isAssign flags.
      */
-    public static String FOCUSSTATE_TRUE = "0";
+    public static String FOCUSSTATE_TRUE = "1";
 
     public static String FOCUSSTATE_FALSE = "0";
 
