@@ -26,6 +26,9 @@ public class ArtCircleFowardFragment extends BaseFragment implements
 	private TextView tv;
 	private ArtTrends artTrends;
 
+	public ArtCircleFowardFragment() {
+	}
+
 	public ArtCircleFowardFragment(TextView tv, ArtTrends artTrends) {
 		this.tv = tv;
 		this.artTrends = artTrends;
@@ -75,6 +78,11 @@ public class ArtCircleFowardFragment extends BaseFragment implements
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.btn_commit:
+			if (tv == null || artTrends == null) {
+				KeyBoardUtils.closeKeybord(et_input, getContext());
+				getFragmentManager().popBackStack();
+				break;
+			}
 			String assing_info = et_input.getText().toString().trim();
 			if (assing_info.length() > 140) {
 				T.show(getContext(), "不能超过140字", 1);
