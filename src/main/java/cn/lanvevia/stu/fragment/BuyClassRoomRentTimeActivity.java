@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ikidou.okcallback.GsonCallBack;
 import cn.lanvevia.stu.R;
@@ -130,8 +131,8 @@ public class BuyClassRoomRentTimeActivity extends FragmentActivity implements Vi
                 checkBox.setText(item.time);
                 checkBox.setTag(R.id.date_times, item);
                 // The listener is set before setChecked below. Recycled views keep their old
-                // listener, so the setChecked call fires it with this row's tag and keeps
-                // selectedTimes in line with the server state "2".
+                // listener, so the setChecked call fires it with this row's tag and keeps the
+                // row in line with selectedTimes.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -149,9 +150,8 @@ public class BuyClassRoomRentTimeActivity extends FragmentActivity implements Vi
                     }
                 });
 
-                checkBox.setChecked(Time.STATE_SELECTED.equals(item.state));
-                // State "1" shows the slot disabled. Its checked flag still follows state "2", so
-                // a disabled slot can stay selected.
+                checkBox.setChecked(selectedTimes.contains(item));
+                // State "1" shows the slot disabled.
                 checkBox.setEnabled(!Time.STATE_DISABLE.equals(item.state));
             }
         };
@@ -261,6 +261,8 @@ public class BuyClassRoomRentTimeActivity extends FragmentActivity implements Vi
     private void saveTimeAndGetTimeOfNextDate(final Date nextDate) {
 
         showLoadingDialog(null);
+        final Date previousDate = selectedDate;
+        final CheckBox previousCheckBox = lastSelectedDate;
         String uid = SPUtils.getUID(ContextApplication.appContext);
         Map<String,Object> selected=new HashMap<String, Object>();
         selected.put("uid", uid);
@@ -319,7 +321,17 @@ public class BuyClassRoomRentTimeActivity extends FragmentActivity implements Vi
 
             @Override
             public void onError(int i, Request request, Exception e) {
-
+                if (nextDate != null) {
+                    if (lastSelectedDate != null && lastSelectedDate != previousCheckBox) {
+                        lastSelectedDate.setChecked(false);
+                    }
+                    if (previousCheckBox != null) {
+                        previousCheckBox.setChecked(true);
+                    }
+                    lastSelectedDate = previousCheckBox;
+                    selectedDate = previousDate;
+                }
+                Toast.makeText(BuyClassRoomRentTimeActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
