@@ -92,9 +92,11 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 					hours+=mTempDateTime.times.size();
 					dataResource.add(mTempDateTime);
 				}
-				// Only the field is updated. tv_rent_times and tv_total_price keep the values
-				// shown from the extras.
+				// The field, tv_rent_times and tv_total_price are updated from the server's
+				// slots.
 				selectedHours=hours;
+				tv_rent_times.setText(selectedHours+"小时");
+				tv_total_price.setText(selectedHours*Integer.parseInt(price)+"元");
 				mBuyClassRoomAdapter.notifyDataSetChanged();
 				break;
 
