@@ -18,6 +18,8 @@ public class BuyCourseOne2OneFromTeacherFloatActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Fragment fragment = new BuyCourseOne2OneFromTeacherFloatFragment();
 		// The fragment fills the whole content area and is not put on the back stack.
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		}
 	}
 }
