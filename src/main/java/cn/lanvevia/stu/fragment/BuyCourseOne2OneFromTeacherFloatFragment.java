@@ -144,9 +144,9 @@ public class BuyCourseOne2OneFromTeacherFloatFragment extends BaseFragment
 		keshiTextView.setText(courseNumber);
 		// 计算价格
 		double singlePrice = Double.parseDouble(total_price) / Integer.parseInt(period_total);
-		// Adding 0.005 rounds half up before %.2f. For example, 3 × 33.333 + 0.005 gives "100.00".
+		// %.2f rounds half up. For example, 3 × 33.333 gives "100.00".
 		// %.2f uses the default locale, so the decimal separator may be a comma.
-		totalprice = String.format("%.2f", Integer.parseInt(courseNumber) * singlePrice + 0.005f);
+		totalprice = String.format("%.2f", Integer.parseInt(courseNumber) * singlePrice);
 		priceTextView.setText(String.format("%s元", totalprice));
 	}
 
@@ -228,16 +228,20 @@ public class BuyCourseOne2OneFromTeacherFloatFragment extends BaseFragment
 		bundle.putString("courseType", course_type);
 		bundle.putString("courseAgeRange", age);
 		bundle.putString("courseTotalPay", totalprice);
-		// The count comes from the text on screen, which may not match the package the price came
-		// from.
-		bundle.putString("courseNumber", keshiTextView.getText().toString());
+		// The count comes from the chosen package, or else from the text on screen.
+		bundle.putString("courseNumber", courseDiscount != null ? String.valueOf(courseDiscount.getBuy_period_num())
+				: keshiTextView.getText().toString());
 		// Only course type "2" sends the chosen discount id.
 		if ("2".equals(course_type) && courseDiscount != null) {
 			// 特惠课需要传入优惠规则
 			bundle.putString("courseDiscountId", courseDiscount.getId());
 		}
 		bundle.putString("courseStartTime", begin_time);
-		// Throws NullPointerException if no teaching mode was ever selected.
+		// 未选择授课方式时不提交
+		if (classMode == null) {
+			Toast.makeText(mContext, "请选择授课方式", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		bundle.putString("courseTeachWay", classMode.getType());
 		bundle.putString("courseTeachWayString", classMode.getName());
 
@@ -263,13 +267,11 @@ public class BuyCourseOne2OneFromTeacherFloatFragment extends BaseFragment
 				@Override
 				public void onSelcet(CourseDiscount courseDiscount) {
 					BuyCourseOne2OneFromTeacherFloatFragment.this.courseDiscount = courseDiscount;
-					// Clearing the package resets the price to 0 instead of working it out again
-					// from the count.
+					// Clearing the package works the price out again from the count.
 					if (courseDiscount == null) {
 						taocanEditText.setText("自由选择课时");
 						keshiTextView.setClickable(true);
-						totalprice = "0";
-						priceTextView.setText(String.format("%s元", totalprice));
+						setCourseNumber(keshiTextView.getText().toString());
 					} else {
 						taocanEditText.setText(String.format("%s课时%s元", courseDiscount.getBuy_period_num(),
 								courseDiscount.getTotal_price()));
