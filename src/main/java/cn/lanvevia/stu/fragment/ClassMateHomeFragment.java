@@ -468,7 +468,12 @@ public class ClassMateHomeFragment extends BaseFragment implements View.OnClickL
 			client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
-					Toast.makeText(getActivity(), "关注失败", 1);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "关注失败", 1).show();
+						}
+					});
 				}
 
 				@Override
@@ -486,7 +491,12 @@ public class ClassMateHomeFragment extends BaseFragment implements View.OnClickL
 							msg.arg1 = 1;
 							msg.sendToTarget();
 						}else{
-							Toast.makeText(getActivity(), "关注失败", 1);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getActivity(), "关注失败", 1).show();
+								}
+							});
 						}
 					}catch(JSONException e)
 					{
