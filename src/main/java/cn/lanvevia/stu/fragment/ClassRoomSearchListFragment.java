@@ -85,6 +85,7 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
     private WebTask webTask3;
     private WebTask webTask4;
     private WebTask webTask5;
+    private WebTask webTask0;
 
     private int orderChoice = -1;
     FilterPopupWindow menuWindow;
@@ -375,6 +376,7 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
                         addrTextView.setText(addr);
                         oderStr = "dist";
                         setOrgOrderIndicator(2);
+                        orderChoice = ORDER_DISTANCE;
                         webTask5 = WebTask.newTask(48, this);
                         execWebTask(webTask5);
                         break;
@@ -410,8 +412,8 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
             oderStr = "price";
             setOrgOrderIndicator(0);
         }
-        WebTask webTask = WebTask.newTask(48, this);
-        execWebTask(webTask);
+        webTask0 = WebTask.newTask(48, this);
+        execWebTask(webTask0);
         showLoadingDialog("加载中,请等待...");
     }
 
@@ -447,7 +449,7 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
 
     /**
      * Listeners on all tracked tasks are detached so late responses do not reach a destroyed
-     * fragment. The task started in init() is not stored and is not detached.
+     * fragment. The task started in init() is stored and detached as well.
      */
     @Override
     public void onDestroy() {
@@ -455,6 +457,8 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
         LocationUtil.getInstance(mContext).removeMyLocListener(this);
         roomAdp.clearData();
         clssRoomListView.setAdapter(null);
+        if (webTask0 != null)
+            webTask0.setTaskListener(null);
         if (webTask1 != null)
             webTask1.setTaskListener(null);
         if (webTask2 != null)
@@ -485,6 +489,7 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
         // The refresh indicator is stopped for every completion, including failure codes and null
         // results.
         clssRoomListView.onRefreshComplete();
+        dismissLoadingDialog();
         if (obj != null) {
             GsonResponse response = (GsonResponse) obj;
             String code = response.getCode();
