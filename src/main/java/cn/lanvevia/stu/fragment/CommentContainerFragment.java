@@ -90,9 +90,9 @@ public class CommentContainerFragment extends YXBaseFragment implements View.OnC
                     tv_shoudao_pingjia.setTextColor(getResources().getColor(R.color.white));
                     view.findViewById(R.id.vg_fachu_pingjia).setBackgroundColor(getResources().getColor(R.color.white));
                     tv_fachu_pingjia.setTextColor(getResources().getColor(R.color.darkgray));
-                    // These switch transactions use getFragmentManager() while the children were
-                    // added through getChildFragmentManager() in onCreateView.
-                    getFragmentManager().beginTransaction()
+                    // These switch transactions use getChildFragmentManager(), the same manager
+                    // through which the children were added in onCreateView.
+                    getChildFragmentManager().beginTransaction()
                             .hide(mPingJiaSendFragment)
                             .show(mPingJiaRecFragment)
                             .commit();
@@ -102,7 +102,7 @@ public class CommentContainerFragment extends YXBaseFragment implements View.OnC
                     tv_shoudao_pingjia.setTextColor(getResources().getColor(R.color.darkgray));
                     v.setBackgroundColor(getResources().getColor(R.color.yixue_green));
                     tv_fachu_pingjia.setTextColor(getResources().getColor(R.color.white));
-                    getFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .hide(mPingJiaRecFragment)
                             .show(mPingJiaSendFragment)
                             .commit();
