@@ -268,7 +268,9 @@ public class CommentEditFragment extends BaseFragment {
                                 }
                                 // The listener is told before the page is popped, so the caller
                                 // can reload its list.
-                                getFragmentManager().popBackStack();//保存成功，返回上一页
+                                if (getFragmentManager() != null) {
+                                    getFragmentManager().popBackStack();//保存成功，返回上一页
+                                }
                             } else {
                                 Toast.makeText(mContext, resp.msg, Toast.LENGTH_SHORT).show();
                             }
