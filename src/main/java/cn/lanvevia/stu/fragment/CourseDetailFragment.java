@@ -234,7 +234,8 @@ public class CourseDetailFragment extends BaseFragment implements
 				} else {
 					if (ContextApplication.isLoginHuanXin) {
 						// 跳到聊天窗口
-						if ("2".equals(role) || "3".equals(role)) {
+						if (("2".equals(role) || "3".equals(role))
+								&& course_detail_bean != null) {
 							Intent intent = new Intent(getActivity(),
 									ChatActivity.class);
 							if ("2".equals(role))
@@ -265,7 +266,7 @@ public class CourseDetailFragment extends BaseFragment implements
 					intent.putExtras(bundle);
 					getActivity().startActivity(intent);
 					buyButton.setEnabled(true);
-				} else {
+				} else if (course_detail_bean != null) {
 					// Each time the buy dialog opens, the period count goes back to one, with its
 					// price and no package.
 					buyCoursePeriod = "1";
@@ -901,6 +902,7 @@ public class CourseDetailFragment extends BaseFragment implements
 
 				buyCoursePeriod = course_num;
 				buyCoursePrice = countTotalPrice(course_num);
+				selCourseDiscount = null;
 			} else {
 				showErrorDialog("温馨提示", "购买课程数不能超过总课程数");
 			}
