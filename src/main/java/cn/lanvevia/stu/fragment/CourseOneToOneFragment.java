@@ -54,6 +54,7 @@ public class CourseOneToOneFragment extends Fragment {
     private ListOne2OneBean mListOne2OneBean;
     private List<ListOne2OneBean.ValidAndOver> overData;
     private List<ListOne2OneBean.ValidAndOver> validData;
+    private RequestQueue requestQueue;
     private static final String TAG = CourseOneToOneFragment.class.getSimpleName();
 
     @Override
@@ -86,6 +87,15 @@ public class CourseOneToOneFragment extends Fragment {
         // This sends a second request on first display, since onCreateView already called
         // initData; each response replaces the adapter.
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     /**
@@ -129,7 +139,9 @@ public class CourseOneToOneFragment extends Fragment {
 
     private void initData() {
         // 创建一个请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CompressUrl.getList_one2one(),
                 new Response.Listener<String>() {
                     @Override
