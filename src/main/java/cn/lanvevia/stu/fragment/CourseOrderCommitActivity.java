@@ -19,9 +19,11 @@ public class CourseOrderCommitActivity extends FragmentActivity {
         instance = this;
         // The fragment is added without arguments, so it reads its data from the activity intent
         // instead.
-        CourseOrderCommitFragment courseOrderCommitFragment = new CourseOrderCommitFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, courseOrderCommitFragment).commit();
+        if (savedInstanceState == null) {
+            CourseOrderCommitFragment courseOrderCommitFragment = new CourseOrderCommitFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, courseOrderCommitFragment).commit();
+        }
     }
 
 
