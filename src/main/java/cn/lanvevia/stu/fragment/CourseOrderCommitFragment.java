@@ -18,6 +18,7 @@ import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.SPUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -206,12 +207,18 @@ public class CourseOrderCommitFragment extends BaseFragment implements View.OnCl
                 dismissLoadingDialog();
                 Gson gson = new Gson();
                 String body = response.body().string();
-                final DataResp<Order> resp = gson.fromJson(body, new TypeToken<DataResp<Order>>() {
-                }.getType());
+                DataResp<Order> parsed = null;
+                try {
+                    parsed = gson.fromJson(body, new TypeToken<DataResp<Order>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    parsed = null;
+                }
+                final DataResp<Order> resp = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(resp.code)) {
+                        if (resp != null && "0".equals(resp.code)) {
                             // 下单成功
                             OrderPayFragment orderPayFragment = OrderPayFragment.newInstance(resp.data);
                             // On success the pay screen replaces this one on the back stack, so
@@ -220,7 +227,7 @@ public class CourseOrderCommitFragment extends BaseFragment implements View.OnCl
 
                         } else {
                             // 下单失败
-                            if (resp.msg != null && !"".equals(resp.msg)) {
+                            if (resp != null && resp.msg != null && !"".equals(resp.msg)) {
                                 showErrorDialog("", resp.msg);
                             } else {
                                 showErrorDialog("", "未知错误，请与客服人员联系");
