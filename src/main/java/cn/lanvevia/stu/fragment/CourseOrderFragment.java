@@ -226,6 +226,9 @@ public class CourseOrderFragment extends YXBaseFragment implements YXBaseFragmen
                 // This listener is one-shot. On the first back stack change after the price-change
                 // fragment is added, it unregisters itself and pops once more. It is cleared to
                 // null so a later click builds a fresh one.
+                if (onBackStackChangedListener != null) {
+                    getFragmentManager().removeOnBackStackChangedListener(onBackStackChangedListener);
+                }
                 onBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
                     @Override
                     public void onBackStackChanged() {
