@@ -522,11 +522,10 @@ public class CourseSearchListFragment extends BaseFragment implements
 		case 4:
 			if ("0".equals(code)) {
 				CourseListInfo courseListInfo = (CourseListInfo) response.getResult();
-				List<CourseOutline> list = courseListInfo.getInfo();
+				List<CourseOutline> list = courseListInfo != null ? courseListInfo.getInfo() : null;
 				// 上拉加载更多操作
-				if (response != null
-						&& ((CourseListInfo) response.getResult()).getInfo() != null
-						&& ((CourseListInfo) response.getResult()).getInfo().size() > 0) {
+				if (list != null
+						&& list.size() > 0) {
 					Message msg = handler.obtainMessage();
 					msg.what = LOADDATA_LISTVIEW;
 					msg.obj = list;
