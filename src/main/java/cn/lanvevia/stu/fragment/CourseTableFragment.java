@@ -21,14 +21,16 @@ public class CourseTableFragment extends Fragment implements OnClickListener {
 	private Fragment one_fragment;
 
 	/**
-	 * Both child fragments are created again on every attach, before the base onAttach runs.
+	 * Both child fragments are created on the first attach, before the base onAttach runs.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
-		banke_fragment = ScheduleFragment.newInstance(
-				CompressUrl.getLessonSheet(),
-				CompressUrl.getLessonSheetList(), false);
-		one_fragment = new CourseOneToOneFragment();
+		if (banke_fragment == null) {
+			banke_fragment = ScheduleFragment.newInstance(
+					CompressUrl.getLessonSheet(),
+					CompressUrl.getLessonSheetList(), false);
+			one_fragment = new CourseOneToOneFragment();
+		}
 		super.onAttach(activity);
 	}
 
@@ -43,10 +45,15 @@ public class CourseTableFragment extends Fragment implements OnClickListener {
 			view.findViewById(R.id.rl_onetoone).setOnClickListener(this);
 			// Both children share one container; the schedule fragment is shown first and the
 			// one-to-one fragment is hidden.
-			getFragmentManager().beginTransaction()
-					.add(R.id.fl_next_content, one_fragment)
-					.add(R.id.fl_next_content, banke_fragment)
-					.hide(one_fragment).show(banke_fragment).commit();
+			if (getChildFragmentManager().findFragmentByTag("banke") == null) {
+				getChildFragmentManager().beginTransaction()
+						.add(R.id.fl_next_content, one_fragment, "one")
+						.add(R.id.fl_next_content, banke_fragment, "banke")
+						.hide(one_fragment).show(banke_fragment).commit();
+			} else {
+				banke_fragment = (ScheduleFragment) getChildFragmentManager().findFragmentByTag("banke");
+				one_fragment = getChildFragmentManager().findFragmentByTag("one");
+			}
 		} else {
 			ViewParent vp = view.getParent();
 			if (vp != null) {
@@ -70,7 +77,7 @@ public class CourseTableFragment extends Fragment implements OnClickListener {
 			tv_onetoone.setBackgroundResource(R.drawable.tab_right_state);
 			tv_banke.setTextColor(Color.WHITE);
 			tv_banke.setBackgroundResource(R.drawable.tab_left_down);
-			getFragmentManager().beginTransaction().hide(one_fragment)
+			getChildFragmentManager().beginTransaction().hide(one_fragment)
 					.show(banke_fragment).commit();
 			break;
 		case R.id.rl_onetoone:
@@ -78,7 +85,7 @@ public class CourseTableFragment extends Fragment implements OnClickListener {
 			tv_banke.setBackgroundResource(R.drawable.tab_left_state);
 			tv_onetoone.setTextColor(Color.WHITE);
 			tv_onetoone.setBackgroundResource(R.drawable.tab_right_down);
-			getFragmentManager().beginTransaction().hide(banke_fragment)
+			getChildFragmentManager().beginTransaction().hide(banke_fragment)
 					.show(one_fragment).commit();
 			break;
 		}
