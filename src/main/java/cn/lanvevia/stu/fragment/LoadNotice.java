@@ -13,28 +13,42 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class LoadNotice {
 	private static NoticeBean mNoticeBean;
+	private static RequestQueue sRequestQueue;
 
 	public interface Readay {
 		public void isReaday(boolean flag, NoticeBean bean);
 	}
 
 	public static void getNoticeMessage(int role, final Readay mReaday) {
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(ContextApplication.appContext);
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley
+					.newRequestQueue(ContextApplication.appContext);
+		}
+		RequestQueue requestQueue = sRequestQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				CompressUrl.getNoticeUrl(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						L.d("response----------" + response);
 						Gson gson = new Gson();
-						mNoticeBean = gson.fromJson(response,
-								NoticeBean.class);
+						NoticeBean bean;
+						try {
+							bean = gson.fromJson(response, NoticeBean.class);
+						} catch (JsonParseException e) {
+							bean = null;
+						}
+						if (bean == null || bean.data == null) {
+							mReaday.isReaday(false, mNoticeBean);
+							return;
+						}
+						mNoticeBean = bean;
 						if (mNoticeBean.data.size() > 0) {
 							mReaday.isReaday(true, mNoticeBean);
 						} else {
