@@ -208,7 +208,7 @@ public class LostPassWordFragment extends cn.lanvevia.stu.core.BaseFragment impl
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    showErrorDialog("", "请求失败，请重试");
                 }
             }, pars);
             mQueue.add(myReq);
