@@ -357,13 +357,18 @@ public class MajorCategoryChoiceFragment extends cn.lanvevia.stu.core.BaseFragme
                         LoginUserBean loginUserBean = ContextApplication.mContextApp.getLoginUserInfo();
                         loginUserBean.setMajor(list);
 
-                        SVProgressHUD.showSuccessWithStatus(getContext(), "保存成功");
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            SVProgressHUD.showSuccessWithStatus(getContext(), "保存成功");
+                        }
 
                         SubjectChoiceListener subChoiceListener = (SubjectChoiceListener)ContextApplication.mContextApp.getSubChoiceListener();
                         if (subChoiceListener != null){
                             subChoiceListener.notifyPage(selectedItemList);
                         }
-                        getActivity().finish();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }, 1000);
             }
