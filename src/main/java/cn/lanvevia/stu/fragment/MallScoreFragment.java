@@ -170,7 +170,7 @@ public class MallScoreFragment extends cn.lanvevia.stu.core.BaseFragment impleme
 					// A fresh response is built so the handler sees code "0" only when a list with
 					// items came back and "-1" for everything else.
 					DataResp<MallScoreBean> dataResp=new DataResp<MallScoreBean>();
-					if(result.data.getList() != null&&result.data.getList() != null&&result.data.getList().size()>0){
+					if(result.data != null&&result.data.getList() != null&&result.data.getList().size()>0){
 						dataResp.data=result.data;
 						dataResp.code="0";
 					}else{
