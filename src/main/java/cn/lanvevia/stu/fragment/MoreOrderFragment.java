@@ -1,5 +1,6 @@
 package cn.lanvevia.stu.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -538,7 +539,10 @@ public class MoreOrderFragment extends BaseFragment implements ScrollTabHolder, 
                         orderPageInfo.summary = orderResp.summary;
                         // The callback may run off the main thread, so adapter and list changes
                         // are posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null)
+                            return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 String number = currentOrderPageInfo.summary.getDataNum();
