@@ -179,6 +179,14 @@ public class MyAddrSearchActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private void initdata() {
 		mAdaptet = new MyListAdapter();
 		list_view.setAdapter(mAdaptet);
