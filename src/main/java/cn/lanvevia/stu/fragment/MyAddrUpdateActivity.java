@@ -9,11 +9,13 @@ public class MyAddrUpdateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Fills the content area with the fragment; replace keeps one instance when the activity
+		// Fills the content area with the fragment; the restored fragment is kept when the activity
 		// is created again.
-		MyAddrUpdateFragment myAddrUpdFragment = new MyAddrUpdateFragment();
-		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, myAddrUpdFragment).commit();
+		if (bundle == null) {
+			MyAddrUpdateFragment myAddrUpdFragment = new MyAddrUpdateFragment();
+			getSupportFragmentManager().beginTransaction()
+					.replace(android.R.id.content, myAddrUpdFragment).commit();
+		}
 
 	}
 
