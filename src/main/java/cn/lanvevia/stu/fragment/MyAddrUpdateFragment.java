@@ -146,6 +146,9 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
                 // The list is emptied on every change, including deletions to zero length, but a
                 // new request is only made while text remains.
                 citylist.clear();
+                if(mAdaptet != null){
+                    mAdaptet.notifyDataSetChanged();
+                }
                 if(cs.length() > 0){
                     clearBtn.setVisibility(View.VISIBLE);
                     //使用建议搜索服务获取建议列表，结果在onGetSuggestionResult()中更新
@@ -343,8 +346,8 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
      */
     @Override
     public void onGetSuggestionResult(SuggestionResult res) {
-        // With no results the list falls back to the first entry of the previous batch, but no
-        // handler message is sent, so the screen is not refreshed in that case.
+        // With no results the list falls back to the first entry of the previous batch, and the
+        // handler message below refreshes the screen in either case.
         if (res == null || res.getAllSuggestions() == null) {
             citylist.clear();
             if(tempList!=null&&tempList.size()>0){
@@ -381,8 +384,8 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
                 tempList.clear();
                 tempList.addAll(citylist);
             }
-            mHandler.sendEmptyMessage(0);
         }
+        mHandler.sendEmptyMessage(0);
     }
 
     @Override
