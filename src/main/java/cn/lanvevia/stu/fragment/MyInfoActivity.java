@@ -18,9 +18,11 @@ public class MyInfoActivity extends BaseActivity {
 		// getParent is only non-null when this activity is hosted inside another activity, so this
 		// can be null.
 		mainFragment = (MainFragment) getParent();
-		getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new MyInfoFragment(this, this))
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, new MyInfoFragment(this, this))
+					.commit();
+		}
 	}
 
 	@Override
