@@ -596,8 +596,8 @@ public class MyInfoFragment extends BaseFragment implements SexDlgFragment.SexCh
 			showLoadingDialog("\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7b49\u5f85...");
 
 			// The image is resized first and then sent as full-quality JPEG Base64 in the "value"
-			// field. If it cannot be loaded, the exception is only logged, and the loading dialog
-			// stays until the next task callback.
+			// field. If it cannot be loaded, the exception is logged and the loading dialog is
+			// dismissed.
 			Bitmap bm = Utils.revitionImageSize(pathStr);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -612,6 +612,7 @@ public class MyInfoFragment extends BaseFragment implements SexDlgFragment.SexCh
 			webTask.execute(map);
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
+			dismissLoadingDialog();
 		}
 
 	}
