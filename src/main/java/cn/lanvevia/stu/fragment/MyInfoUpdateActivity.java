@@ -166,9 +166,10 @@ public class MyInfoUpdateActivity extends BaseActivity implements WebTaskListene
                     } else if ("308010".equals(code)) {
                         Toast.makeText(this, "保存失败,修改状态异常", Toast.LENGTH_LONG).show();
                     } else {
-                        // On success the edited text is always stored as the real name, whatever
-                        // field updateType selected.
+                        // On success the edited text is stored as the real name only when
+                        // updateType selected the real name field.
                         Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
+                        if ("realname".equals(updateType)) {
                         LoginUserBean bean = ContextApplication.mContextApp.getLoginUserInfo();
                         bean.setRealname(nameEdt.getText().toString().trim());
                         ContextApplication.mContextApp.setLoginUserInfo(bean);
@@ -181,6 +182,7 @@ public class MyInfoUpdateActivity extends BaseActivity implements WebTaskListene
                         event.setUserName(nameEdt.getText().toString().trim());
 
                         EventBus.getDefault().post(event);
+                        }
                         finish();
                     }
 
