@@ -1,5 +1,6 @@
 package cn.lanvevia.stu.fragment;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -131,7 +132,11 @@ public class OrderMoreQuerenShangkeFloatFragment extends BaseFragment implements
             @Override
             public void onFailure(Request request, IOException e) {
                 //网络请求发送异常
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(ContextApplication.appContext, "网络异常", Toast.LENGTH_SHORT).show();
@@ -147,7 +152,11 @@ public class OrderMoreQuerenShangkeFloatFragment extends BaseFragment implements
 
                 try {
                     final JSONObject jsonObject = new JSONObject(resp);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if ("0".equals(jsonObject.optString("code"))) {
