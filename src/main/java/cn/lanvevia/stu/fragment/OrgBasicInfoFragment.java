@@ -398,6 +398,8 @@ public class OrgBasicInfoFragment extends Fragment implements MyCallBack {
 			teachingMarkLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (orgAllInfoBean == null)
+						return;
 					Intent intent = new Intent(getActivity(), TeachingMarkActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("obj_type", TeachingMarkActivity.MARKED_ORG);
