@@ -125,8 +125,13 @@ public class OrgCourseListFragement extends Fragment implements WebTaskListener,
 
 			List<OrgHomeCourseInfo> courseList = Arrays.asList(infos);
 			orgCourseAdp.addItem(courseList);
-			// The adapter is set again on every non-empty page.
-			courseListView.setAdapter(orgCourseAdp);
+			// The adapter is set only when the list does not show it yet. Later pages only refresh it,
+			// so the scroll position is kept.
+			if (courseListView.getRefreshableView().getAdapter() != orgCourseAdp) {
+				courseListView.setAdapter(orgCourseAdp);
+			} else {
+				orgCourseAdp.notifyDataSetChanged();
+			}
 
 		}else{
 
