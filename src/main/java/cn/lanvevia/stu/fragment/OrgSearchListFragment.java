@@ -308,10 +308,10 @@ public class OrgSearchListFragment extends BaseFragment implements MyLocListener
 		public void onClick(View v) {
 			NaviTabButton nBtnButton=(NaviTabButton)v;
 			int mIndex = nBtnButton.getIndex();
-			// ORDER_DISTANCE is 2, which is also the tab index for distance, so this records
-			// distance as the current tab.
+			// ORDER_DISTANCE is 2, which is also the tab index for distance, so this records the
+			// initial sort (popularity without a location, else distance) as the current tab.
 			if(orderChoice==-1){//未定义时，默认按距离排序
-				orderChoice=ORDER_DISTANCE;
+				orderChoice="pop".equals(oderStr)?0:ORDER_DISTANCE;
 			}
 			if(orderChoice!=mIndex){	//当点击和上一次不是同一个时才相应
 				setOrgOrderIndicator(mIndex);
@@ -436,6 +436,7 @@ public class OrgSearchListFragment extends BaseFragment implements MyLocListener
 				locY = data.getStringExtra("longitude");
 				addrTextView.setText(addr);
 				oderStr="dist";
+				orderChoice=ORDER_DISTANCE;
 				setOrgOrderIndicator(2);
 				WebTask webTask = WebTask.newTask(16, OrgSearchListFragment.this);
 				execWebTask(webTask);
