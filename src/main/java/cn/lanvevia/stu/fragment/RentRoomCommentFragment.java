@@ -93,7 +93,7 @@ public class RentRoomCommentFragment extends ScrollTabHolderFragment implements 
 							
 						}else{
 							adapter.addAll(result.data.getInfo());
-							markListView.setAdapter(adapter);
+							adapter.notifyDataSetChanged();
 						}
 					}
 					
@@ -223,7 +223,7 @@ public class RentRoomCommentFragment extends ScrollTabHolderFragment implements 
 					
 					// Missing or empty reviews become code "-1", which the handler treats as
 					// failure; only a non-empty page advances curPage.
-					if(result.data.getCom() == null || result.data.getCom().getInfo() == null
+					if(result.data == null || result.data.getCom() == null || result.data.getCom().getInfo() == null
 							|| result.data.getCom().getInfo().size() <= 0){
 						dataResp.code = "-1";
 					}else{
