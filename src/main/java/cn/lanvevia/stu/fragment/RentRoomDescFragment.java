@@ -89,6 +89,9 @@ public class RentRoomDescFragment extends ScrollTabHolderFragment implements MyC
 
 			listViewAddHeader();
 			setListViewListener();
+			if (getArguments() != null) {
+				callBack(0, roomDetailDesc);
+			}
 		}
 		return mView;
 	}
