@@ -379,6 +379,9 @@ public class RentRoomDetailFragment extends BaseFragment implements WebTaskListe
 			@Override
 			public void onClick(View v) {
 				if (ContextApplication.mContextApp.getLoginUserInfo() != null) {
+					if (mRoomDetailBean == null) {
+						return;
+					}
 					Intent intent = new Intent(getContext(), BuyClassRoomActivity.class);
 					// 教室详细信息
 					String area = mRoomDetailBean.getArea();
