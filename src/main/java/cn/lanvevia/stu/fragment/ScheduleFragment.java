@@ -71,6 +71,9 @@ public class ScheduleFragment extends Fragment implements ScrollTabHolder {
 				list_view.onRefreshComplete();
 			}else if(msg.what == 1){
 				View v_login = (View) msg.obj;
+				if (getActivity() == null) {
+					return;
+				}
 				PopupwindowWapper mPopupwindowWapper = new PopupwindowWapper(getActivity(), R.layout.item_kebiao_tanchuan);
 				View mView = mPopupwindowWapper.getContentView();
 				
@@ -144,8 +147,7 @@ public class ScheduleFragment extends Fragment implements ScrollTabHolder {
 	 * 请求弹窗数据，完成后通过 mHandler 显示弹窗
 	 */
 	public void getTanChuangData(final String ids, final View v_login) {
-		final RequestQueue requestQueue = Volley
-				.newRequestQueue(ContextApplication.mContextApp);
+		final RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST, tanchuangUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -157,12 +159,20 @@ public class ScheduleFragment extends Fragment implements ScrollTabHolder {
 							if (mClassRoomTanchuang != null) {
 								mClassRoomTanchuang.getData().getList().clear();
 							}
-							mClassRoomTanchuang = gson.fromJson(response, ClassRoomTanchuang.class);
+							try {
+								mClassRoomTanchuang = gson.fromJson(response, ClassRoomTanchuang.class);
+							} catch (Exception e) {
+								return;
+							}
 						} else {
 							if (mCourseTanchuanBean != null) {
 								mCourseTanchuanBean.data.list.clear();
 							}
-							mCourseTanchuanBean = gson.fromJson(response, CourseTanchuanBean.class);
+							try {
+								mCourseTanchuanBean = gson.fromJson(response, CourseTanchuanBean.class);
+							} catch (Exception e) {
+								return;
+							}
 						}
 						Message msg = mHandler.obtainMessage();
 						msg.what = 1;
@@ -291,9 +301,17 @@ public class ScheduleFragment extends Fragment implements ScrollTabHolder {
 		super.onResume();
 	}
 
+	private static RequestQueue sRequestQueue;
+
+	private static RequestQueue getRequestQueue() {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
+		}
+		return sRequestQueue;
+	}
+
 	public void getData() {
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(ContextApplication.appContext);
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(new StringRequest(Method.POST, ScheduleUrl,
 				new Response.Listener<String>() {
 					@Override
