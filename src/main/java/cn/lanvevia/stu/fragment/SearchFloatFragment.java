@@ -76,9 +76,11 @@ public class SearchFloatFragment extends BaseFragment implements View.OnClickLis
 				    getContext().startActivity(intent);
 				    yxFragment.updateStatusBarAlpha(true);
 					this.getFragmentManager().popBackStack();
-					// inputManager is set only by the delayed timer task, so this call depends on
-					// that task having run.
-					inputManager.hideSoftInputFromWindow(conEditTxt.getWindowToken(), 0); // 强制隐藏键盘
+					// inputManager is set only by the delayed timer task, so it may still be null
+					// here if that task has not run yet.
+					if(inputManager!=null){
+						inputManager.hideSoftInputFromWindow(conEditTxt.getWindowToken(), 0); // 强制隐藏键盘
+					}
 				}
 			
 				 
@@ -95,7 +97,9 @@ public class SearchFloatFragment extends BaseFragment implements View.OnClickLis
 				    getContext().startActivity(intent); 
 				    yxFragment.updateStatusBarAlpha(true);
 					this.getFragmentManager().popBackStack();
-					inputManager.hideSoftInputFromWindow(conEditTxt.getWindowToken(), 0); // 强制隐藏键盘
+					if(inputManager!=null){
+						inputManager.hideSoftInputFromWindow(conEditTxt.getWindowToken(), 0); // 强制隐藏键盘
+					}
 				}
 				
 			} else if ("教师".equals(conName)) {
@@ -110,7 +114,9 @@ public class SearchFloatFragment extends BaseFragment implements View.OnClickLis
 				    getContext().startActivity(intent);
 				    yxFragment.updateStatusBarAlpha(true);
 					this.getFragmentManager().popBackStack();
-					inputManager.hideSoftInputFromWindow(conEditTxt.getWindowToken(), 0); // 强制隐藏键盘
+					if(inputManager!=null){
+						inputManager.hideSoftInputFromWindow(conEditTxt.getWindowToken(), 0); // 强制隐藏键盘
+					}
 				}
 				
 			} 
