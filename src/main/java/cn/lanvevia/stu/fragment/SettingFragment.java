@@ -141,10 +141,11 @@ public class SettingFragment extends cn.lanvevia.stu.core.BaseFragment implement
 
     @Override
     public void onClick(View v) {
+        userBean = ContextApplication.mContextApp.getLoginUserInfo();
         switch (v.getId()) {
             case R.id.nb_person_info:
-                // userBean is read once in onCreateView and is not refreshed after a login started
-                // from here.
+                // userBean is read again at the start of onClick, so a login started from here is
+                // seen.
                 if (userBean != null) {
                     Intent myInfoIntent = new Intent(getActivity(), MyInfoActivity.class);
                     startActivity(myInfoIntent);
