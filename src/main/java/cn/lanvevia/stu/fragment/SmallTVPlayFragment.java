@@ -134,6 +134,8 @@ public class SmallTVPlayFragment extends cn.lanvevia.stu.core.BaseFragment {
 						// stopPlayback releases the player, so after stopping, a later start
 						// depends on the VideoView preparing the same URI again.
 						videoView.stopPlayback();
+						isLoad = false;
+						videoView.resume();
 					}
 
 				}
