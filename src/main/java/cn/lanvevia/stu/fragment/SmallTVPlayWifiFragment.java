@@ -148,12 +148,11 @@ public class SmallTVPlayWifiFragment extends BaseFragment implements
                         mediaPlayer.start();
                     }
                 } else if (videoStatus == PLAYING) {
-                    // PLAYING to END uses stop(), not pause(); a stopped MediaPlayer cannot start
-                    // again until it is prepared, so a later tap's start() has no prepared player
-                    // to run.
+                    // PLAYING to END uses pause(), not stop(), so the player stays prepared and a
+                    // later tap's start() can run it again.
                     videoStatus = END;
                     if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
+                        mediaPlayer.pause();
                     }
                     playBtn.setImageResource(R.drawable.video_recorder_start_btn);
                 }
@@ -339,8 +338,11 @@ public class SmallTVPlayWifiFragment extends BaseFragment implements
             default:
                 break;
         }
-        // Returning false makes MediaPlayer also call onCompletion after this error.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion after this error, so the
+        // play button is reset here.
+        playBtn.setImageResource(R.drawable.video_recorder_start_btn);
+        videoStatus = END;
+        return true;
     }
 
     /**
