@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +43,7 @@ public class SystemMessageActivity extends Activity {
 	private MessageAdapter mMessageAdapter;
 	private View view;
 	private List<SystemMessage.Message> unReadMsgList = new ArrayList<SystemMessage.Message>();
+	private static RequestQueue readQueue;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -97,12 +99,17 @@ public class SystemMessageActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();
-						SystemMessage mSystemMessage = gson.fromJson(response,
-								SystemMessage.class);
-						if ("0".equals(mSystemMessage.code)) {
+						SystemMessage mSystemMessage;
+						try {
+							mSystemMessage = gson.fromJson(response,
+									SystemMessage.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
+						if (null != mSystemMessage && "0".equals(mSystemMessage.code)) {
 							// An empty data list leaves the screen unchanged; a non-"0" code, a
 							// failed request or a parse error also adds nothing.
-							if (mSystemMessage.data.size() > 0) {
+							if (null != mSystemMessage.data && mSystemMessage.data.size() > 0) {
 								// Results are appended, not replaced, so calling this again would
 								// duplicate rows; only page 1 is ever requested.
 								unReadMsgList.addAll(mSystemMessage.data);
@@ -198,9 +205,11 @@ public class SystemMessageActivity extends Activity {
 	 * @param msg_id
 	 */
 	private void ReadMessage(final String msg_id) {
-		// Each call builds a new request queue rather than sharing one with getSystemMessage.
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(ContextApplication.appContext);
+		// Read reports share one request queue, separate from the one in getSystemMessage.
+		if (null == readQueue) {
+			readQueue = Volley.newRequestQueue(ContextApplication.appContext);
+		}
+		RequestQueue requestQueue = readQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				CompressUrl.getSystemMessageVisited(),
 				new Response.Listener<String>() {
