@@ -300,8 +300,8 @@ public class TeacherSearchListFragment extends BaseFragment implements
 				locY = data.getStringExtra("longitude");
 				addrTextView.setText(addr);
 				oderStr = "dist";
-				// The indicator is moved to distance, but orderChoice is left unchanged. A later
-				// tap on whichever tab orderChoice holds will therefore not reload.
+				// The indicator and orderChoice are both moved to distance.
+				orderChoice = 2;
 				setOrgOrderIndicator(2);
 				webTask5 = WebTask.newTask(64, this);
 				execWebTask(webTask5);
@@ -334,6 +334,7 @@ public class TeacherSearchListFragment extends BaseFragment implements
 			// Without a location, the default sort is popularity, since distance has no point of
 			// origin.
 			oderStr = "pop";
+			orderChoice = 0;
 			setOrgOrderIndicator(0);
 		}
 		// 执行查询
