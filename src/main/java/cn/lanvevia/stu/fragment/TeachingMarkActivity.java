@@ -151,6 +151,16 @@ public class TeachingMarkActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onError(int code, final Request request, Exception e) {
+                if ("1".equals(mark_type)) {
+                    goodMarkTab.setText("好评(0)");
+                    goodMarkListFragment.setParameter(objId, url, mark_type);
+                } else if ("2".equals(mark_type)) {
+                    normalMarkTab.setText("中评(0)");
+                    normalMarkListFragment.setParameter(objId, url, mark_type);
+                } else if ("3".equals(mark_type)) {
+                    badMarkTab.setText("差评(0)");
+                    badMarkListFragment.setParameter(objId, url, mark_type);
+                }
             }
 
             @Override
