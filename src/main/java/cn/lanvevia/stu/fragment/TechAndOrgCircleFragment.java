@@ -245,11 +245,12 @@ public class TechAndOrgCircleFragment extends Fragment implements MyLocListener,
 					public void onSuccess(Headers headers,
 							DataResp<ArtTrendsResp> resp) {
 						// A failed response only shows the empty hint while no page has loaded
-						// yet. A failure after that falls into the branch below, where mPage still
-						// advances and resp.data is read.
-						if (!resp.success() && mPage == 0) {
-							Utils.noEmptyRec(TechAndOrgCircleFragment.this
-									.getContext(), circleListView, "暂无动态");
+						// yet. A failure after that leaves the list and mPage as they were.
+						if (!resp.success()) {
+							if (mPage == 0) {
+								Utils.noEmptyRec(TechAndOrgCircleFragment.this
+										.getContext(), circleListView, "暂无动态");
+							}
 						} else {
 							// mPage records the last page that loaded. A pull-up then asks for
 							// mPage + 1, so with page 1 loaded the next request is page 2.
@@ -365,10 +366,10 @@ public class TechAndOrgCircleFragment extends Fragment implements MyLocListener,
 				}
 				break;
 			case 4:
-				// A reset loads page 0. Because 0 is not greater than 1, the response replaces the
+				// A reset loads page 1. Because 1 is not greater than 1, the response replaces the
 				// list instead of being appended.
 				mPage = 0;
-				listViewLoadData(locX, locY, mPage);
+				listViewLoadData(locX, locY, INIT_LISTVIEW);
 				break;
 			case 5:
 				String trendId3 = event.getTrendsID();
