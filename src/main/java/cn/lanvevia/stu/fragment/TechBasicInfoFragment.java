@@ -458,13 +458,21 @@ public class TechBasicInfoFragment extends Fragment implements MyCallBack{
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), TeachingMarkActivity.class);
 				Bundle bundle = new Bundle();
+				if(techAllInfoBean.getBase()==null)
+				{
+					return;
+				}
 				bundle.putInt("obj_type", TeachingMarkActivity.MARKED_TEACHER);
 				bundle.putString("obj_id", techAllInfoBean.getBase().getId());
-				bundle.putString("over_all", techAllInfoBean.getPub().getOver_all());
-				bundle.putString("com_one", techAllInfoBean.getPub().getCom_one());
-				bundle.putString("com_two", techAllInfoBean.getPub().getCom_two());
-				bundle.putString("com_three", techAllInfoBean.getPub().getCom_three());
-				bundle.putString("over_all_num", techAllInfoBean.getPub().getOver_all_num());
+				// Without a pub part the marks screen still opens; it shows missing ratings as 0.
+				if(techAllInfoBean.getPub()!=null)
+				{
+					bundle.putString("over_all", techAllInfoBean.getPub().getOver_all());
+					bundle.putString("com_one", techAllInfoBean.getPub().getCom_one());
+					bundle.putString("com_two", techAllInfoBean.getPub().getCom_two());
+					bundle.putString("com_three", techAllInfoBean.getPub().getCom_three());
+					bundle.putString("over_all_num", techAllInfoBean.getPub().getOver_all_num());
+				}
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
