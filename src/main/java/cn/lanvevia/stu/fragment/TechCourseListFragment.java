@@ -33,6 +33,7 @@ import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.Request;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +50,7 @@ public class TechCourseListFragment extends Fragment implements  WebTaskListener
 	private PullToRefreshListView courseListView;
 	private int curPage;
 	private TeacherCourseAdp techCourseAdp;
+	private final List<TechCourseInfo> allCourses = new ArrayList<TechCourseInfo>();
 	WebTask webTask;
 	View mView;
 	protected ScrollTabHolder scrollTabHolder;
@@ -72,6 +74,9 @@ public class TechCourseListFragment extends Fragment implements  WebTaskListener
 				if (techCourseBean!=null) {
 					TechCourseInfo[] infos = techCourseBean.getInfo();
 					initData(infos);
+					if (infos != null && infos.length > 0) {
+						curPage = 1;
+					}
 				} else {
 					initData(null);
 				}
@@ -84,6 +89,7 @@ public class TechCourseListFragment extends Fragment implements  WebTaskListener
 					if (curPage == 0) {
 						if (result.data.getInfo()!= null&&result.data.getInfo().length > 0) {
 							techCourseAdp.clearItem();
+							allCourses.clear();
 							initData(result.data.getInfo());
 							// After a replace, exactly one page is shown, so the next pull-up asks
 							// for page 2.
@@ -177,15 +183,15 @@ public class TechCourseListFragment extends Fragment implements  WebTaskListener
 		if (infos != null && infos.length > 0) {
 			final List<TechCourseInfo> courseList = Arrays.asList(infos);
 			techCourseAdp.addItem(courseList);
-			// Each call replaces the click listener, so it only sees the latest batch. The row id
-			// is used as an index into that batch, so clicks resolve against this list, not the
-			// adapter's full contents.
+			allCourses.addAll(courseList);
+			// The row id is used as an index into allCourses, which mirrors the adapter's full
+			// contents.
 			courseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					TechCourseInfo courseInfo = courseList.get((int)id);
+					TechCourseInfo courseInfo = allCourses.get((int)id);
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CourseDetailActivity.class);
 					Bundle bundle = new Bundle();
