@@ -112,9 +112,12 @@ public class WebTask extends AsyncTask<Object, Void, Void> implements
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Unlike onResponse, this path does not check isSuccess and does not
-                            // stop the timer.
+                            // Like onResponse, this path checks isSuccess and stops the timer.
                             Log.e("responseerror", error.getMessage(), error);
+                            if (!isSuccess) return;
+                            if(timerHandler != null){
+                                timerHandler.removeCallbacks(timerHandler);
+                            }
                             if (mTaskListener != null)
                             {
                                 mTaskListener.onTaskError(mFlags, WebTaskListener.ERROR_RESPONSE);
