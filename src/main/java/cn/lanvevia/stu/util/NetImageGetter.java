@@ -52,8 +52,8 @@ public class NetImageGetter {
 	
 	
 	/**
-	 * Sets the single listener field, so a second call before the first load finishes redirects
-	 * both results to the newer listener.
+	 * Sets the listener field; each load keeps the listener that was current when it started, so
+	 * overlapping calls each reach their own listener.
 	 */
 	public void getNetImage(Context context, String img_url,int res_id,
 			final OnNotifyBitmap listener) {
@@ -125,6 +125,7 @@ public class NetImageGetter {
 
 	class CancelableTarget implements Target {
 		private Context mContext;
+		private final OnNotifyBitmap mListener = listener;
 
 		public CancelableTarget(Context context) {
 			this.mContext = context;
@@ -140,14 +141,14 @@ public class NetImageGetter {
 			// returns.
 			mTargetMap.remove(this.toString());
 			Picasso.with(mContext).cancelRequest(this);
-			listener.notifyBitmap(bitmap);
+			mListener.notifyBitmap(bitmap);
 		}
 
 		@Override
 		public void onBitmapFailed(Drawable errorDrawable) {
 			mTargetMap.remove(this.toString());
 			// A null bitmap tells the listener the load failed.
-			listener.notifyBitmap(null);
+			mListener.notifyBitmap(null);
 			Picasso.with(mContext).cancelRequest(this);
 		}
 	}
