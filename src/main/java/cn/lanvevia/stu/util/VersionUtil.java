@@ -45,7 +45,7 @@ public class VersionUtil {
 		}else{
 			count=cg.length;
 		}
-		// Only the shared length is compared, so "1.0" against "1.0.1" reports no new version.
+		// The shared length is compared first; extra non-zero components in the new version make it newer.
 		for (int i = 0; i < count; i++) {
 			// Compared as numbers, so 1.10 is newer than 1.9.
 			if (Long.valueOf(cg[i]) < Long.valueOf(ng[i])) {
@@ -53,8 +53,11 @@ public class VersionUtil {
 				break;
 			}
 			if (Long.valueOf(cg[i]) > Long.valueOf(ng[i])) {
-				break;
+				return false;
 			}
+		}
+		for (int i = count; i < ng.length && !result; i++) {
+			result = Long.valueOf(ng[i]) > 0;
 		}
 		return result;
 	}
