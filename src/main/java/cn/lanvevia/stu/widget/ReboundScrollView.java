@@ -68,6 +68,8 @@ public class ReboundScrollView extends ScrollView {
 				if (isMoved) {
 					return true;
 				}
+			} else {
+				startY = ev.getY();
 			}
 			break;
 		}
