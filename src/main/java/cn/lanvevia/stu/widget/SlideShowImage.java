@@ -131,6 +131,8 @@ public class SlideShowImage extends FrameLayout implements WebTaskListener {
     	}
     };
 
+    private Timer timer;
+
     // 定时器
     private TimerTask task = new TimerTask() {
 
@@ -172,8 +174,33 @@ public class SlideShowImage extends FrameLayout implements WebTaskListener {
 
 		handler.sendEmptyMessage(3);
 		//启动定时器，4秒钟执行一次
-	    Timer timer = new Timer();
+	    timer = new Timer();
 	    timer.schedule(task, PLAY_TIME, PLAY_TIME);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A banner stopped by a detach plays again once re-attached; a cancelled task cannot be
+		// scheduled again, so a new one is made.
+		if (timer == null && !circleSymbols.isEmpty()) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				public void run() {
+					handler.sendEmptyMessage(2);
+				}
+			}, PLAY_TIME, PLAY_TIME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(2);
 	}
 	
 	private void setSymbolImages(int selectedItem){
@@ -198,9 +225,9 @@ public class SlideShowImage extends FrameLayout implements WebTaskListener {
 		
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-			// Wraps a large gallery position onto a banner index; e.g. position 1073741823 with 3
-			// banners gives 0. The list must not be empty here.
-			int item = position % bannerUrlList.size();
+			// Wraps a large gallery position onto a shown banner's index; e.g. position 1073741823
+			// with 3 banners gives 0. The list must not be empty here.
+			int item = position % imageUrls.size();
 			setSymbolImages(item);
 		}
 	}
@@ -210,9 +237,9 @@ public class SlideShowImage extends FrameLayout implements WebTaskListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// bannerUrlList still holds entries that were skipped for having no image, so when any
-			// were skipped its size and indexes can differ from imgNamesList and imgResUrls.
-			int item = position % bannerUrlList.size();
+			// bannerUrlList still holds entries that were skipped for having no image, so the
+			// index is taken against the filtered imgNamesList and imgResUrls.
+			int item = position % imgNamesList.size();
 		    Intent intent = new Intent(getContext(), BannerBigImgActivity.class);
 		    Bundle bundle  = new Bundle();
 			bundle.putInt("key_banner", item);
