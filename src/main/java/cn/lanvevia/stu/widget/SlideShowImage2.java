@@ -117,6 +117,7 @@ public class SlideShowImage2 extends FrameLayout {
 			imageViewsList = new ArrayList<ImageView>();
 			dotViewsList = new ArrayList<View>();
 			// 加入图片
+			imageUrls.clear();
 			imageUrls.addAll(imgUrl);
 			// 预加载页数，最多3页
 			if(imgUrl.size() <= 3) {
@@ -139,6 +140,7 @@ public class SlideShowImage2 extends FrameLayout {
 	private void startPlay() {
 		// Each call creates a new executor, so the previous one must be stopped first or two
 		// timers will advance the pager.
+		stopPlay();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first advance comes after 1 second, then one every 4 seconds; TIME_INTERVAL is not
 		// used here.
