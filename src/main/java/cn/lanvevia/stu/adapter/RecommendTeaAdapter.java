@@ -109,8 +109,8 @@ public class RecommendTeaAdapter extends BaseAdapter {
 
         final RecommendTeaBean teaBean = teaList.get(position);
 
-        // Rows with a null or empty uid show only the placeholder image. Their text views keep
-        // whatever a recycled view last showed.
+        // Rows with a null or empty uid show only the placeholder image. Their text views are
+        // cleared and any pending image load for the row is cancelled.
         if (teaBean.getUid() != null && !"".equals(teaBean.getUid())) {
             String url = teaBean.getRec_img();
             // An empty string is turned into null so Picasso shows the placeholder rather than
@@ -124,7 +124,10 @@ public class RecommendTeaAdapter extends BaseAdapter {
             descTxtView.setText(teaBean.getMajor_str());
             nameTxtView.setText(teaBean.getRealname());
         } else {
+            Picasso.with(mContext).cancelRequest(bgImgView);
             bgImgView.setImageResource(R.drawable.placeholder_recommend_tea);
+            descTxtView.setText("");
+            nameTxtView.setText("");
         }
 
         return convertView;
