@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +182,36 @@ public class ArtTest extends AppTest {
         ReleaseTrendsActivity a = open(ReleaseTrendsActivity.class, new Intent());
         a.findViewById(R.id.tv_release_trends).performClick();
         waitText(a, "您还没有添加任何动态");
+    }
+
+    /** A files app's provider: it knows a picked file's name only, not where it lies on disk. */
+    public static class PickedFiles extends AccountTest.Album {
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"clip.mp4"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void videoPickedFromAFilesAppOpensThePostScreenWithTheClip() {
+        Uri picked = Uri.parse("content://picked.files/clip.mp4");
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        MainFragment host = open(MainFragment.class, null);
+        host.findViewById(R.id.tabbutton_circle).performClick();
+        host.findViewById(R.id.iv_top_camera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_videos).performClick();
+        Intent pick = next(host);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent post = next(host);
+        assertEquals(ReleaseTrendVideoActivity.class.getName(), post.getComponent().getClassName());
+        File clip = new File(post.getStringExtra("path"));
+        assertTrue(clip.isFile());
+        assertEquals(3, clip.length());
     }
 
     @Test
