@@ -42,6 +42,7 @@ import cn.lanvevia.stu.fragment.ClassMateSearchListActivity;
 import cn.lanvevia.stu.fragment.SmallTVPlayActivity;
 
 import cn.lanvevia.stu.util.SPUtils;
+import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 
 /** Issue 9: the circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/users.json. */
 public class ArtTest extends AppTest {
@@ -222,6 +223,28 @@ public class ArtTest extends AppTest {
         type(a, R.id.et_trends, "合奏练习");
         a.findViewById(R.id.tv_release_trends).performClick();
         waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void nearbyFeedPagesOnAfterANewPost() throws Exception {
+        MainFragment host = open(MainFragment.class, null);
+        host.findViewById(R.id.tabbutton_circle).performClick();
+        waitText(host, "速写一张，地铁上的人们");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "MOBILE", "13800000001");
+        File clip = File.createTempFile("clip", ".mp4");
+        ReleaseTrendVideoActivity post = open(ReleaseTrendVideoActivity.class, new Intent().putExtra("path", clip.getAbsolutePath()));
+        type(post, R.id.et_trends, "四手联弹");
+        post.findViewById(R.id.tv_release_trends).performClick();
+        waitFor(post::isFinishing);
+        ListView nearby = visibleList(host);
+        waitFor(() -> text(nearby).contains("四手联弹"));
+        View list = nearby;
+        while (!(list instanceof PullToRefreshListView)) {
+            list = (View) list.getParent();
+        }
+        pullUp((PullToRefreshListView) list);
+        // an older post, which comes on the second page below the first ten
+        waitFor(() -> text(nearby).contains("素描作业：石膏头像") && text(nearby).contains("四手联弹"));
     }
 
     @Test
