@@ -277,6 +277,18 @@ public class ArtTest extends AppTest {
     }
 
     @Test
+    public void leavingAUserHomeBeforeItLoadsDoesNotCrash() {
+        FragmentActivity host = open(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ArtUserHomeFragment.newInstance("4", "1"))
+                .addToBackStack("").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.onBackPressed();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end); // the replies arrive meanwhile
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
     public void playAVideo() {
         Intent intent = new Intent().putExtra("video_source", SERVER.baseUrl() + "video/v.mp4").putExtra("thumb", SERVER.baseUrl() + "img/v.png");
         SmallTVPlayActivity a = open(SmallTVPlayActivity.class, intent);
