@@ -217,7 +217,7 @@ public class FriendDynamicFragment extends ScrollTabHolderFragment{
 				} else {
 					// Pages above 1 append; page 1 or lower (including the 0 sent by events 5, 10
 					// and 11) replaces the list.
-					mPage = page;
+					mPage = Math.max(page, 1);
 					if (page > 1) {
 						listItems.addAll(resp.data.list);
 						// trendsList is kept index-aligned with listItems so a trend ID's index
