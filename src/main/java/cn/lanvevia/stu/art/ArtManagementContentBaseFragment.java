@@ -217,7 +217,7 @@ public class ArtManagementContentBaseFragment extends BaseFragment implements Sc
 						@Override
 						public void onSuccess(Headers headers,
 								DataListResp<ArtUserEntity> resp) {
-							mPage = page;
+							mPage = Math.max(page, 1);
 							if (!resp.success()) {
 								Toast.makeText(mContext, resp.msg,
 										Toast.LENGTH_SHORT).show();
