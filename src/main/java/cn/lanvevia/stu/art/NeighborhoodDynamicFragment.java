@@ -213,6 +213,9 @@ public class NeighborhoodDynamicFragment extends BaseFragment implements ScrollT
      * 添加listView头部
      * */
     private void listViewAddHeader() {
+        if (placeHolderView != null) {
+            listView.getRefreshableView().removeHeaderView(placeHolderView);
+        }
         placeHolderView = new LinearLayout(getActivity());
         // An empty spacer as tall as max_header_height stands in for the header drawn above the
         // list, so the first row starts below it. adjustScroll treats list positions below 2 as
