@@ -249,7 +249,9 @@ public class NeighborhoodDynamicFragment extends BaseFragment implements ScrollT
             @Override
             public void onSuccess(Headers headers, DataResp<ArtTrendsResp> resp) {
                 if (!resp.success()) {
-                    Toast.makeText(NeighborhoodDynamicFragment.this.getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(NeighborhoodDynamicFragment.this.getActivity(), resp.msg, Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     mPage = Math.max(page, 1);
                     // Pages above 1 are appended; page 0 or 1 replaces the list. Events 4, 10 and
