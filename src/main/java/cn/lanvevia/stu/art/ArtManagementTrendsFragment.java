@@ -247,8 +247,10 @@ public class ArtManagementTrendsFragment extends BaseFragment implements ScrollT
                             @Override
                             public void onSuccess(Headers headers, DataResp<ArtTrendsResp> resp) {
                                 if (!resp.success()) {
-                                    Toast.makeText(getActivity(),
-                                            resp.msg, Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(),
+                                                resp.msg, Toast.LENGTH_SHORT).show();
+                                    }
                                     return;
                                 }
 
