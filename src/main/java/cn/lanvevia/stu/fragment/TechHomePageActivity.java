@@ -266,7 +266,12 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 				@Override
 				public void onFailure(Request request, IOException e) {
 					// 网络连接失败
-					Toast.makeText(getApplicationContext(), "关注失败", 1);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "关注失败", 1).show();
+						}
+					});
 				}
 
 				@Override
@@ -281,7 +286,12 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 							msg.arg1 = 1;
 							msg.sendToTarget();
 						} else {
-							Toast.makeText(getApplicationContext(), "关注失败", 1);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "关注失败", 1).show();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
