@@ -443,7 +443,12 @@ public class OrgHomePageActivity extends FragmentActivity implements
 
 				@Override
 				public void onFailure(Request request, IOException e) {
-					Toast.makeText(getApplicationContext(), "关注失败", 1);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "关注失败", 1).show();
+						}
+					});
 				}
 
 				@Override
@@ -460,8 +465,13 @@ public class OrgHomePageActivity extends FragmentActivity implements
 							msg.arg1 = 1;
 							msg.sendToTarget();
 						} else {
-							Toast.makeText(getApplicationContext(), "关注失败",
-									Toast.LENGTH_LONG);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "关注失败",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
