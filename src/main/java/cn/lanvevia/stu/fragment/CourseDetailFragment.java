@@ -931,9 +931,8 @@ public class CourseDetailFragment extends BaseFragment implements
 						* Double.parseDouble(course_detail_bean
 								.getTotal_price()) ;
 			}
-			// 0.005 is added before formatting with two decimals. For example, 12.344 becomes
-			// "12.35".
-			s = String.format("%.2f", total + 0.005f);
+			// %.2f rounds half up. For example, 12.344 becomes "12.34".
+			s = String.format("%.2f", total);
 
 		} catch (Exception e) {
 			System.out.println(e.toString());
