@@ -123,10 +123,9 @@ public class CourseOrderCommitFragment extends BaseFragment implements View.OnCl
                 double fee = Double.parseDouble(total_pay);
                 int time = Integer.parseInt(period_total);
                 int valid = Integer.parseInt(courseNumber);
-                // The price is prorated to the number of lessons bought, and 0.005 is added before
-                // formatting to two decimals. For example, a fee of 300 over 10 lessons with 4
-                // bought gives 120.005, shown as "120.01".
-                total_pay = String.format("%.2f", (fee / time) * valid + 0.005f);
+                // The price is prorated to the number of lessons bought and rounded half up to two
+                // decimals. For example, a fee of 300 over 10 lessons with 4 bought gives "120.00".
+                total_pay = String.format("%.2f", (fee / time) * valid);
             }
         }
         courserId = bundle.getString("courseId");
