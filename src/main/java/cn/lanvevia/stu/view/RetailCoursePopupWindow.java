@@ -185,7 +185,7 @@ public class RetailCoursePopupWindow extends PopupWindow
 	 * "3" at "20" gives about 60.00.
 	 */
 	private String countTotalPrice(String num){
-		String total_price = String.format("%.2f",Integer.parseInt(num)*Double.parseDouble(totalPrice)+0.005f);
+		String total_price = String.format("%.2f",Integer.parseInt(num)*Double.parseDouble(totalPrice));
 		return total_price;
 	}
 
