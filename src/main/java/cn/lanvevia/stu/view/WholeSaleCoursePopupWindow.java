@@ -135,7 +135,7 @@ public class WholeSaleCoursePopupWindow extends PopupWindow
 			int valid = Integer.parseInt(periodValid);
 			Double total_price = Double.parseDouble(totalPrice);
 			double price = ((total_price/total)*valid);
-			String desc_price = String.format("%.2f", price + 0.005f);
+			String desc_price = String.format("%.2f", price);
 			priceTextView.setText(String.format("%s元(已有%d节课过期)",desc_price,(total-valid)));
 
 		}
