@@ -186,7 +186,38 @@ public class OrderTest extends AppTest {
     @Test
     public void writingACommentOnAFinishedOrder() {
         Map<String, Object> o = order("24", "4", "3");
-        login("24");
+        Activity a = openCommentEditor("24");
+        ((EditText) a.findViewById(R.id.et_pingjia)).setText("教室干净明亮");
+        for (int id : new int[]{R.id.ratingbar_comm1, R.id.ratingbar_comm2, R.id.ratingbar_comm3}) {
+            ((RatingBar) a.findViewById(id)).setRating(5);
+        }
+        a.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", o.get("is_comment"));
+    }
+
+    @Test
+    public void leavingTheCommentWhileItSavesKeepsTheApp() {
+        Map<String, Object> o = order("25", "4", "3");
+        Activity a = openCommentEditor("25");
+        type(a, R.id.et_pingjia, "教室宽敞");
+        for (int id : new int[]{R.id.ratingbar_comm1, R.id.ratingbar_comm2, R.id.ratingbar_comm3}) {
+            ((RatingBar) a.findViewById(id)).setRating(4);
+        }
+        a.findViewById(R.id.bt_save).performClick();
+        // back out of the comment page before the reply arrives
+        View page = a.findViewById(R.id.et_pingjia);
+        while (page.findViewById(R.id.action_back) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.action_back).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", o.get("is_comment"));
+    }
+
+    /** The order's buyer opens 评价, 发出的评价, the waiting list and 评价 on the order: the comment editor shows. */
+    private Activity openCommentEditor(String uid) {
+        login(uid);
         Activity a = open(CommentContainerActivity.class, new Intent());
         a.findViewById(R.id.vg_fachu_pingjia).performClick();
         waitText(a, "您有1个待评价");
@@ -195,13 +226,7 @@ public class OrderTest extends AppTest {
         ListView waiting = (ListView) a.findViewById(R.id.pingjia_list);
         waiting.getAdapter().getView(0, null, waiting).findViewById(R.id.btn_comment).performClick();
         waitFor(() -> a.findViewById(R.id.et_pingjia) != null);
-        ((EditText) a.findViewById(R.id.et_pingjia)).setText("教室干净明亮");
-        for (int id : new int[]{R.id.ratingbar_comm1, R.id.ratingbar_comm2, R.id.ratingbar_comm3}) {
-            ((RatingBar) a.findViewById(id)).setRating(5);
-        }
-        a.findViewById(R.id.bt_save).performClick();
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", o.get("is_comment"));
+        return a;
     }
 
     @Test
