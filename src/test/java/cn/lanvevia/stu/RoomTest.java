@@ -92,6 +92,21 @@ public class RoomTest extends AppTest {
     }
 
     @Test
+    public void priceOrderAfterPickingAnAddressPutsTheCheapestFirst() {
+        FragmentActivity a = open(ClassRoomSearchListActivity.class, intent(ClassRoomSearchListActivity.class, "key_subject", "11", "key_rent_time", ""));
+        waitText(a, "50元/小时", "80元/小时");
+        a.findViewById(R.id.nb_order_price).performClick();
+        waitText(a, "50元/小时", "80元/小时");
+        // an address next to the 80元 room sorts it first
+        a.findViewById(R.id.imgEdtAddr).performClick();
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK,
+                new Intent().putExtra("addr", "和平里北街").putExtra("latitude", "39.95").putExtra("longitude", "116.42"));
+        waitFor(() -> screen(a).indexOf("80元/小时") >= 0 && screen(a).indexOf("80元/小时") < screen(a).indexOf("50元/小时"));
+        a.findViewById(R.id.nb_order_price).performClick();
+        waitFor(() -> screen(a).indexOf("50元/小时") >= 0 && screen(a).indexOf("50元/小时") < screen(a).indexOf("80元/小时"));
+    }
+
+    @Test
     public void searchWithNoMatchShowsEmptyText() {
         Activity a = open(ClassRoomSearchListActivity.class, intent(ClassRoomSearchListActivity.class, "key_subject", "99", "key_rent_time", ""));
         waitText(a, "暂无相关记录");
