@@ -187,9 +187,20 @@ public class BuyClassRoomActivity extends FragmentActivity {
 	};
 
 	private int selectedHours;
+	private RequestQueue requestQueue;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
 
 	public void getDaysAndTimes() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				CompressUrl.getSelectChecked(), new Response.Listener<String>() {
 
