@@ -180,7 +180,7 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 	 * 提交数据到服务器
 	 */
 	private void update() {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = getQueue();
 		StringRequest requst = new StringRequest(Request.Method.POST, CompressUrl.getAddCourseOrderUrl(), new Response.Listener<String>() {
 
 					@Override
@@ -231,8 +231,25 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 				queue.add(requst);
 	}
 	
+	private RequestQueue mQueue;
+
+	private RequestQueue getQueue() {
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
+		return mQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
+
 	public void getDaysAndTimes(){
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = getQueue();
 		StringRequest requst = new StringRequest(Request.Method.POST,CompressUrl.getSelectChecked(),new Response.Listener<String>() {
 
 					@Override
