@@ -391,6 +391,9 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mSuggestionSearch != null){
+            mSuggestionSearch.destroy();
+        }
         if(this.webTask!=null){
             // Detaching the listener stops a late response from touching this fragment's views
             // after it is gone.
