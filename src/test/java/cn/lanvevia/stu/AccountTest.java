@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -372,17 +374,31 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void subjectsAreSavedWhenThePageIsLeftRightAfterSaving() {
+        login("2"); // 林小雨
+        MyInfoActivity info = open(MyInfoActivity.class, null);
+        info.findViewById(R.id.layout_subject).performClick();
+        ActivityController<MajorCategoryChoiceActivity> page = Robolectric.buildActivity(MajorCategoryChoiceActivity.class, next(info)).setup();
+        Activity choice = page.get();
+        pickSketchAndSave(choice);
+        // back at once: the page closes before the reply comes
+        choice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.pause().stop().destroy();
+        TextView subject = (TextView) info.findViewById(R.id.txt_subject);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return subject.getText().toString().contains("素描");
+        });
+        assertEquals("素描", ContextApplication.mContextApp.getLoginUserInfo().getMajor().get(0).getMajor_name());
+    }
+
+    @Test
     public void subjectsChosenFromTheCategoriesAreSaved() {
         login("2"); // 林小雨
         MyInfoActivity info = open(MyInfoActivity.class, null);
         info.findViewById(R.id.layout_subject).performClick();
         Activity choice = open(MajorCategoryChoiceActivity.class, next(info));
-        ExpandableListView groups = (ExpandableListView) choice.findViewById(R.id.elv_category);
-        waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 5);
-        groups.expandGroup(1);
-        View child = groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups);
-        ((GridView) child.findViewById(R.id.GridView_toolbar)).performItemClick(null, 0, 0);
-        choice.findViewById(R.id.action_next).performClick();
+        pickSketchAndSave(choice);
         TextView subject = (TextView) info.findViewById(R.id.txt_subject);
         // the page closes a second after the reply
         waitFor(() -> {
@@ -390,5 +406,15 @@ public class AccountTest extends AppTest {
             return subject.getText().toString().contains("素描");
         });
         assertEquals("素描", ContextApplication.mContextApp.getLoginUserInfo().getMajor().get(0).getMajor_name());
+    }
+
+    /** On the subject page: the second category opened, its first subject (素描) chosen, 保存 tapped. */
+    private void pickSketchAndSave(Activity choice) {
+        ExpandableListView groups = (ExpandableListView) choice.findViewById(R.id.elv_category);
+        waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 5);
+        groups.expandGroup(1);
+        View child = groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups);
+        ((GridView) child.findViewById(R.id.GridView_toolbar)).performItemClick(null, 0, 0);
+        choice.findViewById(R.id.action_next).performClick();
     }
 }
