@@ -20,6 +20,7 @@ import org.json.JSONObject;
  *
  */
 public class VerifyCodeSending {
+	private static RequestQueue sRequestQueue;
 
 	/**
 	 * description: 发送短信验证码(忘记密码)
@@ -50,8 +51,11 @@ public class VerifyCodeSending {
 		map.put("token", CompressUrl.getToken());
 		map.put("user_main_id",SPUtils.getUID(ContextApplication.appContext));
 
-		// A new request queue is created on every send.
-		RequestQueue requestQueue = Volley.newRequestQueue(ContextApplication.appContext);
+		// One request queue is shared by every send.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
+		}
+		RequestQueue requestQueue = sRequestQueue;
 		Request<JSONObject> request = new NormalPostRequest(url, new Response.Listener<JSONObject>()
 		{
 			@Override
