@@ -41,6 +41,7 @@ import org.json.JSONObject;
  * 
  */
 public class YiJianFragment extends BaseFragment implements View.OnClickListener {
+	private static RequestQueue sRequestQueue;
 	private ImageView action_back;
 	private RadioGroup rg_group;
 	private EditText et_opinion;
@@ -151,8 +152,11 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 				map.put("type", type);
 				map.put("token", CompressUrl.getToken());
 
-				RequestQueue requestQueue = Volley
-						.newRequestQueue(ContextApplication.appContext);
+				if (sRequestQueue == null) {
+					sRequestQueue = Volley
+							.newRequestQueue(ContextApplication.appContext);
+				}
+				RequestQueue requestQueue = sRequestQueue;
 				Request<JSONObject> request = new NormalPostRequest(url,
 						new Response.Listener<JSONObject>() {
 							@Override
