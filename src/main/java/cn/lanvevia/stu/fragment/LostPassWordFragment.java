@@ -39,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LostPassWordFragment extends cn.lanvevia.stu.core.BaseFragment implements View.OnClickListener {
+    private static RequestQueue sRequestQueue;
     private ImageView action_back;
     private TextView action_title;
     private Button send_code;
@@ -164,7 +165,10 @@ public class LostPassWordFragment extends cn.lanvevia.stu.core.BaseFragment impl
             pars.put("password", MD5Util.MD5(password));
             pars.put("token", CompressUrl.getToken());
             pars.put("user_main_id", uid);
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
+            }
+            RequestQueue mQueue = sRequestQueue;
             Request<JSONObject> myReq = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 
                 @Override
