@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -227,6 +228,15 @@ public class AccountTest extends AppTest {
         assertTrue(set.isFinishing());
         assertEquals("", SPUtils.getUID(set));
         assertNull(ContextApplication.mContextApp.getLoginUserInfo());
+    }
+
+    @Test
+    public void anAddressTypedBeforeTheScreenTurnsStaysInTheField() {
+        login("2");
+        ActivityController<MyAddrUpdateActivity> page = Robolectric.buildActivity(MyAddrUpdateActivity.class).setup();
+        type(page.get(), R.id.searchkey, "王府井大街");
+        page.recreate();
+        assertEquals("王府井大街", ((EditText) page.get().findViewById(R.id.searchkey)).getText().toString());
     }
 
     @Test
