@@ -1,5 +1,6 @@
 package cn.lanvevia.stu.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,7 +154,9 @@ public class OrderMoreGaijiaFloatFragment extends BaseFragment implements View.O
                         tip += "失败";
                     }
                     final String finalTip = tip;
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null)
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, finalTip, Toast.LENGTH_SHORT).show();
@@ -165,7 +168,9 @@ public class OrderMoreGaijiaFloatFragment extends BaseFragment implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null)
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
