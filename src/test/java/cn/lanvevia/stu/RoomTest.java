@@ -134,6 +134,16 @@ public class RoomTest extends AppTest {
     }
 
     @Test
+    public void buyingARoomThatIsNotFoundStaysOnTheDetail() {
+        login("11");
+        FragmentActivity a = open(RentRoomDetailActivity.class, intent(RentRoomDetailActivity.class, "room_id", "99"));
+        waitFor(() -> "教室信息不存在，请与客服人员联系".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.btn_buy).performClick();
+        assertNull(next(a));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void rentingWithNoPurposeIsRefused() {
         login("11");
         Activity buy = open(BuyClassRoomActivity.class, intent(BuyClassRoomActivity.class, "room_id", "2", "major_str", "国画 ",
