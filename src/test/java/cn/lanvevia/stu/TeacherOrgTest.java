@@ -2,6 +2,7 @@ package cn.lanvevia.stu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,6 +50,21 @@ public class TeacherOrgTest extends AppTest {
     @Test
     public void orgSearchListsOrganisations() {
         waitText(open(OrgSearchListActivity.class, intent(OrgSearchListActivity.class)), "和平里艺术培训中心", "学院路舞蹈学校");
+    }
+
+    @Test
+    public void orgSearchSortsByTheTabTappedAgainAfterAnAddressIsPicked() {
+        Activity list = open(OrgSearchListActivity.class, intent(OrgSearchListActivity.class));
+        waitText(list, "和平里艺术培训中心", "学院路舞蹈学校");
+        list.findViewById(R.id.nb_order_existance).performClick();
+        // an address at 学院路: the nearer school comes first
+        list.findViewById(R.id.imgEdtAddr).performClick();
+        shadowOf(list).receiveResult(next(list), Activity.RESULT_OK, new Intent()
+                .putExtra("addr", "学院路").putExtra("latitude", "39.99").putExtra("longitude", "116.35"));
+        waitFor(() -> screen(list).indexOf("学院路舞蹈学校") >= 0 && screen(list).indexOf("学院路舞蹈学校") < screen(list).indexOf("和平里艺术培训中心"));
+        // the oldest first again
+        list.findViewById(R.id.nb_order_existance).performClick();
+        waitFor(() -> screen(list).indexOf("和平里艺术培训中心") >= 0 && screen(list).indexOf("和平里艺术培训中心") < screen(list).indexOf("学院路舞蹈学校"));
     }
 
     @Test
