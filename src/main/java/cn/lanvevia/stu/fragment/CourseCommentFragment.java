@@ -84,7 +84,6 @@ public class CourseCommentFragment extends ScrollTabHolderFragment implements
 							if (result.data.getInfo() != null
 									&& result.data.getInfo().size() > 0) {
 								adapter.addAll(result.data.getInfo());
-								markListView.setAdapter(adapter);
 							}
 						}
 						markListView.setVisibility(View.VISIBLE);
@@ -214,7 +213,7 @@ public class CourseCommentFragment extends ScrollTabHolderFragment implements
 							DataResp<TechingMarkResp> dataResp = new DataResp<TechingMarkResp>();
 							// A reply with no comments is turned into code "-1" so the handler
 							// treats it as failure rather than an empty success.
-							if (result.data.getCom() != null&& result.data.getCom().getInfo() != null && result.data.getCom().getInfo().size() > 0) {
+							if (result.data != null && result.data.getCom() != null&& result.data.getCom().getInfo() != null && result.data.getCom().getInfo().size() > 0) {
 								dataResp.data=result.data.getCom();
 								dataResp.code = "0";
 								// Written on the callback thread before the message is posted, so
