@@ -345,6 +345,7 @@ public class ClassMateSearchListFragment extends cn.lanvevia.stu.core.BaseFragme
 				locY = data.getStringExtra("longitude");
 				addrTextView.setText(addr);
 				oderStr = "dist";
+				orderChoice = 2;
 				setOrgOrderIndicator(2);
 				curPage = 0;
 				curRecordNum = 0;
@@ -367,6 +368,7 @@ public class ClassMateSearchListFragment extends cn.lanvevia.stu.core.BaseFragme
 		}else{
 			addrTextView.setText("定位失败");
 			oderStr = "pop";
+			orderChoice = 0;
 			setOrgOrderIndicator(0);
 		}
 		webTask3 = WebTask.newTask(33, this);
