@@ -11,6 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.lanvevia.stu.fragment.MyAddrSearchActivity;
 import cn.lanvevia.stu.fragment.OrgHomePageActivity;
 import cn.lanvevia.stu.fragment.OrgSearchListActivity;
 import cn.lanvevia.stu.fragment.TeacherSearchListActivity;
@@ -25,6 +26,23 @@ public class TeacherOrgTest extends AppTest {
         Activity list = open(TeacherSearchListActivity.class, intent(TeacherSearchListActivity.class, "key_name", "王"));
         waitText(list, "王雅琴");
         assertFalse(screen(list).contains("赵明远"));
+    }
+
+    @Test
+    public void teacherListSortsByLevelAgainAfterAnAddressIsPicked() {
+        Activity list = open(TeacherSearchListActivity.class, intent(TeacherSearchListActivity.class));
+        waitText(list, "王雅琴", "赵明远", "孙晓");
+        list.findViewById(R.id.nb_order_level).performClick();
+        // an address in Haidian puts 孙晓 nearest
+        list.findViewById(R.id.imgEdtAddr).performClick();
+        Intent pick = next(list);
+        assertEquals(MyAddrSearchActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("addr", "海淀区学院路").putExtra("latitude", "39.98").putExtra("longitude", "116.3"));
+        waitFor(() -> screen(list).indexOf("孙晓") >= 0 && screen(list).indexOf("孙晓") < screen(list).indexOf("王雅琴"));
+        // back to the highest level first
+        list.findViewById(R.id.nb_order_level).performClick();
+        waitFor(() -> screen(list).indexOf("王雅琴") >= 0 && screen(list).indexOf("王雅琴") < screen(list).indexOf("孙晓"));
     }
 
     @Test
