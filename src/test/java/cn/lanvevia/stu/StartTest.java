@@ -62,20 +62,30 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void newerPatchVersionAtLaunchIsOffered() {
+        assertEquals("true", nextAfterLaunchWith("1.0.1").getStringExtra("downloadFlg"));
+    }
+
+    @Test
     public void newVersionAtLaunchIsOfferedOnTheMainScreen() {
-        StartRoutes.setLatestVersion("9.9");
+        Intent next = nextAfterLaunchWith("9.9");
+        assertEquals("true", next.getStringExtra("downloadFlg"));
+
+        MainFragment main = open(MainFragment.class, next);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("downloadDialog") instanceof ConfirmDialog2);
+    }
+
+    /** The splash, with the stand-in offering the given version, and the screen it then opens. */
+    private Intent nextAfterLaunchWith(String version) {
+        StartRoutes.setLatestVersion(version);
         Constants.APK_URL = null;
         try {
             SPUtils.put(RuntimeEnvironment.getApplication(), "GUIDE_IS_OPEN", true);
             Activity splash = open(SplashActivity.class, null);
             waitFor(() -> (SERVER.baseUrl() + "api/" + Constants.APK_NAME).equals(Constants.APK_URL));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            Intent next = next(splash);
-            assertEquals("true", next.getStringExtra("downloadFlg"));
-
-            MainFragment main = open(MainFragment.class, next);
-            main.getSupportFragmentManager().executePendingTransactions();
-            assertTrue(main.getSupportFragmentManager().findFragmentByTag("downloadDialog") instanceof ConfirmDialog2);
+            return next(splash);
         } finally {
             StartRoutes.setLatestVersion("1.0");
         }
