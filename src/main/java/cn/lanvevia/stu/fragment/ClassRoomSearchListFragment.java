@@ -125,11 +125,10 @@ public class ClassRoomSearchListFragment extends BaseFragment implements ScrollT
             NaviTabButton nBtnButton;
             nBtnButton = (NaviTabButton) v;
             int mIndex = nBtnButton.getIndex();
-            // The first tap treats distance as the current choice. ORDER_DISTANCE is 2, the same
-            // value as the distance tab index, so a first tap on distance triggers no reload while
-            // price or people count does.
+            // The first tap takes the initial sort (price without a location, else distance) as
+            // the current choice. ORDER_DISTANCE is 2, the same value as the distance tab index.
             if (orderChoice == -1) {
-                orderChoice = ORDER_DISTANCE;
+                orderChoice = "price".equals(oderStr) ? 0 : ORDER_DISTANCE;
             }
             // Tapping the tab that is already selected does nothing; otherwise the indicator, the
             // choice and the sort key change and page 0 is requested again.
