@@ -273,6 +273,7 @@ public class CourseSearchListFragment extends BaseFragment implements
 					// is highlighted to match.
 					oderStr = "dist";
 					setOrgOrderIndicator(ORDER_DISTANCE);
+					orderChoice = ORDER_DISTANCE;
 					webTask3 = WebTask.newTask(3,this);
 					execWebTask(webTask3);
 				}
@@ -307,10 +308,10 @@ public class CourseSearchListFragment extends BaseFragment implements
 		public void onClick(View v) {
 			NaviTabButton nBtnButton = (NaviTabButton) v;
 			int mIndex = nBtnButton.getIndex();
-			// Before any tab is clicked, orderChoice is treated as distance, so a first click on
-			// the distance tab sends no request.
+			// Before any tab is clicked, orderChoice takes the initial sort (popularity without a
+			// location, else distance), so a first click on that tab sends no request.
 			if (orderChoice == -1)
-				orderChoice = ORDER_DISTANCE;
+				orderChoice = "visit".equals(oderStr) ? 0 : ORDER_DISTANCE;
 			if (orderChoice != mIndex) {
 				setOrgOrderIndicator(mIndex);
 				orderChoice = mIndex;
