@@ -1,4 +1,4 @@
-/* Part of the backend's stand-in (see StubServer): the routes for the circle of posts and classmates (issue 9),
+/* Part of the backend's stand-in (see StubServer): the routes for the circle of posts and classmates,
  * and the upload cloud's stand-in (the form upload of a video file). Posts, likes, comments and follows are kept
  * in memory, starting from the data set art_*.json; the users are StartRoutes' (data/users.json). */
 package server;

@@ -1,4 +1,4 @@
-/* Part of the backend's stand-in (see StubServer): the routes for courses, teachers and organisations (issues 5 and 6). */
+/* Part of the backend's stand-in (see StubServer): the routes for courses, teachers and organisations. */
 package server;
 
 import static server.StubServer.str;

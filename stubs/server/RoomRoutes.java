@@ -1,4 +1,4 @@
-/* Part of the backend's stand-in (see StubServer): the routes for classrooms, orders, comments, wallet, points and messages (issues 7 and 8). */
+/* Part of the backend's stand-in (see StubServer): the routes for classrooms, orders, comments, wallet, points and messages. */
 package server;
 
 import static server.StubServer.str;

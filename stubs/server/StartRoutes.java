@@ -1,4 +1,4 @@
-/* Part of the backend's stand-in (see StubServer): the routes for the start, the home tab and the account (issues 2 to 4). */
+/* Part of the backend's stand-in (see StubServer): the routes for the start, the home tab and the account. */
 package server;
 
 import com.google.gson.JsonArray;

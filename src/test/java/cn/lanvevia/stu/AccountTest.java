@@ -62,7 +62,7 @@ import cn.lanvevia.stu.util.FileManager;
 import cn.lanvevia.stu.util.SPUtils;
 import server.StartRoutes;
 
-/** Issue 4: the account jobs against the stand-in, which keeps users and SMS codes in memory. */
+/** The account jobs against the stand-in, which keeps users and SMS codes in memory. */
 @Config(shadows = CityGeocoder.class)
 public class AccountTest extends AppTest {
 

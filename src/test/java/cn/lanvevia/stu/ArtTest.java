@@ -44,7 +44,7 @@ import cn.lanvevia.stu.fragment.SmallTVPlayActivity;
 import cn.lanvevia.stu.util.SPUtils;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 
-/** Issue 9: the circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/users.json. */
+/** The circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/users.json. */
 public class ArtTest extends AppTest {
 
     @Before

@@ -20,7 +20,7 @@ import org.junit.Test;
 import cn.lanvevia.stu.fragment.ChatAllHistoryActivity;
 import cn.lanvevia.stu.fragment.TechHomePageActivity;
 
-/** Issue 12: logged in through the app, a user chats from a page's 咨询 and finds the chat under 我的 → 消息. */
+/** Logged in through the app, a user chats from a page's 咨询 and finds the chat under 我的 → 消息. */
 public class ChatTest extends AppTest {
 
     private static EditText input(View v) {

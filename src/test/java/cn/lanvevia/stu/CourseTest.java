@@ -34,7 +34,7 @@ import cn.lanvevia.stu.fragment.PayFailedFragment;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.Orders;
 
-/** Issue 5: the 找课 tab, the course list, the course detail, buying a course and paying for it. */
+/** The 找课 tab, the course list, the course detail, buying a course and paying for it. */
 public class CourseTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import cn.lanvevia.stu.fragment.TechHomePageActivity;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.widget.GalleryView;
 
-/** Issue 3: the home tab (艺学) against the stand-in. */
+/** The home tab (艺学) against the stand-in. */
 @Config(shadows = CityGeocoder.class)
 public class HomeTest extends AppTest {
 

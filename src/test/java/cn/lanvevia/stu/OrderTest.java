@@ -39,7 +39,7 @@ import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.Orders;
 
-/** Issue 8: my orders, comments, wallet, points and messages. */
+/** My orders, comments, wallet, points and messages. */
 public class OrderTest extends AppTest {
 
     /** An order of buyer uid in the stand-in's store (goods type "3" classroom, "2" group course). */

@@ -38,7 +38,7 @@ import cn.lanvevia.stu.fragment.RentRoomDetailActivity;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
 import server.Orders;
 
-/** Issue 7: searching classrooms, their details and reviews, renting hours, ordering them, my classrooms. */
+/** Searching classrooms, their details and reviews, renting hours, ordering them, my classrooms. */
 public class RoomTest extends AppTest {
 
     /** Taps the i-th date and waits until its hour slots are shown. */

@@ -22,7 +22,7 @@ import cn.lanvevia.stu.fragment.SplashActivity;
 import cn.lanvevia.stu.util.SPUtils;
 import server.StartRoutes;
 
-/** Issue 2: the start lands on the guide the first time, then on the main screen with its tabs. */
+/** The start lands on the guide the first time, then on the main screen with its tabs. */
 public class StartTest extends AppTest {
 
     /** Starts the launcher, lets the splash run its 5 s, and returns what it opened. */

@@ -18,7 +18,7 @@ import cn.lanvevia.stu.fragment.TeacherSearchListActivity;
 import cn.lanvevia.stu.fragment.TeachingMarkActivity;
 import cn.lanvevia.stu.fragment.TechHomePageActivity;
 
-/** Issue 6: teacher and organisation lists and home pages. */
+/** Teacher and organisation lists and home pages. */
 public class TeacherOrgTest extends AppTest {
 
     @Test
