@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -37,15 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.lanvevia.stu.bean.LoginUserBean;
 import cn.lanvevia.stu.core.ContextApplication;
-import cn.lanvevia.stu.fragment.LoadNotice;
 import cn.lanvevia.stu.fragment.LoginActivity;
-import cn.lanvevia.stu.fragment.LostPassWordFragment;
-import cn.lanvevia.stu.fragment.ScheduleFragment;
-import cn.lanvevia.stu.fragment.SystemMessageActivity;
-import cn.lanvevia.stu.fragment.YiJianFragment;
 import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.SPUtils;
-import cn.lanvevia.stu.util.VerifyCodeSending;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshBase;
 import server.StartRoutes;
 import server.StubServer;
@@ -69,27 +61,19 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test starts the app afresh, so it also gets its own Volley queues (WebTask and a few screens keep
-     * one in a static). Volley holds each later request to an address until the reply to the one in flight
-     * has been delivered on the main looper. A reply that reached the looper after a test's last wait is
-     * dropped when Robolectric resets the looper for the next test, and a shared queue would then never send
-     * a request to that address again.
+     * Each test starts the app afresh, so it also gets its own Volley queue (WebTask keeps one in a static).
+     * Volley holds each later request to an address until the reply to the one in flight has been delivered
+     * on the main looper. A reply that reached the looper after a test's last wait is dropped when
+     * Robolectric resets the looper for the next test, and a shared queue would then never send a request
+     * to that address again.
      */
     @Before
-    public void freshRequestQueues() {
-        for (Class<?> owner : new Class<?>[] {WebTask.class, VerifyCodeSending.class, LoadNotice.class,
-                ScheduleFragment.class, SystemMessageActivity.class, LostPassWordFragment.class, YiJianFragment.class}) {
-            for (Field field : owner.getDeclaredFields()) {
-                if (field.getType() != RequestQueue.class || !Modifier.isStatic(field.getModifiers())) {
-                    continue;
-                }
-                RequestQueue queue = ReflectionHelpers.getStaticField(field);
-                if (queue != null) {
-                    queue.cancelAll(request -> true);
-                    queue.stop();
-                    ReflectionHelpers.setStaticField(field, null);
-                }
-            }
+    public void freshRequestQueue() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(WebTask.class, "mRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+            ReflectionHelpers.setStaticField(WebTask.class, "mRequestQueue", null);
         }
     }
 

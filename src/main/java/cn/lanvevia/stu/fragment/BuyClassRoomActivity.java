@@ -22,6 +22,7 @@ import cn.lanvevia.stu.bean.DateTime;
 import cn.lanvevia.stu.bean.SelectCheckedBean;
 import cn.lanvevia.stu.bean.TempDateTime;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.ListViewAutoHight;
 import cn.lanvevia.stu.util.T;
@@ -32,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -187,20 +187,9 @@ public class BuyClassRoomActivity extends FragmentActivity {
 	};
 
 	private int selectedHours;
-	private RequestQueue requestQueue;
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-	}
 
 	public void getDaysAndTimes() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				CompressUrl.getSelectChecked(), new Response.Listener<String>() {
 

@@ -23,6 +23,7 @@ import cn.lanvevia.stu.bean.SelectCheckedBean;
 import cn.lanvevia.stu.bean.TempDateTime;
 import cn.lanvevia.stu.core.BaseFragment;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.L;
 import cn.lanvevia.stu.util.T;
@@ -33,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -180,7 +180,7 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 	 * 提交数据到服务器
 	 */
 	private void update() {
-		RequestQueue queue = getQueue();
+		RequestQueue queue = WebTask.getVolleyRequestQueue();
 		StringRequest requst = new StringRequest(Request.Method.POST, CompressUrl.getAddCourseOrderUrl(), new Response.Listener<String>() {
 
 					@Override
@@ -231,25 +231,8 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 				queue.add(requst);
 	}
 	
-	private RequestQueue mQueue;
-
-	private RequestQueue getQueue() {
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(getActivity());
-		}
-		return mQueue;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (mQueue != null) {
-			mQueue.stop();
-		}
-	}
-
 	public void getDaysAndTimes(){
-		RequestQueue queue = getQueue();
+		RequestQueue queue = WebTask.getVolleyRequestQueue();
 		StringRequest requst = new StringRequest(Request.Method.POST,CompressUrl.getSelectChecked(),new Response.Listener<String>() {
 
 					@Override

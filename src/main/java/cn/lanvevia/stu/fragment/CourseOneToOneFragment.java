@@ -23,6 +23,7 @@ import cn.lanvevia.stu.bean.ListOne2OneBean;
 import cn.lanvevia.stu.bean.ListOne2OneBean.ValidAndOver;
 import cn.lanvevia.stu.common.Constants;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.L;
 import cn.lanvevia.stu.util.SPUtils;
@@ -33,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -54,7 +54,6 @@ public class CourseOneToOneFragment extends Fragment {
     private ListOne2OneBean mListOne2OneBean;
     private List<ListOne2OneBean.ValidAndOver> overData;
     private List<ListOne2OneBean.ValidAndOver> validData;
-    private RequestQueue requestQueue;
     private static final String TAG = CourseOneToOneFragment.class.getSimpleName();
 
     @Override
@@ -87,15 +86,6 @@ public class CourseOneToOneFragment extends Fragment {
         // This sends a second request on first display, since onCreateView already called
         // initData; each response replaces the adapter.
         initData();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
     }
 
     /**
@@ -138,10 +128,8 @@ public class CourseOneToOneFragment extends Fragment {
 
 
     private void initData() {
-        // 创建一个请求队列
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        // 取共享的请求队列
+        RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CompressUrl.getList_one2one(),
                 new Response.Listener<String>() {
                     @Override

@@ -2,6 +2,7 @@ package cn.lanvevia.stu.fragment;
 
 import cn.lanvevia.stu.bean.NoticeBean;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.L;
 import cn.lanvevia.stu.util.SPUtils;
@@ -11,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -20,18 +20,13 @@ import java.util.Map;
 
 public class LoadNotice {
 	private static NoticeBean mNoticeBean;
-	private static RequestQueue sRequestQueue;
 
 	public interface Readay {
 		public void isReaday(boolean flag, NoticeBean bean);
 	}
 
 	public static void getNoticeMessage(int role, final Readay mReaday) {
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley
-					.newRequestQueue(ContextApplication.appContext);
-		}
-		RequestQueue requestQueue = sRequestQueue;
+		RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				CompressUrl.getNoticeUrl(), new Response.Listener<String>() {
 					@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.lanvevia.stu.R;
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.core.NormalPostRequest;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.MD5Util;
 import cn.lanvevia.stu.util.NetworkUtil;
@@ -30,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LostPassWordFragment extends cn.lanvevia.stu.core.BaseFragment implements View.OnClickListener {
-    private static RequestQueue sRequestQueue;
     private ImageView action_back;
     private TextView action_title;
     private Button send_code;
@@ -165,10 +164,7 @@ public class LostPassWordFragment extends cn.lanvevia.stu.core.BaseFragment impl
             pars.put("password", MD5Util.MD5(password));
             pars.put("token", CompressUrl.getToken());
             pars.put("user_main_id", uid);
-            if (sRequestQueue == null) {
-                sRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
-            }
-            RequestQueue mQueue = sRequestQueue;
+            RequestQueue mQueue = WebTask.getVolleyRequestQueue();
             Request<JSONObject> myReq = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 
                 @Override

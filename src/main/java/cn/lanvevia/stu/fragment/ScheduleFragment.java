@@ -24,6 +24,7 @@ import cn.lanvevia.stu.bean.ClassRoomTanchuang;
 import cn.lanvevia.stu.bean.CourseSheetBean;
 import cn.lanvevia.stu.bean.CourseTanchuanBean;
 import cn.lanvevia.stu.core.ContextApplication;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.L;
 import cn.lanvevia.stu.util.SPUtils;
@@ -37,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -147,7 +147,7 @@ public class ScheduleFragment extends Fragment implements ScrollTabHolder {
 	 * 请求弹窗数据，完成后通过 mHandler 显示弹窗
 	 */
 	public void getTanChuangData(final String ids, final View v_login) {
-		final RequestQueue requestQueue = getRequestQueue();
+		final RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST, tanchuangUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -301,17 +301,8 @@ public class ScheduleFragment extends Fragment implements ScrollTabHolder {
 		super.onResume();
 	}
 
-	private static RequestQueue sRequestQueue;
-
-	private static RequestQueue getRequestQueue() {
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
-		}
-		return sRequestQueue;
-	}
-
 	public void getData() {
-		RequestQueue requestQueue = getRequestQueue();
+		RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 		requestQueue.add(new StringRequest(Method.POST, ScheduleUrl,
 				new Response.Listener<String>() {
 					@Override

@@ -16,6 +16,7 @@ import cn.lanvevia.stu.R;
 import cn.lanvevia.stu.bean.SystemMessage;
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.http.GsonResponse;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.SPUtils;
 
@@ -43,7 +44,6 @@ public class SystemMessageActivity extends Activity {
 	private MessageAdapter mMessageAdapter;
 	private View view;
 	private List<SystemMessage.Message> unReadMsgList = new ArrayList<SystemMessage.Message>();
-	private static RequestQueue readQueue;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -205,11 +205,8 @@ public class SystemMessageActivity extends Activity {
 	 * @param msg_id
 	 */
 	private void ReadMessage(final String msg_id) {
-		// Read reports share one request queue, separate from the one in getSystemMessage.
-		if (null == readQueue) {
-			readQueue = Volley.newRequestQueue(ContextApplication.appContext);
-		}
-		RequestQueue requestQueue = readQueue;
+		// Read reports go through WebTask's shared request queue.
+		RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				CompressUrl.getSystemMessageVisited(),
 				new Response.Listener<String>() {

@@ -18,6 +18,7 @@ import cn.lanvevia.stu.R;
 import cn.lanvevia.stu.core.BaseFragment;
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.core.NormalPostRequest;
+import cn.lanvevia.stu.http.WebTask;
 import cn.lanvevia.stu.util.CompressUrl;
 import cn.lanvevia.stu.util.L;
 import cn.lanvevia.stu.util.NetworkUtil;
@@ -28,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,6 @@ import org.json.JSONObject;
  * 
  */
 public class YiJianFragment extends BaseFragment implements View.OnClickListener {
-	private static RequestQueue sRequestQueue;
 	private ImageView action_back;
 	private RadioGroup rg_group;
 	private EditText et_opinion;
@@ -152,11 +151,7 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 				map.put("type", type);
 				map.put("token", CompressUrl.getToken());
 
-				if (sRequestQueue == null) {
-					sRequestQueue = Volley
-							.newRequestQueue(ContextApplication.appContext);
-				}
-				RequestQueue requestQueue = sRequestQueue;
+				RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 				Request<JSONObject> request = new NormalPostRequest(url,
 						new Response.Listener<JSONObject>() {
 							@Override

@@ -25,12 +25,12 @@ import org.json.JSONObject;
 public class WebTask extends AsyncTask<Object, Void, Void> implements
         JsonParserInterface {
     /**
-     * Shared by every task and created lazily on first use; not synchronized, so first access is
-     * expected on one thread.
+     * Shared by every task, and by the screens that send Volley requests of their own; created
+     * lazily on first use; not synchronized, so first access is expected on one thread.
      */
     static RequestQueue mRequestQueue;
 
-    private static RequestQueue getVolleyRequestQueue() {
+    public static RequestQueue getVolleyRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
         }

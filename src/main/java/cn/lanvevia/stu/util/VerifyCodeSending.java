@@ -2,12 +2,12 @@ package cn.lanvevia.stu.util;
 
 import cn.lanvevia.stu.core.ContextApplication;
 import cn.lanvevia.stu.core.NormalPostRequest;
+import cn.lanvevia.stu.http.WebTask;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,6 @@ import org.json.JSONObject;
  *
  */
 public class VerifyCodeSending {
-	private static RequestQueue sRequestQueue;
 
 	/**
 	 * description: 发送短信验证码(忘记密码)
@@ -51,11 +50,8 @@ public class VerifyCodeSending {
 		map.put("token", CompressUrl.getToken());
 		map.put("user_main_id",SPUtils.getUID(ContextApplication.appContext));
 
-		// One request queue is shared by every send.
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(ContextApplication.appContext);
-		}
-		RequestQueue requestQueue = sRequestQueue;
+		// Every send goes through WebTask's shared request queue.
+		RequestQueue requestQueue = WebTask.getVolleyRequestQueue();
 		Request<JSONObject> request = new NormalPostRequest(url, new Response.Listener<JSONObject>()
 		{
 			@Override
