@@ -217,10 +217,15 @@ public class ArtTest extends AppTest {
 
     @Test
     public void postVideoUploadsThenPosts() throws Exception {
+        postVideo("合奏练习");
+    }
+
+    /** A clip on the post screen with the given words, 发布 tapped: the screen closes once the post is sent. */
+    private void postVideo(String words) throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "MOBILE", "13800000001");
         File clip = File.createTempFile("clip", ".mp4");
         ReleaseTrendVideoActivity a = open(ReleaseTrendVideoActivity.class, new Intent().putExtra("path", clip.getAbsolutePath()));
-        type(a, R.id.et_trends, "合奏练习");
+        type(a, R.id.et_trends, words);
         a.findViewById(R.id.tv_release_trends).performClick();
         waitFor(a::isFinishing);
     }
@@ -230,12 +235,7 @@ public class ArtTest extends AppTest {
         MainFragment host = open(MainFragment.class, null);
         host.findViewById(R.id.tabbutton_circle).performClick();
         waitText(host, "速写一张，地铁上的人们");
-        SPUtils.put(RuntimeEnvironment.getApplication(), "MOBILE", "13800000001");
-        File clip = File.createTempFile("clip", ".mp4");
-        ReleaseTrendVideoActivity post = open(ReleaseTrendVideoActivity.class, new Intent().putExtra("path", clip.getAbsolutePath()));
-        type(post, R.id.et_trends, "四手联弹");
-        post.findViewById(R.id.tv_release_trends).performClick();
-        waitFor(post::isFinishing);
+        postVideo("四手联弹");
         ListView nearby = visibleList(host);
         waitFor(() -> text(nearby).contains("四手联弹"));
         View list = nearby;
