@@ -158,6 +158,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void registerSuccessAndSettingsShowAgainAfterTheScreenTurns() {
+        login("2"); // 林小雨
+        ActivityController<SettingActivity> set = Robolectric.buildActivity(SettingActivity.class).setup();
+        set.recreate();
+        assertTrue(screen(set.get()).contains("版本检查"));
+        ActivityController<RegisterSuccessActivity> done = Robolectric.buildActivity(RegisterSuccessActivity.class,
+                intent(RegisterSuccessActivity.class, "mobile", "13900000009", "password", "qwe123")).setup();
+        done.recreate();
+        assertTrue(screen(done.get()).contains("注册成功"));
+    }
+
+    @Test
     public void lostPasswordThenTheNewOneLogsIn() {
         LostPassWordActivity lost = open(LostPassWordActivity.class, null);
         type(lost, R.id.et_phone, "13700000000");

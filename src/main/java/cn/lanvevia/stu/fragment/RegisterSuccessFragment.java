@@ -44,6 +44,9 @@ public class RegisterSuccessFragment extends cn.lanvevia.stu.core.BaseFragment i
 	
 	private String mobile;
 	private String pwd;
+	public RegisterSuccessFragment() {
+	}
+
 	/**
 	 * Reads the extras at construction, so the launching intent must carry a bundle; without one
 	 * getExtras() returns null and getString throws.

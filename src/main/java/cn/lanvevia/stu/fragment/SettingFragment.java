@@ -58,6 +58,9 @@ public class SettingFragment extends cn.lanvevia.stu.core.BaseFragment implement
 
     LoginUserBean userBean;
 
+    public SettingFragment() {
+    }
+
     public  SettingFragment(Activity activity, Context context) {
     super(activity, context);
 }
