@@ -117,10 +117,10 @@ public class UserHelpFragment extends BaseFragment implements View.OnClickListen
 						public void onClick(View v) {
 							// 在这里处理拨打电话的逻辑
 							Intent intent2 = new Intent(
-									Intent.ACTION_CALL,
+									Intent.ACTION_DIAL,
 									Uri.parse(CompressUrl.phoneNum));
-							// ACTION_CALL dials at once without the dialer screen, so it needs the
-							// call-phone permission at runtime; phoneNum must already be a tel:
+							// ACTION_DIAL opens the dialer with the number, which needs no
+							// call-phone permission; phoneNum must already be a tel:
 							// URI for Uri.parse to give a dialable address.
 							startActivity(intent2);
 							// The dialog is dismissed after the call intent is started, so it is
