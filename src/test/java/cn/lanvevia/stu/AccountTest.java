@@ -357,6 +357,16 @@ public class AccountTest extends AppTest {
         downloadAndInstall(android.os.Environment.MEDIA_REMOVED, RuntimeEnvironment.getApplication().getFilesDir());
     }
 
+    @Test
+    public void aNewVersionReplacesAnEarlierDownloadWithoutAnSdCard() throws Exception {
+        // a package left in the app's files by an earlier download
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        try (FileOutputStream old = new FileOutputStream(new File(dir, Constants.APK_NAME))) {
+            old.write(new byte[1000]);
+        }
+        downloadAndInstall(android.os.Environment.MEDIA_REMOVED, dir);
+    }
+
     /** 设置 → 版本检查 finds a new version; the service downloads it into dir; the installer is offered, and again on the next 版本检查. */
     private void downloadAndInstall(String storageState, File dir) {
         login("2"); // 林小雨

@@ -247,7 +247,7 @@ public class DownloadService extends Service {
 					) {
 				 fos = new FileOutputStream(downFilePath);
 			} else {
-				 fos = this.openFileOutput(downFileInfo.sFileName, MODE_WORLD_READABLE|MODE_APPEND);
+				 fos = this.openFileOutput(downFileInfo.sFileName, MODE_WORLD_READABLE);
 			}
 
 			downFile(fos);
