@@ -1,6 +1,7 @@
 package cn.lanvevia.stu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -438,6 +439,18 @@ public class AccountTest extends AppTest {
             return subject.getText().toString().contains("素描");
         });
         assertEquals("素描", ContextApplication.mContextApp.getLoginUserInfo().getMajor().get(0).getMajor_name());
+    }
+
+    @Test
+    public void subjectsTheServerRefusesAreNotTakenAsSaved() {
+        login("99"); // an account the server does not know: it refuses the save
+        MajorCategoryChoiceActivity choice = open(MajorCategoryChoiceActivity.class,
+                intent(MajorCategoryChoiceActivity.class, "page_from", "MyInfoFragment"));
+        pickSketchAndSave(choice);
+        waitFor(() -> "保存失败".equals(error(choice)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertFalse(choice.isFinishing());
+        assertNull(ContextApplication.mContextApp.getLoginUserInfo().getMajor());
     }
 
     /** On the subject page: the second category opened, its first subject (素描) chosen, 保存 tapped. */

@@ -336,6 +336,13 @@ public class MajorCategoryChoiceFragment extends cn.lanvevia.stu.core.BaseFragme
         OkHttpClientManager.getInstance().postAsyn(CompressUrl.URL_USER_MAJOR_ADD, new GsonCallBack<DataResp<CategoryAddResBean>>(){
             @Override
             public void onSuccess(Headers headers, DataResp<CategoryAddResBean> resp) {
+                // A refused save changes nothing; the page may already be closed.
+                if (!resp.success()) {
+                    if (getActivity() != null) {
+                        showErrorDialog("", "保存失败");
+                    }
+                    return;
+                }
                 // The success toast shows for a second before the cached login user is updated and
                 // the activity closes. The login user is assumed non-null here.
                 new Handler().postDelayed(new Runnable() {
