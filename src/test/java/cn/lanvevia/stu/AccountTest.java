@@ -263,6 +263,20 @@ public class AccountTest extends AppTest {
         assertEquals("王府井大街", ContextApplication.mContextApp.getLoginUserInfo().getAddr());
     }
 
+    @Test
+    public void theTappedSuggestionIsSaved() {
+        login("2"); // 林小雨
+        Activity addr = open(MyAddrUpdateActivity.class, null);
+        type(addr, R.id.searchkey, "王府井大街");
+        ListView list = (ListView) addr.findViewById(R.id.list_view);
+        waitFor(() -> list.getCount() == 2);
+        row(list, "西城区").performClick();
+        addr.findViewById(R.id.save_info).performClick();
+        waitFor(addr::isFinishing);
+        // the profile, as the server now has it
+        waitText(open(MyInfoActivity.class, null), "北京西城区王府井大街");
+    }
+
     /** The phone's photo album (MediaStore): one picture. */
     public static class Album extends ContentProvider {
         static String photo;

@@ -3,6 +3,7 @@ package cn.lanvevia.stu;
 import android.location.Address;
 import android.location.Geocoder;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -29,15 +30,19 @@ public class CityGeocoder {
         return Collections.singletonList(a);
     }
 
-    /** A place searched by name: the name itself, in 北京 东城区. */
+    /** A place searched by name: the name itself, in 北京 东城区 and, a second one, in 西城区. */
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        return Arrays.asList(place(locationName, "东城区", 39.915, 116.404), place(locationName, "西城区", 39.913, 116.366));
+    }
+
+    private static Address place(String name, String district, double latitude, double longitude) {
         Address a = new Address(Locale.CHINA);
-        a.setFeatureName(locationName);
+        a.setFeatureName(name);
         a.setLocality("北京");
-        a.setSubLocality("东城区");
-        a.setLatitude(39.915);
-        a.setLongitude(116.404);
-        return Collections.singletonList(a);
+        a.setSubLocality(district);
+        a.setLatitude(latitude);
+        a.setLongitude(longitude);
+        return a;
     }
 }

@@ -43,7 +43,8 @@ import java.util.Map;
 
 /**
  * Screen for editing the user's address: keyword suggestions from the map search service fill a
- * list, and saving sends the first suggestion's location with the typed text as web task 82.
+ * list, and saving sends the tapped (else the first) suggestion's location with the typed text as
+ * web task 82.
  */
 public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment implements OnClickListener,
         YXBaseFragment.BackHandledInterface,OnGetSuggestionResultListener, WebTaskListener{
@@ -70,6 +71,7 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
      * reads from here and never from the list on screen.
      */
     private List<CityInfoBean> tempList = new ArrayList<CityInfoBean>();
+    private CityInfoBean pickedBean;//用户点选的建议
     private ListView list_view;
     /**
      * Suggestion results are handed here so the adapter is attached and refreshed through the main
@@ -301,10 +303,11 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
     private void execWebTask(WebTask webTask) {
         String user_id=userBean.getId();
         this.city_place=autotv.getText().toString();
-        // Only the first entry of the latest suggestion batch is sent, not the row the user
-        // clicked; with no batch, or with empty text, the request is not sent.
+        // The row the user clicked is sent while the text is still its key, else the first
+        // entry of the latest suggestion batch; with no batch, or with empty text, the request is
+        // not sent.
         if(tempList.size()>0&&!"".equals(city_place)){
-            CityInfoBean bean=tempList.get(0);
+            CityInfoBean bean=pickedBean!=null&&city_place.equals(pickedBean.keyname)?pickedBean:tempList.get(0);
 
             this.city_province=bean.city_province;
             this.city_city=bean.city_city;
@@ -442,12 +445,14 @@ public class MyAddrUpdateFragment extends cn.lanvevia.stu.core.BaseFragment impl
             final String city = citylist.get(position).city_city;
             final String county = citylist.get(position).city_county;
             final String place = citylist.get(position).city_place;
+            final CityInfoBean picked = citylist.get(position);
 
-            // Click sets the city fields, but the text change it causes clears citylist and starts
-            // a new search; the save reads tempList and overwrites these fields.
+            // Click sets the city fields and remembers the row, which the save sends; the text
+            // change it causes clears citylist and starts a new search.
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    pickedBean = picked;
                     city_province = province;
                     city_city = city;
                     city_county = county;
