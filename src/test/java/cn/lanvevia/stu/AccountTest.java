@@ -134,6 +134,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login::isFinishing);
         assertEquals("2", SPUtils.getUID(login));
+        assertEquals("", SPUtils.get(login, "PASSWORD", "")); // the password's hash is not kept on the phone
         assertEquals(MainFragment.class.getName(), next(login).getComponent().getClassName());
     }
 

@@ -303,7 +303,7 @@ public class LoginWithPwdFragment extends cn.lanvevia.stu.core.BaseFragment impl
                         //保存后台返回的用户ID到本地
                         SPUtils.putUID(ContextApplication.appContext, bean.getId());
                         SPUtils.put(getActivity(), "MOBILE", text_phone);
-                        SPUtils.put(getActivity(), "PASSWORD", pwd);
+                        SPUtils.put(getActivity(), "PASSWORD", "");
                         SPUtils.put(getActivity(), "USERNAME", bean.getRealname());
                         SPUtils.put(getActivity(), "HEADIMG", bean.getHeadimg());
                         SPUtils.put(getActivity(), "ADDR", bean.getAddr());
