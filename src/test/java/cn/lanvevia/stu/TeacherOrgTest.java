@@ -2,13 +2,16 @@ package cn.lanvevia.stu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lanvevia.stu.fragment.MyAddrSearchActivity;
@@ -89,5 +92,14 @@ public class TeacherOrgTest extends AppTest {
     public void orgHomeShowsCoursesAndClassrooms() {
         Activity home = open(OrgHomePageActivity.class, intent(OrgHomePageActivity.class, "org_id", "301"));
         waitText(home, "国画周末班", "和平里艺术培训中心", "3个校区", "成人钢琴一对一");
+    }
+
+    @Test
+    public void inquiringAtAnOrganisationThatIsNotFoundStaysOnItsPage() {
+        login("8");
+        Activity home = open(OrgHomePageActivity.class, intent(OrgHomePageActivity.class, "org_id", "99"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        home.findViewById(R.id.btn_inquire).performClick();
+        assertNull(next(home));
     }
 }

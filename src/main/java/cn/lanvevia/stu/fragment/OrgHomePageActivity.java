@@ -123,8 +123,8 @@ public class OrgHomePageActivity extends FragmentActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case INIT_VIEW:
-				// The bean kept here is read later by the inquire button and by the circle event
-				// handler, so both rely on this message having arrived first.
+				// The bean kept here is read later by the inquire button, which waits for this
+				// message.
 				orgAllInfoBean = (OrgHomeAllInfoBean) msg.obj;
 				initUIData(orgAllInfoBean);
 				/**
@@ -344,9 +344,9 @@ public class OrgHomePageActivity extends FragmentActivity implements
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
-					// Chat opens only after the chat service login has finished; otherwise a short
-					// notice is shown.
-					if (ContextApplication.isLoginHuanXin) {
+					// Chat opens only after the chat service login has finished and the info reply
+					// has arrived; otherwise a short notice is shown.
+					if (ContextApplication.isLoginHuanXin && orgAllInfoBean != null) {
 						Intent intent = new Intent(OrgHomePageActivity.this,
 								ChatActivity.class);
 						// The chat user id is the organization's mobile number with "3" appended;
@@ -707,9 +707,8 @@ public class OrgHomePageActivity extends FragmentActivity implements
 			// organization, the follow button is hidden.
 			case 5:
 				String by_focusid = evt.getUidHi();
-				// Needs the info reply to have arrived, because orgAllInfoBean is still null
-				// before then.
-				String org_id = orgAllInfoBean.getBase().getId();
+				// The id this screen was opened with, so it also works before the info reply arrives.
+				String org_id = orgId;
 				if (org_id.contains(by_focusid)) {
 					rightImgView.setVisibility(View.GONE);
 				}
