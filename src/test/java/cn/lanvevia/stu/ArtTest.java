@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,13 +27,18 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.lanvevia.stu.art.ArtManagementActivity;
 import cn.lanvevia.stu.art.ArtSearchActivity;
@@ -294,5 +305,28 @@ public class ArtTest extends AppTest {
         SmallTVPlayActivity a = open(SmallTVPlayActivity.class, intent);
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aStoppedVideoStaysStoppedWhenTheScreenComesBack() {
+        String clip = SERVER.baseUrl() + "video/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<SmallTVPlayActivity> screen = Robolectric.buildActivity(SmallTVPlayActivity.class,
+                new Intent().putExtra("video_source", clip)).setup();
+        SurfaceView surface = screen.get().findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder()); // the device has made the surface
+        }
+        View play = screen.get().findViewById(R.id.play);
+        waitFor(play::isEnabled);
+        play.performClick();
+        play.performClick(); // stopped again
+        screen.pause().resume();
+        assertFalse(players.get(players.size() - 1).isPlaying());
     }
 }

@@ -193,9 +193,10 @@ public class SmallTVPlayWifiFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Only resumes when a position was saved; a null player, such as after surfaceDestroyed
-        // released it, is rebuilt with playVideo(), and onPrepared seeks to the saved position.
-        if (playPosition >= 0) {
+        // Only resumes when a position was saved and the video was playing, so a stopped or
+        // finished video stays stopped; a null player, such as after surfaceDestroyed released it,
+        // is rebuilt with playVideo(), and onPrepared seeks to the saved position.
+        if (playPosition >= 0 && videoStatus == PLAYING) {
             if (mediaPlayer != null) {
 
                 mediaPlayer.seekTo(playPosition);
