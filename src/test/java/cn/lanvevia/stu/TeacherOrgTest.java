@@ -8,12 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.lanvevia.stu.adapter.TeacherCircleAdp;
+import cn.lanvevia.stu.bean.TrandInfo;
 import cn.lanvevia.stu.fragment.MyAddrSearchActivity;
 import cn.lanvevia.stu.fragment.OrgHomePageActivity;
 import cn.lanvevia.stu.fragment.OrgSearchListActivity;
@@ -101,5 +109,21 @@ public class TeacherOrgTest extends AppTest {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         home.findViewById(R.id.btn_inquire).performClick();
         assertNull(next(home));
+    }
+
+    @Test
+    public void likingATeachersTrendAgainTakesTheLikeBack() {
+        login("8");
+        FragmentActivity host = open(FragmentActivity.class, new Intent());
+        ListView list = new ListView(host);
+        TeacherCircleAdp circle = new TeacherCircleAdp(host);
+        list.setAdapter(circle);
+        host.setContentView(list);
+        circle.addListItem(Collections.singletonList(new Gson().fromJson(
+                "{\"id\":\"3\",\"trends\":\"周末钢琴公开课，欢迎同学们来听\",\"zanState\":\"0\",\"zanNum\":\"0\"}", TrandInfo.class)));
+        row(list, "周末钢琴公开课").findViewById(R.id.item_more_person_home_dongtai_zan).performClick();
+        waitFor(() -> text(list).contains("赞(1)"));
+        row(list, "周末钢琴公开课").findViewById(R.id.item_more_person_home_dongtai_zan).performClick();
+        waitFor(() -> text(list).contains("赞(0)"));
     }
 }

@@ -205,6 +205,7 @@ public class TeacherCircleAdp extends BaseAdapter implements View.OnClickListene
 	 */
 	private void ZanAndFocus(String trends_id, String zan_state,int position) {
 		String uid = SPUtils.getUID(context);
+		final TrandInfo item = trandInfoList.get(position);
 		RequestBody requestBody = new FormEncodingBuilder()
 				.add("token", CompressUrl.getToken())
 				.add("user_main_id", uid)
@@ -218,8 +219,11 @@ public class TeacherCircleAdp extends BaseAdapter implements View.OnClickListene
 			public void onSuccess(Headers headers, DataResp<Object> resp) {
 				if (resp.success()) {
 					Toast.makeText(context, resp.msg, Toast.LENGTH_SHORT).show();
-					// Only the list is refreshed; the item's zan state and count stay as they
-					// were, so the row keeps its old label.
+					// The item's zan state flips and its count follows, so the row shows the new
+					// label and the next tap sends the opposite action.
+					int zanNum = TextUtils.isEmpty(item.getZanNum()) ? 0 : Integer.parseInt(item.getZanNum());
+					item.setZanNum(String.valueOf("0".equals(item.getZanState()) ? zanNum + 1 : zanNum - 1));
+					item.setZanState("0".equals(item.getZanState()) ? "1" : "0");
 					notifyDataSetChanged();
 				}
 			}

@@ -25,8 +25,14 @@ public class TrandInfo extends Bean {
 	public String getZanState() {
 		return zanState;
 	}
+	public void setZanState(String zanState) {
+		this.zanState = zanState;
+	}
 	public String getZanNum() {
 		return zanNum;
+	}
+	public void setZanNum(String zanNum) {
+		this.zanNum = zanNum;
 	}
 	public String getAssignNum() {
 		return assignNum;
