@@ -117,6 +117,11 @@ public class StubServer {
         routes.put("/api/" + name, route);
     }
 
+    /** The route registered for name, so that a caller that replaces it can put it back. */
+    public Route route(String name) {
+        return routes.get("/api/" + name);
+    }
+
     /** The reply envelope that GsonResponse and DataResp read: {code, msg, data}. */
     public static Map<String, Object> ok(Object data) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();

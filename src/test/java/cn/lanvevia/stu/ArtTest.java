@@ -54,6 +54,7 @@ import cn.lanvevia.stu.fragment.SmallTVPlayActivity;
 
 import cn.lanvevia.stu.util.SPUtils;
 import cn.lanvevia.stu.widget.refreash.PullToRefreshListView;
+import server.StubServer;
 
 /** The circle (艺术圈) and classmates. The signed-in user is uid 1 of stubs/server/data/users.json. */
 public class ArtTest extends AppTest {
@@ -98,6 +99,23 @@ public class ArtTest extends AppTest {
         clickIn(comments, "构图不错", R.id.iv_trends_delete);
         waitFor(() -> comments.getAdapter().getCount() == 1);
         assertFalse(text(comments).contains("构图不错"));
+    }
+
+    @Test
+    public void aCommentThatTheServerDoesNotDeleteStays() {
+        login("2"); // who wrote 明暗关系很到位
+        StubServer.Route delete = SERVER.route("URL_SNS_TRENDS_DELETECOMMENT");
+        SERVER.route("URL_SNS_TRENDS_DELETECOMMENT", req -> StubServer.fail("500", "评论删除失败"));
+        try {
+            ArtTrendsDetailActivity a = detail("4");
+            waitText(a, "明暗关系很到位");
+            ListView comments = (ListView) a.findViewById(R.id.lv_commons);
+            clickIn(comments, "明暗关系很到位", R.id.iv_trends_delete);
+            waitText(a, "评论删除失败");
+            assertTrue(text(comments).contains("明暗关系很到位"));
+        } finally {
+            SERVER.route("URL_SNS_TRENDS_DELETECOMMENT", delete);
+        }
     }
 
     @Test

@@ -123,7 +123,7 @@ public class TrendsDetailCommentAdapter extends BaseAdapter {
 
 	/**
 	 * Sends the delete request for one comment; on success the item is removed from the list and
-	 * the view refreshed, on error only a message is shown.
+	 * the view refreshed, on error or refusal only a message is shown.
 	 */
 	private void setSendComment(final CommentItem commentItem) {
 
@@ -148,6 +148,12 @@ public class TrendsDetailCommentAdapter extends BaseAdapter {
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
+								// A reply whose code is not success leaves the comment in place and
+								// shows the server's message.
+								if (!resp.success()) {
+									SVProgressHUD.showErrorWithStatus(context, resp.msg);
+									return;
+								}
 								SVProgressHUD.showSuccessWithStatus(context,
 										"删除成功");
 								// Removal is by equals() on the captured item, so it still works
