@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -151,6 +153,25 @@ public class ArtTest extends AppTest {
         a.findViewById(R.id.btn_commit).performClick();
         waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_transmit)).getText().toString()));
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOriginalAuthorsNameInAForwardOpensTheirHome() {
+        ArtTrendsDetailActivity original = detail("6"); // by 林小雨 (2)
+        waitText(original, "画室的午后");
+        original.findViewById(R.id.tv_transmit).performClick();
+        waitFor(() -> original.findViewById(R.id.et_input) != null);
+        type(original, R.id.et_input, "真美");
+        original.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "1".equals(((TextView) original.findViewById(R.id.tv_transmit)).getText().toString()));
+        ArtManagementActivity mine = open(ArtManagementActivity.class, new Intent());
+        waitText(mine, "画室的午后");
+        row(visibleList(mine), "画室的午后").performClick();
+        ArtTrendsDetailActivity forward = open(ArtTrendsDetailActivity.class, next(mine));
+        waitText(forward, "@林小雨 : 画室的午后");
+        TextView content = (TextView) forward.findViewById(R.id.tv_dev_content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        waitText(forward, "今天练琴三小时，终于把肖邦的夜曲弹顺了");
     }
 
     @Test

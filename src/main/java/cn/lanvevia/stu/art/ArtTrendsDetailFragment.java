@@ -164,8 +164,8 @@ public class ArtTrendsDetailFragment extends BaseFragment implements View.OnClic
 				// gives nEnd 4, and the " : trends" text appended after it stays unstyled.
 				int nEnd = style.length();
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps the later append from growing this span. Tapping
-                // the name opens the user home page and adds it to the back stack, so Back returns
-                // here.
+                // the name opens that user's (fanartInfo's) home page and adds it to the back
+                // stack, so Back returns here.
                 style.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -178,7 +178,7 @@ public class ArtTrendsDetailFragment extends BaseFragment implements View.OnClic
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(android.R.id.content,
-                                        ArtUserHomeFragment.newInstance(mTrendsDetailData.info.uid,mTrendsDetailData.info.role))
+                                        ArtUserHomeFragment.newInstance(mTrendsDetailData.info.fanartInfo.id,mTrendsDetailData.info.fanartInfo.role))
                                 .addToBackStack("").commit();
                     }
                 }, nStart, nEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
