@@ -507,6 +507,9 @@ public class TechBasicInfoFragment extends Fragment implements MyCallBack{
 		OrgHomeAlbum[] albumArr = allBean.getAlbum();
 		if(albumArr!=null&&albumArr.length>0)
 		{
+			// A second delivery of the data replaces the album instead of adding it again.
+			imgPathList.clear();
+			slidePanel.removeAllViews();
 			for(int i=0;i<albumArr.length;i++)
 			{
 				OrgHomeAlbum albumBean = albumArr[i];
