@@ -103,12 +103,16 @@ public class TeacherOrgTest extends AppTest {
     }
 
     @Test
-    public void inquiringAtAnOrganisationThatIsNotFoundStaysOnItsPage() {
+    public void inquiringAtATeacherOrOrganisationThatIsNotFoundStaysOnItsPage() {
         login("8");
         Activity home = open(OrgHomePageActivity.class, intent(OrgHomePageActivity.class, "org_id", "99"));
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         home.findViewById(R.id.btn_inquire).performClick();
         assertNull(next(home));
+        Activity teacher = open(TechHomePageActivity.class, intent(TechHomePageActivity.class, "teacher_id", "99"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        teacher.findViewById(R.id.btn_inquire).performClick();
+        assertNull(next(teacher));
     }
 
     @Test

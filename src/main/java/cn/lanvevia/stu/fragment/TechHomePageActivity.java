@@ -427,10 +427,11 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 			@Override
 			public void onClick(View v) {
 				if (ContextApplication.mContextApp.getLoginUserInfo() != null) {
-					if (ContextApplication.isLoginHuanXin) {
+					// Chat opens only after the chat service login has finished and the info reply
+					// has arrived; otherwise a short notice is shown.
+					if (ContextApplication.isLoginHuanXin && tchAllInfoBean != null) {
 						Intent intent = new Intent(TechHomePageActivity.this, ChatActivity.class);
-						// The chat user id is the teacher's mobile with "2" appended. This needs
-						// tchAllInfoBean to be loaded before the button is tapped.
+						// The chat user id is the teacher's mobile with "2" appended.
 						intent.putExtra("userId", tchAllInfoBean.getBase().getMobile() + "2");
 						intent.putExtra("userName", tchAllInfoBean.getBase().getTeacher_name());
 						startActivity(intent);
@@ -630,9 +631,8 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 			switch (event.getEventStatus()) {
 				case 5:
 					String by_focusid = event.getUidHi();
-					// This reads tchAllInfoBean, which is set only after the INIT_VIEW message has
-					// been handled.
-					String tech_id = tchAllInfoBean.getBase().getId();
+					// The id this screen was opened with, so it also works before the info reply arrives.
+					String tech_id = teacherId;
 					//当关注完之后,就隐藏关注按钮
 					if (tech_id.contains(by_focusid)) {
 						rightImgView.setVisibility(View.GONE);
