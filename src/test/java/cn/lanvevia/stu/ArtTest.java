@@ -166,6 +166,10 @@ public class ArtTest extends AppTest {
         waitFor(() -> "1".equals(((TextView) original.findViewById(R.id.tv_transmit)).getText().toString()));
         ArtManagementActivity mine = open(ArtManagementActivity.class, new Intent());
         waitText(mine, "画室的午后");
+        TextView inList = (TextView) row(visibleList(mine), "画室的午后").findViewById(R.id.tv_dev_content);
+        ((Spanned) inList.getText()).getSpans(0, inList.length(), ClickableSpan.class)[0].onClick(inList);
+        assertEquals("2", next(mine).getExtras().getString("classmate_id"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500)); // the list takes taps again
         row(visibleList(mine), "画室的午后").performClick();
         ArtTrendsDetailActivity forward = open(ArtTrendsDetailActivity.class, next(mine));
         waitText(forward, "@林小雨 : 画室的午后");

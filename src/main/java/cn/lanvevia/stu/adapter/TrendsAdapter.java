@@ -298,8 +298,7 @@ public class TrendsAdapter extends BaseAdapter implements View.OnClickListener {
 
 			int nEnd = style2.length();
 
-			// The "@name" span opens the row item's own role and uid, not anything taken from
-			// fanartInfo.
+			// The "@name" span opens the home page of the user it names (fanartInfo).
 			ClickableSpan click = new ClickableSpan() {
 				@Override
 				public void updateDrawState(TextPaint ds) {
@@ -314,7 +313,7 @@ public class TrendsAdapter extends BaseAdapter implements View.OnClickListener {
 					if (!loading) {
 						loading = true;
 						ArtApiUtil.getInstance().forwardPage(context, uID,
-								getItem(position).role, getItem(position).uid);
+								getItem(position).fanartInfo.role, getItem(position).fanartInfo.id);
 
 						handler.sendEmptyMessageDelayed(0, MAX_COUNT * 150);
 					}
