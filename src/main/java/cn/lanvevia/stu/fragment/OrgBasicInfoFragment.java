@@ -481,6 +481,9 @@ public class OrgBasicInfoFragment extends Fragment implements MyCallBack {
 	private void initPhotoWallData(OrgHomeAllInfoBean orgAllInfoBean) {
 		List<OrgHomeAlbum> albumArr = orgAllInfoBean.getAlbum();
 		if (null != albumArr && albumArr.size() > 0) {
+			// A second delivery of the data replaces the album instead of adding it again.
+			imgPathList.clear();
+			slidePanel.removeAllViews();
 			for (int i = 0; i < albumArr.size(); i++) {
 				OrgHomeAlbum albumBean = albumArr.get(i);
 				// One image view per album entry. An empty path becomes null, and imgPathList
