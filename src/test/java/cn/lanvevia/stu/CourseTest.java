@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.lanvevia.stu.core.ContextApplication;
@@ -77,6 +80,17 @@ public class CourseTest extends AppTest {
     public void keywordWithNoCourseShowsNoRecords() {
         Activity list = open(CourseSearchListActivity.class, intent(CourseSearchListActivity.class, "key_name", "不存在的课程"));
         waitText(list, "无相关记录");
+    }
+
+    @Test
+    public void courseListShowsAgainAfterTheScreenTurns() {
+        ActivityController<CourseSearchListActivity> c = Robolectric.buildActivity(CourseSearchListActivity.class,
+                intent(CourseSearchListActivity.class, "key_name", "国画")).setup();
+        waitText(c.get(), "国画周末班");
+        c.recreate();
+        waitText(c.get(), "国画周末班");
+        assertFalse(screen(c.get()).contains("少儿钢琴启蒙一对一"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     @Test

@@ -106,6 +106,12 @@ public class CourseSearchListFragment extends BaseFragment implements
 	};
 	
 	/**
+	 * 系统恢复页面时用（没有搜索条件，也不听定位）：宿主 Activity 每次创建都会换上新的列表页，恢复出的这一个随即被替换
+	 */
+	public CourseSearchListFragment() {
+	}
+
+	/**
 	 * Search keys come from the hosting activity's intent extras; any extra that is missing stays
 	 * null until execWebTask turns it into an empty string.
 	 */
@@ -442,8 +448,9 @@ public class CourseSearchListFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		// The listener on each task is cleared so that no late result reaches this fragment after
-		// it is destroyed.
-		LocationUtil.getInstance(mContext).removeMyLocListener(this);
+		// it is destroyed; no result will close its loading box, so that is closed here.
+		dismissLoadingDialog();
+		LocationUtil.getInstance(getActivity()).removeMyLocListener(this);
 		courseOutlineAdp.clearData();
 		courseListView.setAdapter(null);
 		if (webTask1 != null)
