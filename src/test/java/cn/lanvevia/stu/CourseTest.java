@@ -172,6 +172,20 @@ public class CourseTest extends AppTest {
         assertEquals(null, order.getStringExtra("courseDiscountId"));
     }
 
+    @Test
+    public void thePackageListOpenWhenTheScreenTurnsCloses() {
+        login("1");
+        ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class,
+                intent(CourseDetailActivity.class, "course_id", "501", "role", "2")).setup();
+        waitText(c.get(), "少儿钢琴启蒙一对一");
+        c.get().findViewById(R.id.btn_buy).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_taocan).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        c.recreate();
+        waitText(c.get(), "少儿钢琴启蒙一对一");
+        assertEquals(null, c.get().getFragmentManager().findFragmentByTag("taocan"));
+    }
+
     /** Buys course goodsId for buyer uid through the stand-in and pays it (only a test may pay). */
     private static void paidOrder(String uid, String goodsId, String extra) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SERVER.baseUrl() + "api/getAddCourseOrderUrl").openConnection();

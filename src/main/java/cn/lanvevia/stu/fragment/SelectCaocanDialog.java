@@ -18,12 +18,25 @@ public class SelectCaocanDialog extends DialogFragment implements View.OnClickLi
 	private List<CourseDiscount> courseDiscounts;
 	private OnCaocanSelectListener listener;
 	/**
+	 * 系统恢复时用：恢复出的对话框没有套餐列表和回调，在 onCreate 中关闭
+	 */
+	public SelectCaocanDialog() {
+	}
+	/**
 	 * The package list is held only through this constructor, not through arguments, so it is
 	 * present only on an instance created this way.
 	 */
 	public SelectCaocanDialog(List<CourseDiscount> courseDiscounts) {
 		super();
 		this.courseDiscounts = courseDiscounts;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (courseDiscounts == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
