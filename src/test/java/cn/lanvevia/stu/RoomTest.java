@@ -22,7 +22,9 @@ import java.time.Year;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lanvevia.stu.dialog.calender.WheelView;
@@ -183,6 +185,29 @@ public class RoomTest extends AppTest {
         Map<String, Object> order = Orders.of("12", "1").get(0);
         assertEquals("240", order.get("total_pay"));
         assertEquals("舞蹈教室", order.get("orders_name"));
+    }
+
+    @Test
+    public void theRentConfirmationStaysWhenTheScreenTurns() {
+        login("13");
+        Activity times = open(BuyClassRoomRentTimeActivity.class, intent(BuyClassRoomRentTimeActivity.class, "room_id", "3").putExtra("isFirst", true));
+        ViewGroup days = (ViewGroup) times.findViewById(R.id.rg_classroom_rent_date);
+        GridView grid = (GridView) times.findViewById(R.id.gv_times);
+        waitFor(() -> days.getChildCount() == 7 && grid.getAdapter().getCount() == 14);
+        showDay(days, grid, 3);
+        ((CheckBox) grid.getAdapter().getView(0, null, grid)).setChecked(true);
+        times.findViewById(R.id.action_next).performClick();
+        waitFor(times::isFinishing);
+        Activity buy = open(BuyClassRoomActivity.class, intent(BuyClassRoomActivity.class, "room_id", "3", "major_str", "芭蕾 民族舞 ",
+                "method_str", "小时", "area_str", "120㎡", "price", "120"));
+        waitFor(() -> ((TextView) buy.findViewById(R.id.tv_time)).getText().toString().equals("1小时"));
+        type(buy, R.id.et_yongtu, "舞蹈排练");
+        buy.findViewById(R.id.bt_verify).performClick();
+
+        ActivityController<BuyClassRoomVerifyActivity> c = Robolectric.buildActivity(BuyClassRoomVerifyActivity.class, next(buy)).setup();
+        waitText(c.get(), "120㎡", "120元", "08:00-09:00");
+        c.recreate();
+        waitText(c.get(), "120㎡", "120元", "08:00-09:00");
     }
 
     @Test

@@ -106,6 +106,12 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 	};
 	
 	/**
+	 * 系统恢复时用：恢复出的这一个没有订单信息，不建页面，宿主 Activity 随即换上新的确认页
+	 */
+	public BuyClassRoomVerifyFragment() {
+	}
+
+	/**
 	 * All the order details come from the host activity's intent extras, read at construction time
 	 * before any view exists.
 	 */
@@ -125,6 +131,8 @@ public class BuyClassRoomVerifyFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null)
+			return null;
 		mView = inflater.inflate(R.layout.activity_buyroom_verify, container, false);
 		// mView must be set before the super call, which is expected to return it and drive
 		// initViews and init.
