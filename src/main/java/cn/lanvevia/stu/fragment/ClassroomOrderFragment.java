@@ -41,8 +41,14 @@ public class ClassroomOrderFragment extends YXBaseFragment implements YXBaseFrag
 
 
     /**
+     * 系统恢复时用：订单和是否已完成从 arguments 中读回
+     */
+    public ClassroomOrderFragment() {
+    }
+
+    /**
      * Order is required; a null order fails here with NullPointerException rather than later
-     * inside initData.
+     * inside initData. Both values are also kept in the arguments, for a restored copy.
      */
     public ClassroomOrderFragment(Order order, boolean finished) {
         mFinished = finished;
@@ -50,6 +56,17 @@ public class ClassroomOrderFragment extends YXBaseFragment implements YXBaseFrag
             throw new NullPointerException("Order id must not be null");
         }
         mOrder = order;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putBoolean("finished", finished);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOrder = (Order) getArguments().getSerializable("order");
+        mFinished = getArguments().getBoolean("finished");
     }
 
     @Override
