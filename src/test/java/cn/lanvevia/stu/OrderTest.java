@@ -21,6 +21,8 @@ import com.easemob.chat.TextMessageBody;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +174,24 @@ public class OrderTest extends AppTest {
         Activity a = orders("1", "YX20261020903", R.id.rb_order_finished);
         list(a).performItemClick(row(a, 0), list(a).getHeaderViewsCount(), 0);
         waitText(a, "按小时", "45㎡", "已完成");
+    }
+
+    @Test
+    public void theScreenTurnsOnAClassroomAndACourseOrder() {
+        Map<String, Object> room = order("28", "1", "3");
+        Map<String, Object> course = order("28", "1", "2");
+        course.put("orders_name", "美声寒假集训班");
+        login("28");
+        ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, null).setup();
+        waitText(c.get(), (String) room.get("orders_sn"), (String) course.get("orders_sn"));
+        list(c.get()).performItemClick(row(c.get(), 0), list(c.get()).getHeaderViewsCount(), 0);
+        waitText(c.get(), "|订单详情|", "美声寒假集训班");
+        c.recreate();
+        waitText(c.get(), (String) room.get("orders_sn"), (String) course.get("orders_sn"));
+        list(c.get()).performItemClick(row(c.get(), 1), list(c.get()).getHeaderViewsCount() + 1, 1);
+        waitText(c.get(), "教室订单详情", "45㎡");
+        c.recreate();
+        waitText(c.get(), (String) room.get("orders_sn"), (String) course.get("orders_sn"));
     }
 
     @Test

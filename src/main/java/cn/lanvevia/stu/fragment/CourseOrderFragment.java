@@ -55,9 +55,16 @@ public class CourseOrderFragment extends YXBaseFragment implements YXBaseFragmen
     private int orderState;
 
     /**
+     * 系统恢复时用：订单和 orderState 从 arguments 中读回
+     */
+    public CourseOrderFragment() {
+    }
+
+    /**
      * The order is required: a null order throws before anything is shown, so initData can read
      * mOrder without null checks. orderState selects which time rows are shown, with 1, 2 and 3
-     * adding pay, begin and complete time in turn, and 4 showing cancel or close details.
+     * adding pay, begin and complete time in turn, and 4 showing cancel or close details. Both
+     * values are also kept in the arguments, for a restored copy.
      */
     public CourseOrderFragment(Order order, int orderState) {
         this.orderState = orderState;
@@ -65,6 +72,17 @@ public class CourseOrderFragment extends YXBaseFragment implements YXBaseFragmen
             throw new NullPointerException("Order id must not be null");
         }
         mOrder = order;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putInt("orderState", orderState);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOrder = (Order) getArguments().getSerializable("order");
+        orderState = getArguments().getInt("orderState");
     }
 
     @Override
