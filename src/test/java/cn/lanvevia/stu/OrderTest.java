@@ -109,6 +109,19 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void cancellingAnOrderThatTimedOutMeanwhileFails() {
+        Map<String, Object> o = order("27", "1", "3");
+        Activity a = orders("27", (String) o.get("orders_sn"), 0);
+        row(a, 0).findViewById(R.id.tv_action_close).performClick();
+        waitFor(() -> a.findViewById(R.id.et_input) != null);
+        ((EditText) a.findViewById(R.id.et_input)).setText("时间冲突");
+        o.put("orders_state", "6");
+        a.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "订单取消失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6", o.get("orders_state"));
+    }
+
+    @Test
     public void cancellingWithNoReasonIsRefused() {
         Map<String, Object> o = order("25", "1", "3");
         Activity a = orders("25", (String) o.get("orders_sn"), 0);

@@ -131,9 +131,11 @@ public class OrderCancelFloatFragment extends cn.lanvevia.stu.core.BaseFragment 
         dismissLoadingDialog();
         if (null != obj) {
             GsonResponse gsonResponse = (GsonResponse) obj;
-            // The server code is read but not checked: any non-null response on flag 101 is
-            // treated as a successful cancel.
-            gsonResponse.getCode();
+            // Only code "0" is a successful cancel; any other code is handled as a failed one.
+            if (!"0".equals(gsonResponse.getCode())) {
+                onTaskError(flags, WebTaskListener.ERROR_RESPONSE);
+                return;
+            }
             switch (flags) {
                 case 101:
                     Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_LONG).show();
