@@ -148,7 +148,8 @@ public class OrderMoreGaijiaFloatFragment extends BaseFragment implements View.O
                     String tip = "修改";
                     // Only code "0" counts as success; a missing code gives "" and reports
                     // failure.
-                    if ("0".equals(jsonObject.optString("code"))) {
+                    changed = "0".equals(jsonObject.optString("code"));
+                    if (changed) {
                         tip += "成功";
                     } else {
                         tip += "失败";
@@ -175,7 +176,7 @@ public class OrderMoreGaijiaFloatFragment extends BaseFragment implements View.O
                         public void run() {
                             dialog.dismiss();
                             getFragmentManager().popBackStack();
-                            if (listener != null) {
+                            if (listener != null && changed) {
                                 listener.onSuccess(newPrice);
                             }
                         }
@@ -189,6 +190,8 @@ public class OrderMoreGaijiaFloatFragment extends BaseFragment implements View.O
     }
 
     private OnPriceChangeListener listener;
+    /** 服务器是否答应了改价（code "0"）；只有答应了才通知 listener */
+    private boolean changed;
 
     public void setOnPriceChangeListener(OnPriceChangeListener listener) {
         this.listener = listener;
