@@ -33,6 +33,11 @@ public class SearchFloatFragment extends BaseFragment implements View.OnClickLis
 	Timer timer = new Timer();//用于延时弹出软键盘
 	YiXueFragment yxFragment;
 	/**
+	 * 系统恢复时用：恢复出的这一个没有宿主 YiXueFragment，在 onCreateView 中关闭自己
+	 */
+	public SearchFloatFragment() {
+	}
+	/**
 	 * The host YiXueFragment comes in through the constructor, so that closing the search panel
 	 * can restore the status bar alpha.
 	 */
@@ -42,6 +47,10 @@ public class SearchFloatFragment extends BaseFragment implements View.OnClickLis
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (yxFragment == null) {
+			this.getFragmentManager().popBackStack();
+			return null;
+		}
 		mView = inflater.inflate(R.layout.fragment_search, container,false);
 		// mView is set before the base onCreateView runs, presumably so the base class's
 		// findViewById and initViews can work on this layout.
