@@ -1,7 +1,10 @@
 package cn.lanvevia.stu.fragment;
 
+import android.os.Bundle;
 import android.text.Selection;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +22,12 @@ public class FloatInputWithTitleFragment extends BaseFragment implements
 	private String defaultVal;
 	private Callback callback;
 
+	/**
+	 * 系统恢复时用：恢复出的这一个没有 callback，在 onCreateView 中关闭自己
+	 */
+	public FloatInputWithTitleFragment() {
+	}
+
 	public FloatInputWithTitleFragment(String titile, String defautVal,
 			Callback callback) {
 		super();
@@ -29,6 +38,15 @@ public class FloatInputWithTitleFragment extends BaseFragment implements
 		this.title = titile;
 		this.callback = callback;
 		this.defaultVal = defautVal;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (callback == null) {
+			getFragmentManager().popBackStack();
+			return null;
+		}
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
