@@ -38,6 +38,12 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 	private GalleryAdapter adapter;
 	private String title;
 
+	/**
+	 * 系统恢复时用：恢复出的这一个没有 listener，在 onCreateView 中关闭自己
+	 */
+	public GalleryFragment() {
+	}
+
 	public GalleryFragment(String title, boolean showSubmitButton, OnPhotoChangeListener listener) {
 		super();
 		if (listener == null)
@@ -50,6 +56,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (listener == null) {
+			getFragmentManager().popBackStack();
+			return null;
+		}
 		if (viewRoot == null) {
 			viewRoot = inflater.inflate(R.layout.fragment_gallery, container, false);
 			adapter = new GalleryAdapter(getActivity(), true);
