@@ -31,15 +31,14 @@ public class MallScoreAdapter extends BaseAdapter{
 	}
 	
 	public void setListData(List<MallScoreEntity> listData){
-		// The old list is cleared before it is swapped out; that empties any list the caller
-		// passed in before.
+		// The adapter's own old list is cleared before it is swapped out.
 		this.scoreList.clear();
-		// The given list is kept itself, not copied; a null list throws on the next getCount.
-		this.scoreList = listData;
+		// A copy of the given list is kept, so the caller's list is never changed here (passing
+		// the same list again keeps its rows); a null list throws here.
+		this.scoreList = new ArrayList<MallScoreEntity>(listData);
 		notifyDataSetChanged();
 	}
 	public void addListData(List<MallScoreEntity> listData){
-		// After setListData this adds to the caller's own list.
 		this.scoreList.addAll(listData);
 		notifyDataSetChanged();
 	}
