@@ -83,10 +83,11 @@ public class AccountTest extends AppTest {
         return found;
     }
 
-    /** Sends the SMS code from a screen and returns it as the phone receives it. */
+    /** Sends the SMS code from a screen and returns it as the phone receives it (not one an earlier test left). */
     private static String sendCode(Activity a, int button, String mobile) {
+        String earlier = StartRoutes.lastCode(mobile);
         a.findViewById(button).performClick();
-        waitFor(() -> StartRoutes.lastCode(mobile) != null);
+        waitFor(() -> StartRoutes.lastCode(mobile) != null && !StartRoutes.lastCode(mobile).equals(earlier));
         return StartRoutes.lastCode(mobile);
     }
 

@@ -176,8 +176,9 @@ public abstract class AppTest {
     static void logIn(Intent loginIntent, String mobile) {
         Activity login = open(LoginActivity.class, loginIntent);
         type(login, R.id.et_phone, mobile);
+        String earlier = StartRoutes.lastCode(mobile);
         login.findViewById(R.id.bt_send_code).performClick();
-        waitFor(() -> StartRoutes.lastCode(mobile) != null);
+        waitFor(() -> StartRoutes.lastCode(mobile) != null && !StartRoutes.lastCode(mobile).equals(earlier));
         type(login, R.id.et_code, StartRoutes.lastCode(mobile));
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);

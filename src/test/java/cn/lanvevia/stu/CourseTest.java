@@ -113,10 +113,12 @@ public class CourseTest extends AppTest {
             list = f instanceof CourseCommentFragment ? (PullToRefreshListView) f.getView().findViewById(R.id.content_list) : list;
         }
         PullToRefreshListView comments = list;
+        int shown = comments.getRefreshableView().getAdapter().getCount(); // other tests may have added comments
         pullUp(comments);
         waitFor(() -> !comments.isRefreshing());
         String s = text(comments);
-        assertTrue(s, s.contains("老师讲解很耐心") && s.contains("王老师讲得很细致"));
+        assertTrue(s, s.contains("老师讲解很耐心"));
+        assertEquals(shown, comments.getRefreshableView().getAdapter().getCount());
         assertFalse(s, s.contains("暂无相关评价"));
     }
 
