@@ -183,7 +183,7 @@ public class AccountTest extends AppTest {
         type(lost, R.id.et_code, sendCode(lost, R.id.bt_send_code, "13800000001"));
         type(lost, R.id.et_password, "new456");
         lost.findViewById(R.id.re_password).performClick();
-        waitFor(() -> "密码修改成功,请重新登录  ".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("密码修改成功,请重新登录  ")); // the send-code reply's toast may come after it
 
         LoginWithPwdActivity login = open(LoginWithPwdActivity.class, null);
         type(login, R.id.et_login_phone, "13800000001");
