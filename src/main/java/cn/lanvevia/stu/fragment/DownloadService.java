@@ -70,7 +70,7 @@ public class DownloadService extends Service {
 					break;
 				case 1:
 									
-					int result = (downLoadFileSize * 100 / filesize);
+					int result = (int) (downLoadFileSize * 100L / filesize);
 					RemoteViews contentView = mNotification.contentView;
 					contentView.setTextViewText(R.id.down_rate, result + "%");
 					contentView.setProgressBar(R.id.progress_bar, filesize, downLoadFileSize, false);
@@ -282,7 +282,7 @@ public class DownloadService extends Service {
 				fos.write(buf, 0, numread);
 				fos.flush();
 				downLoadFileSize += numread;
-				int percent_down = (downLoadFileSize * 100 / filesize);
+				int percent_down = (int) (downLoadFileSize * 100L / filesize);
 				
 				if(percent_down %10 ==0){ //不十递增时，不发送信息
 					sendMsg(1);
@@ -357,7 +357,7 @@ public class DownloadService extends Service {
 			fos.write(buf, 0, numread);
 			fos.flush();
 			downLoadFileSize += numread;
-			int percent_down = (downLoadFileSize*100/filesize);
+			int percent_down = (int) (downLoadFileSize*100L/filesize);
 			if(percent_down%10 ==0){ //不十递增时，不发送信息
 				sendMsg(1); //更新组件
 			}			
