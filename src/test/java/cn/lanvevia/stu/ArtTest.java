@@ -89,6 +89,28 @@ public class ArtTest extends AppTest {
     }
 
     @Test
+    public void leavingATrendsDetailBeforeItLoadsDoesNotCrash() throws Exception {
+        StubServer.Route detail = SERVER.route("URL_SNS_TRENDS_TRENDSDETA");
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicLong answered = new java.util.concurrent.atomic.AtomicLong();
+        SERVER.route("URL_SNS_TRENDS_TRENDSDETA", req -> {
+            left.await(); // the reply comes once the page has gone
+            answered.set(System.currentTimeMillis());
+            return detail.handle(req);
+        });
+        try {
+            ActivityController<ArtTrendsDetailActivity> page = Robolectric.buildActivity(ArtTrendsDetailActivity.class,
+                    new Intent().putExtra("trendsId", "4")).setup();
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> answered.get() > 0 && System.currentTimeMillis() > answered.get() + 1000);
+        } finally {
+            SERVER.route("URL_SNS_TRENDS_TRENDSDETA", detail);
+        }
+    }
+
+    @Test
     public void commentIsAddedAndDeleted() {
         ArtTrendsDetailActivity a = detail("4");
         waitText(a, "明暗关系很到位");

@@ -91,9 +91,16 @@ public class ArtTrendsDetailFragment extends BaseFragment implements View.OnClic
 	 * Network callbacks may arrive off the main thread, so results are handed to this Handler,
 	 * which was created with the fragment on the main thread, and all view updates happen here.
 	 * Message 0 means mTrendsDetailData has just been replaced and the page and comment list must
-	 * be rebuilt.
+	 * be rebuilt. Once the page has gone (no context), late results are dropped.
 	 */
 	private Handler mHandler = new Handler() {
+		@Override
+		public void dispatchMessage(Message msg) {
+			if (getContext() != null) {
+				super.dispatchMessage(msg);
+			}
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
             if (msg.what == 0) {
