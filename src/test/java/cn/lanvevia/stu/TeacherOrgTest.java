@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,7 @@ import cn.lanvevia.stu.fragment.OrgSearchListActivity;
 import cn.lanvevia.stu.fragment.TeacherSearchListActivity;
 import cn.lanvevia.stu.fragment.TeachingMarkActivity;
 import cn.lanvevia.stu.fragment.TechHomePageActivity;
+import server.StubServer;
 
 /** Teacher and organisation lists and home pages. */
 public class TeacherOrgTest extends AppTest {
@@ -113,6 +115,43 @@ public class TeacherOrgTest extends AppTest {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         teacher.findViewById(R.id.btn_inquire).performClick();
         assertNull(next(teacher));
+    }
+
+    @Test
+    public void aTeacherReplyWithoutBasicInfoShowsTheRestAndCannotBeAskedYet() {
+        login("8");
+        StubServer.Route home = SERVER.route("getTeacherHomePage");
+        SERVER.route("getTeacherHomePage", req -> {
+            Map<?, ?> reply = (Map<?, ?>) home.handle(req);
+            ((Map<?, ?>) reply.get("data")).remove("base");
+            return reply;
+        });
+        try {
+            Activity teacher = open(TechHomePageActivity.class, intent(TechHomePageActivity.class, "teacher_id", "201"));
+            waitText(teacher, "东城区和平里东街12号");
+            teacher.findViewById(R.id.btn_inquire).performClick();
+            assertNull(next(teacher));
+        } finally {
+            SERVER.route("getTeacherHomePage", home);
+        }
+    }
+
+    @Test
+    public void followingSomeoneElseLeavesTheFollowButtonOfATeacherAndAnOrganisation() {
+        login("9"); // follows nobody
+        Activity org = open(OrgHomePageActivity.class, intent(OrgHomePageActivity.class, "org_id", "301"));
+        Activity teacher = open(TechHomePageActivity.class, intent(TechHomePageActivity.class, "teacher_id", "201"));
+        View orgFollow = org.findViewById(R.id.header_righview);
+        View teacherFollow = teacher.findViewById(R.id.header_righview);
+        waitFor(() -> orgFollow.getVisibility() == View.VISIBLE && teacherFollow.getVisibility() == View.VISIBLE);
+        // 小艺 (uid 1), an id that is part of 301 and of 201
+        Activity trend = ArtTest.detail("13");
+        View follow = trend.findViewById(R.id.iv_follow);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        waitFor(() -> follow.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, orgFollow.getVisibility());
+        assertEquals(View.VISIBLE, teacherFollow.getVisibility());
     }
 
     @Test

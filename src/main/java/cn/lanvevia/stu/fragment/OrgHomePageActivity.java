@@ -709,7 +709,7 @@ public class OrgHomePageActivity extends FragmentActivity implements
 				String by_focusid = evt.getUidHi();
 				// The id this screen was opened with, so it also works before the info reply arrives.
 				String org_id = orgId;
-				if (org_id.contains(by_focusid)) {
+				if (org_id.equals(by_focusid)) {
 					rightImgView.setVisibility(View.GONE);
 				}
 				break;

@@ -132,7 +132,7 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 					// data. After that, the header is filled and the basic info fragment gets the
 					// same bean.
 					tchAllInfoBean = (TeacherHomeAllInfoBean) msg.obj;
-					mobile = tchAllInfoBean.getBase().getMobile();
+					mobile = tchAllInfoBean.getBase() == null ? null : tchAllInfoBean.getBase().getMobile();
 					techCourseListFragment.setTeacherMobile(mobile);
 					initUIData(tchAllInfoBean);// 初始化
 					basicInfoFragment.callBack(1, tchAllInfoBean);
@@ -428,8 +428,8 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 			public void onClick(View v) {
 				if (ContextApplication.mContextApp.getLoginUserInfo() != null) {
 					// Chat opens only after the chat service login has finished and the info reply
-					// has arrived; otherwise a short notice is shown.
-					if (ContextApplication.isLoginHuanXin && tchAllInfoBean != null) {
+					// has arrived with the teacher's basic info; otherwise a short notice is shown.
+					if (ContextApplication.isLoginHuanXin && tchAllInfoBean != null && tchAllInfoBean.getBase() != null) {
 						Intent intent = new Intent(TechHomePageActivity.this, ChatActivity.class);
 						// The chat user id is the teacher's mobile with "2" appended.
 						intent.putExtra("userId", tchAllInfoBean.getBase().getMobile() + "2");
@@ -634,7 +634,7 @@ public class TechHomePageActivity extends FragmentActivity implements WebTaskLis
 					// The id this screen was opened with, so it also works before the info reply arrives.
 					String tech_id = teacherId;
 					//当关注完之后,就隐藏关注按钮
-					if (tech_id.contains(by_focusid)) {
+					if (tech_id.equals(by_focusid)) {
 						rightImgView.setVisibility(View.GONE);
 					}
 					break;
