@@ -345,6 +345,15 @@ public class ArtTest extends AppTest {
     }
 
     @Test
+    public void aClassmatesHomeShowsAgainAfterTheScreenTurns() {
+        ActivityController<ClassMateHomeActivity> home = Robolectric.buildActivity(ClassMateHomeActivity.class,
+                new Intent().putExtra("classmate_id", "3")).setup();
+        waitText(home.get(), "王子涵");
+        home.recreate();
+        waitText(home.get(), "王子涵", "声乐课上老师夸我高音进步了");
+    }
+
+    @Test
     public void userHomeShowsProfileAndTrends() {
         FragmentActivity host = open(FragmentActivity.class, new Intent());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ArtUserHomeFragment.newInstance("4", "1")).commit();

@@ -85,6 +85,12 @@ public class ClassMateHomeFragment extends BaseFragment implements View.OnClickL
 	private WebTask webTask;
 	private static final int MESSAGE_GET_USERINF = 1;
 
+	/**
+	 * 系统恢复时用：宿主 Activity 每次创建都会换上新的一页，恢复出的这一个随即被替换
+	 */
+	public ClassMateHomeFragment() {
+	}
+
 	public ClassMateHomeFragment(Activity activity, Context context) {
 		super(activity,context);
 		// Registration happens in the constructor and is undone in onDestroy, so each instance
@@ -144,7 +150,7 @@ public class ClassMateHomeFragment extends BaseFragment implements View.OnClickL
 		mView = inflater.inflate(R.layout.more_student_home, container, false);
 		// The classmate id comes from the hosting activity's intent, not from fragment arguments,
 		// so it must be put in the activity extras under "classmate_id".
-		Bundle bundle = mActivity.getIntent().getExtras();
+		Bundle bundle = getActivity().getIntent().getExtras();
 		if(bundle!=null){
 			classmateId = bundle.getString("classmate_id");
 		}
