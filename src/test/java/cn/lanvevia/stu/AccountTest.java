@@ -173,6 +173,31 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void myInfoShowsAgainAfterTheScreenTurnsWithTheDateOpen() {
+        login("2"); // 林小雨
+        ActivityController<MyInfoActivity> page = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        waitText(page.get(), "13800000002");
+        page.get().findViewById(R.id.layout_age).performClick();
+        page.get().getFragmentManager().executePendingTransactions();
+        page.recreate();
+        MyInfoActivity info = page.get();
+        waitText(info, "13800000002");
+        // the date box that was open has closed; a tap opens one that answers
+        info.getFragmentManager().executePendingTransactions();
+        assertNull(info.getFragmentManager().findFragmentByTag("calender"));
+        info.findViewById(R.id.layout_age).performClick();
+        info.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment cal = (android.app.DialogFragment) info.getFragmentManager().findFragmentByTag("calender");
+        cal.getDialog().findViewById(R.id.btn_datetime_sure).performClick();
+        TextView age = (TextView) info.findViewById(R.id.txt_age);
+        waitFor(() -> "0".equals(age.getText().toString()));
+        // taking a photo for the head (this machine has no camera app)
+        info.findViewById(R.id.click_header).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        assertEquals(info.getString(R.string.camerasdk_msg_no_camera), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void lostPasswordThenTheNewOneLogsIn() {
         LostPassWordActivity lost = open(LostPassWordActivity.class, null);
         type(lost, R.id.et_phone, "13700000000");

@@ -27,8 +27,23 @@ public class CalendarDlgFragment extends DialogFragment {
     private WheelView monthView;
     private WheelView dayView;
 
+    /**
+     * 系统恢复时用：恢复出的对话框没有监听，在 onCreate 中关闭
+     */
+    public CalendarDlgFragment() {
+    }
+
     public CalendarDlgFragment(String title) {
         this.title = title;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     public void setCalenderListener(CalenderDialogListener listener) {

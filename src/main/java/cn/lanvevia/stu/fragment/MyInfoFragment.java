@@ -169,6 +169,13 @@ public class MyInfoFragment extends BaseFragment implements SexDlgFragment.SexCh
 	};
 
 	/**
+	 * 系统恢复页面时用（宿主只在首次创建时放入本页）；同样登记为科目选择的监听
+	 */
+	public MyInfoFragment() {
+		ContextApplication.mContextApp.setSubChoiceListener(this);
+	}
+
+	/**
 	 * Registers itself as the app-wide subject choice listener, so notifyPage reaches this
 	 * instance. A later registration replaces it.
 	 */
@@ -650,15 +657,15 @@ public class MyInfoFragment extends BaseFragment implements SexDlgFragment.SexCh
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The temp file is created only when a camera app exists. It is kept in mTmpFile because
 		// the camera writes to that path and returns no data.
-		if (cameraIntent.resolveActivity(mContext.getPackageManager()) != null) {
+		if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
 			//设置系统相机拍照后的输出路径
 			//创建临时文件
 
-			mTmpFile = FileUtils.createTmpFile(mContext);
+			mTmpFile = FileUtils.createTmpFile(getActivity());
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
 			startActivityForResult(cameraIntent, REQUESTCODE_PHOTO_TAKE);
 		} else {
-			Toast.makeText(mContext, R.string.camerasdk_msg_no_camera, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.camerasdk_msg_no_camera, Toast.LENGTH_SHORT).show();
 		}
 	}
 
