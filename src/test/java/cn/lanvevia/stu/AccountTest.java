@@ -438,6 +438,10 @@ public class AccountTest extends AppTest {
                 return next != null && Intent.ACTION_VIEW.equals(next.getAction());
             });
             assertEquals(apk.getPath(), shadowOf(main).getNextStartedActivity().getData().getPath());
+            // and so does the notification's 文件下载完成
+            android.app.Notification done = shadowOf((android.app.NotificationManager) main.getSystemService(
+                    android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
+            assertEquals(apk.getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
             // 版本检查 after the download offers the same package
             set.findViewById(R.id.nb_ver_check).performClick();
             assertEquals(apk.getPath(), next(set).getData().getPath());

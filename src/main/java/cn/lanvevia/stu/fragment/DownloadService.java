@@ -216,7 +216,8 @@ public class DownloadService extends Service {
 	}
 
 	private void getFilePath() {
-		downFileInfo.sFilePath = FileManager.getSdSavePath();
+		// 无 SD 卡时下载到应用私有目录（见 downloadFile），安装也从那里取
+		downFileInfo.sFilePath = FileManager.hasSdcard() ? FileManager.getSdSavePath() : getFilesDir().getPath();
 	}
 
 	private void getFileName(String data) {
