@@ -2,9 +2,12 @@ package cn.lanvevia.stu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -146,5 +149,25 @@ public class HomeTest extends AppTest {
         assertEquals(CourseSearchListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("11", list.getStringExtra("key_subject_id"));
         assertEquals("钢琴", list.getStringExtra("key_subject_name"));
+    }
+
+    @Test
+    public void theTitleComesBackAfterAPullThatIsTakenBack() {
+        View home = home();
+        View refresh = home.findViewById(R.id.refresh_view);
+        View title = home.findViewById(R.id.rl_head);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() / 2f;
+        int[][] finger = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}};
+        for (int[] step : finger) {
+            MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), step[0], x, y + step[1], 0);
+            refresh.dispatchTouchEvent(e);
+            e.recycle();
+            if (step[1] > 0) {
+                assertEquals(View.GONE, title.getVisibility()); // pulled down a little
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, title.getVisibility());
     }
 }

@@ -227,8 +227,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 				if (mListener != null) {
 					mListener.onLoadMore(this);
 				}
-			} else if (state == INIT && (pullDownY > 0 || pullUpY < 0)) {
-				// 未拉到位，收回
+			} else if (state == INIT && (pullDownY > 0 || pullUpY < 0 || headerHidden)) {
+				// 未拉到位，收回（拉回到原处时也要让标题栏重新显示）
 				backHandler.sendEmptyMessage(0);
 			}
 			break;
