@@ -1,8 +1,11 @@
 package cn.lanvevia.stu.fragment;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -34,8 +37,24 @@ public class OrderMoreQuerenShangkeFloatFragment extends BaseFragment implements
     private EditText et_input_keshi;
     private final Order mOrder;
 
+    /**
+     * 系统恢复时用：恢复出的这一个没有订单，在 onCreateView 中关闭自己
+     */
+    public OrderMoreQuerenShangkeFloatFragment() {
+        mOrder = null;
+    }
+
     public OrderMoreQuerenShangkeFloatFragment(Order order) {
         mOrder = order;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mOrder == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
