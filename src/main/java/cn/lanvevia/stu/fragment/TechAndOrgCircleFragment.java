@@ -142,6 +142,7 @@ public class TechAndOrgCircleFragment extends Fragment implements MyLocListener,
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		LocationUtil.getInstance(getActivity()).removeMyLocListener(this);
 	}
 
 	private void init() {
