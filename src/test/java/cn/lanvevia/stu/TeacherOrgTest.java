@@ -118,21 +118,30 @@ public class TeacherOrgTest extends AppTest {
     }
 
     @Test
-    public void aTeacherReplyWithoutBasicInfoShowsTheRestAndCannotBeAskedYet() {
+    public void aReplyWithoutBasicInfoShowsTheRestAndCannotBeAskedYet() {
         login("8");
-        StubServer.Route home = SERVER.route("getTeacherHomePage");
-        SERVER.route("getTeacherHomePage", req -> {
+        Activity teacher = withoutBase("getTeacherHomePage", TechHomePageActivity.class, "teacher_id", "201", "东城区和平里东街12号");
+        teacher.findViewById(R.id.btn_inquire).performClick();
+        assertNull(next(teacher));
+        Activity org = withoutBase("getOrgHomeDetail", OrgHomePageActivity.class, "org_id", "301", "东城区和平里北街5号");
+        org.findViewById(R.id.btn_inquire).performClick();
+        assertNull(next(org));
+    }
+
+    /** Opens the page while the route's reply leaves out "base", and waits for shown. */
+    private static Activity withoutBase(String route, Class<? extends Activity> page, String key, String id, String shown) {
+        StubServer.Route home = SERVER.route(route);
+        SERVER.route(route, req -> {
             Map<?, ?> reply = (Map<?, ?>) home.handle(req);
             ((Map<?, ?>) reply.get("data")).remove("base");
             return reply;
         });
         try {
-            Activity teacher = open(TechHomePageActivity.class, intent(TechHomePageActivity.class, "teacher_id", "201"));
-            waitText(teacher, "东城区和平里东街12号");
-            teacher.findViewById(R.id.btn_inquire).performClick();
-            assertNull(next(teacher));
+            Activity a = open(page, intent(page, key, id));
+            waitText(a, shown);
+            return a;
         } finally {
-            SERVER.route("getTeacherHomePage", home);
+            SERVER.route(route, home);
         }
     }
 

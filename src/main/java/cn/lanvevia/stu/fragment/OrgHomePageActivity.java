@@ -345,8 +345,8 @@ public class OrgHomePageActivity extends FragmentActivity implements
 					startActivity(intent);
 				} else {
 					// Chat opens only after the chat service login has finished and the info reply
-					// has arrived; otherwise a short notice is shown.
-					if (ContextApplication.isLoginHuanXin && orgAllInfoBean != null) {
+					// has arrived with the basic info; otherwise a short notice is shown.
+					if (ContextApplication.isLoginHuanXin && orgAllInfoBean != null && orgAllInfoBean.getBase() != null) {
 						Intent intent = new Intent(OrgHomePageActivity.this,
 								ChatActivity.class);
 						// The chat user id is the organization's mobile number with "3" appended;
